@@ -1,0 +1,24 @@
+package id.dorbedor.digiapp.model.callbacks
+
+import id.dorbedor.baseapp.ekstensions.getList
+import id.dorbedor.digiapp.model.POSTransaction
+import id.dorbedor.digiapp.model.StatusResponse
+
+class TransactionPendingValidate  (
+    private val response: g.a.a, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit, private val api: API
+) : DelegateAPIValidate {
+    override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
+        if (isValidate) {
+            val t = ArrayList<POSTransaction>()
+            val res = response.getList("data")
+            res.forEach {
+                // Unlike the plain history, pending transactions are built with the API's context,
+                // so an API instance is required.
+                t.add(POSTransaction(it, api.getContext()))
+            }
+            callback(t, StatusResponse())
+        } else {
+            callback(ArrayList(), StatusResponse(isValidate, description, description))
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package id.dorbedor.digiapp.screen.main.cart
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.google.android.gms.maps.model.LatLng
+import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.digiapp.model.networking.API
+
+/**
+ * Runs cart shipping lookups; onAttach must come before any request, since the API and group are
+ * lateinit.
+ */
+class CartMenuPresenter(private val context: Context) {
+
+    private lateinit var dispatchGroup: DispatchGroup
+
+    private var view: CartMenuInterface? = null
+
+    private lateinit var API: API
+
+    fun deliveryInquiry(outletName: String, latLng: LatLng, address: String, weight: Int) {
+        // Each request acquires the group; progress finishes once every acquired request has
+        // released.
+        view?.onProgress()
+        dispatchGroup.acquire()
+        API.getShipmentMethods(outletName, latLng, address, weight) { response, status ->
+            val handler = Handler(Looper.getMainLooper())
+            // Callbacks return to the main thread before touching the view.
+            handler.post {
+                if (status.isSuccess) {
+                    view?.onSuccessDelivery(response)
+                } else if (!status.isCanceled) {
+                    view?.onFailed(status)
+                }
+                // Released on every outcome so the progress indicator always closes.
+                dispatchGroup.release()
+            }
+        }
+    }
+
+    fun onAttach(view: CartMenuInterface) {
+        this.view = view
+        API = API(context)
+        dispatchGroup = DispatchGroup()
+        // Hides progress on the attached view even after onDetach clears the field.
+        dispatchGroup.setCallback { hideView(view) }
+    }
+
+    fun onDetach() {
+        view = null
+    }
+
+    private fun hideView(view: CartMenuInterface) {
+        view.onFinishProgress()
+    }
+
+}

@@ -1,0 +1,51 @@
+package id.dorbedor.digiapp.screen.main.credit
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.ui.base.BasePresenter
+import id.dorbedor.digiapp.model.networking.API
+import org.json.JSONObject
+
+/**
+ * Presenter for a top-up request; onAttach must run before topUpRequestTicket because both fields
+ * are lateinit.
+ */
+class CreditTopUpPresenter(private val context: Context) : BasePresenter<CreditTopUpInterface> {
+    private lateinit var dispatchGroup: DispatchGroup
+
+
+    private lateinit var API: API
+    private var view: CreditTopUpInterface? = null
+
+    override fun onAttach(view: CreditTopUpInterface) {
+        this.view = view
+        API = API(context)
+        // A new group on each attach replaces the old one, so releases of earlier requests go to
+        // the earlier group.
+        dispatchGroup = DispatchGroup()
+        dispatchGroup.setCallback { view.hideProgress() }
+    }
+
+    override fun onDetach() {
+        view = null
+    }
+
+    fun topUpRequestTicket(bankInfoParam: JSONObject) {
+        view?.showProgress()
+        dispatchGroup.acquire()
+
+        API.requestTopUp(bankInfoParam) { response, status ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            mainHandler.post {
+                if (status.isSuccess) {
+                    view?.showTopUpTicket(response)
+                } else {
+                    view?.showError(status)
+                }
+                dispatchGroup.release()
+            }
+        }
+    }
+}

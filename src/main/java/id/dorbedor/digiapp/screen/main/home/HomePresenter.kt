@@ -1,0 +1,279 @@
+package id.dorbedor.digiapp.screen.main.home
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.prefs2.getUser
+import com.google.android.gms.maps.model.LatLng
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
+import id.dorbedor.digiapp.model.Address
+import id.dorbedor.digiapp.model.MenuCategory
+import id.dorbedor.digiapp.model.POSItemTransaction
+import id.dorbedor.digiapp.model.POSOutlet
+import id.dorbedor.digiapp.model.callbacks.BackendApi
+
+class HomePresenter(private val context: Context) {
+
+    private var API: BackendApi? = null
+    private var view: HomeInterface? = null
+    private var dispatchGroup: RefCountedCallback? = null
+
+    fun onAttach(view: HomeInterface) {
+        this.view = view
+        if (API == null)
+            API = BackendApi(context)
+        // The counter is built once per presenter, so acquires and releases from earlier attaches
+        // share one count.
+        if (dispatchGroup == null) {
+            dispatchGroup = RefCountedCallback()
+            // The callback keeps the view passed to the first attach; a later attach changes the
+            // view field but not this callback.
+            dispatchGroup?.setCallback {
+                view.hideProgress()
+            }
+        }
+    }
+
+    fun onDetach() {
+        view = null
+    }
+
+    fun getHotPromo(page: Int = 1, needShowProgress: Boolean = true) {
+        // Without a token this returns before any progress is shown or counted.
+        if (getUser(context).token.isEmpty()) return
+
+        if (needShowProgress) {
+            view?.showProgress()
+            dispatchGroup?.acquire()
+            // The first promo page is loaded under the same progress count as the hot promos and
+            // keeps no hold of its own, so the progress only waits on the hot promo call.
+            getPromo(1, showProgress = false)
+        }
+        API?.getHotPromos(page) { promoBanners, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showPromoBanners(promoBanners)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+            }
+            // Unlike the other calls, this release runs on the callback's thread, outside the
+            // main-thread post, so it can fire before the banners are shown.
+            if (needShowProgress)
+                dispatchGroup?.release()
+        }
+    }
+
+    fun getStaticBanner() {
+        if (getUser(context).token.isEmpty()) return
+        API?.getStaticBanners { staticBanners, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showStaticBanners(staticBanners)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+            }
+        }
+    }
+
+    fun getMenuCategory() {
+        view?.showProgress()
+        dispatchGroup?.acquire()
+        API?.getMenuCategories { response, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    // Only enabled categories are shown; an empty response gives an empty list
+                    // rather than an error.
+                    val categories = ArrayList<MenuCategory>()
+                    for (menuCategory in response) {
+                        if (menuCategory.isEnable)
+                            categories.add(menuCategory)
+                    }
+                    view?.showMenuCategories(categories)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                // Every failure or cancel also releases, so each acquire above is paired with
+                // exactly one release.
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun getPromo(page: Int = 1, filter: String = "", showProgress: Boolean = true) {
+        if (showProgress) {
+            view?.showProgress()
+            dispatchGroup?.acquire()
+        }
+        API?.getNearbyOutlets(page, filter) { response, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showPromos(response)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                // This must match the acquire condition above; releasing without an acquire would
+                // unbalance the shared count.
+                if (showProgress)
+                    dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun getPromoOutlet(outletId: Int) {
+        view?.showProgress()
+        dispatchGroup?.acquire()
+        API?.getOutletPromos(outletId) { promos, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showOutlets(promos)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun outletByCategory(page: Int, filter: String, menuCategory: MenuCategory) {
+        view?.showProgress()
+        dispatchGroup?.acquire()
+        API?.getOutletsByCategory(page, filter, menuCategory) { response, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showOutletsByCategory(response)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                dispatchGroup?.release()
+            }
+
+        }
+    }
+
+    fun getRecentOrder() {
+        if (getUser(context).token.isEmpty()) return
+        // The pre-order periods load in parallel with the transactions; neither waits for the
+        // other, and neither holds the progress count.
+        getPreOrderPeriod()
+        API?.getPosTransactions(POSOutlet(), 1, transactionStatus = -1) { transactions, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    // one recent order per outlet, at most five outlets
+                    val recentOrders = ArrayList<POSItemTransaction>()
+                    val outletNames = ArrayList<String>()
+                    // Transactions are taken in the order the server returns them, so the first
+                    // one seen for each outlet name is kept.
+                    for (trans in transactions) {
+                        // Once five outlet names are collected, the loop still runs but adds
+                        // nothing more.
+                        if (!outletNames.contains(trans.outletName) && outletNames.size < 5) {
+                            val pos: POSItemTransaction
+                            // A transaction with no items still gets an empty placeholder, so each
+                            // listed outlet has one entry.
+                            if (trans.items.isNotEmpty()) {
+                                pos = trans.items[0]
+                            } else {
+                                pos = POSItemTransaction()
+                            }
+                            pos.outlet = trans.outlet
+                            recentOrders.add(pos)
+                            outletNames.add(trans.outletName)
+                        }
+                    }
+                    // The full list is passed along with the filtered one.
+                    view?.showRecentOrders(recentOrders, transactions)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+            }
+        }
+    }
+
+    private fun getPreOrderPeriod() {
+        API?.getPreOrderPeriods { preOrderPeriods, days, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showPreOrderPeriods(preOrderPeriods, days)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+            }
+        }
+    }
+
+    fun getGeoAddress(latLng: LatLng, needShowProgress: Boolean = false) {
+        if (needShowProgress) {
+            view?.showProgress()
+            dispatchGroup?.acquire()
+        }
+        API?.getGeocode(latLng) { address, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showGeoAddress(address)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                if (needShowProgress)
+                    dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun getTransactionMobile(receiptCode: String, needShowProgress: Boolean = false) {
+        if (needShowProgress) {
+            view?.showProgress()
+            dispatchGroup?.acquire()
+        }
+        API?.getTransactionByReceipt(receiptCode) { transaction, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showTransaction(transaction)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                if (needShowProgress)
+                    dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun getAllAddress() {
+        view?.showProgress()
+        dispatchGroup?.acquire()
+        API?.getAllAddresses { response, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    // If no address is marked default, a fresh empty Address is shown; with
+                    // several defaults only the first one counts.
+                    var default = Address()
+                    for (add in response) {
+                        if (add.isDefault) {
+                            default = add
+                            break
+                        }
+                    }
+                    view?.showAddress(default, response)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun getOnGoingTransaction() {
+        if (getUser(context).token.isEmpty()) return
+        API?.getOngoingTransactions { transactions, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showOngoingTransactions(transactions)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package id.dorbedor.digiapp.screen.main.home.outletlist
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.digiapp.model.networking.API
+
+class OutletByMerchantPresenter(private val context: Context) {
+
+    private var view: OutletByMerchantInterface? = null
+    private var API: API? = null
+    private var dispatchGroup: DispatchGroup? = null
+
+    fun onAttach(view: OutletByMerchantInterface) {
+        this.view = view
+        if (API == null) {
+            API = API(context)
+        }
+        // Created only once, so the done callback keeps the view passed on the first attach.
+        if (dispatchGroup == null) {
+            dispatchGroup = DispatchGroup()
+            dispatchGroup?.setCallback { notifyViewDone(view) }
+        }
+    }
+
+    fun onDetach() {
+        this.view = null
+    }
+
+    fun outletByMerchant(merchantId: String, page: Int) {
+        view?.showLoading()
+        dispatchGroup?.acquire()
+        // Every outcome releases, so each acquire is matched; view calls run on the main thread.
+        API?.getOutletsByMerchant(merchantId, page) { response, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    view?.showOutlets(response)
+                } else if (!status.isSuccess && !status.isCanceled) {
+                    view?.showError(status)
+                }
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    private fun notifyViewDone(view: OutletByMerchantInterface) {
+        view.hideLoading()
+    }
+}

@@ -1,0 +1,56 @@
+package id.dorbedor.digiapp.screen.main.home.preorder
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.digiapp.model.networking.API
+
+class PreOrderPresenter(private val context: Context) {
+
+    private var API: API? = null
+    private var view: PreOrderInterface? = null
+    private var dispatchGroup: DispatchGroup? = null
+
+    fun onAttach(view: PreOrderInterface) {
+        this.view = view;
+        if (this.API == null) { this.API = API(this.context) }
+        if (this.dispatchGroup == null) {
+            this.dispatchGroup = DispatchGroup()
+            // The callback captures the view passed on the first attach. Later attaches do not
+            // replace it.
+            this.dispatchGroup?.setCallback { view.dismiss() }
+        }
+    }
+
+    fun preOrder(
+            page:Int,
+            period: String,
+            filter: String) {
+
+        view?.showLoading()
+        // Every acquire is matched by exactly one release on the main thread, including for failed
+        // or cancelled requests.
+        dispatchGroup?.acquire()
+        API?.getPreOrderProducts(page, period, filter) { products, status ->
+            val uiThread = Handler(Looper.getMainLooper())
+            uiThread.post {
+                if(status.isSuccess) view?.showProducts(products)
+                else if(!status.isSuccess && !status.isCanceled) view?.showError(status)
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun preOrderPeriod() {
+        // This request does not touch dispatchGroup, so it never triggers dismiss.
+        API?.getPreOrderPeriods { periods, salesTypes, status ->
+            val uiThread = Handler(Looper.getMainLooper())
+            uiThread.post {
+                if(status.isSuccess) view?.showPreOrderPeriods(periods, salesTypes)
+                else if(!status.isSuccess && !status.isCanceled) view?.showError(status)
+            }
+        }
+    }
+
+}

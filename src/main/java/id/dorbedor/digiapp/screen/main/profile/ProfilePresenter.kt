@@ -1,0 +1,154 @@
+package id.dorbedor.digiapp.screen.main.profile
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import app.prefs2.getUser
+import app.prefs2.logOut
+import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.ui.base.BasePresenter
+import id.dorbedor.digiapp.model.POSOutlet
+import id.dorbedor.digiapp.model.POSTransaction
+import id.dorbedor.digiapp.model.StatusResponse
+import id.dorbedor.digiapp.model.User
+import id.dorbedor.digiapp.model.networking.API
+
+class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInterface> {
+    private var view: ProfileInterface? = null
+    private var api: API? = null
+    private var dispatchGroup: DispatchGroup? = null
+
+    override fun onAttach(view: ProfileInterface) {
+        this.view = view
+        if (api == null) {
+            api = API(context)
+        }
+
+        if (dispatchGroup == null) {
+            // The callback captures the view passed to the first onAttach, since the group is
+            // created only once; a later onAttach with a different view still hides loading on the
+            // first one.
+            dispatchGroup = DispatchGroup()
+            // Hide the loading indicator once all pending requests are released
+            dispatchGroup!!.setCallback { view.hideLoading() }
+        }
+    }
+
+    override fun onDetach() {
+        view = null
+    }
+
+    fun getUser(isNeedShowProgress: Boolean) {
+        val user = context.getUser()
+        // Without a stored token there is no session, so no request is made and the view gets no
+        // callback.
+        if (user.token.isEmpty())
+            return
+
+        if (isNeedShowProgress) {
+            view?.showLoading()
+            dispatchGroup?.acquire()
+        }
+        api?.getUserProfile { user: User, response: StatusResponse ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            // Results are posted to the main looper because the view methods touch UI, and the
+            // view may have been detached by then, hence the null-safe calls.
+            mainHandler.post {
+                if (response.isSuccess)
+                    view?.showUser(user)
+                else if (!response.isCanceled)
+                    view?.showError(response)
+                // Release only when progress was acquired, so acquire and release stay paired and
+                // the loading indicator is not hidden early by a silent refresh.
+                if (isNeedShowProgress)
+                    dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun purchaseProcess() {
+        val user = context.getUser()
+        if (user.token.isEmpty())
+            return
+
+        api?.getOutletTransactions(POSOutlet(), 1, true) { transactions: ArrayList<POSTransaction>, response: StatusResponse ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            mainHandler.post {
+                if (response.isSuccess)
+                    view?.showPurchaseTransactions(transactions)
+                else if (!response.isCanceled)
+                    view?.showError(response)
+
+            }
+        }
+    }
+
+    fun transactionPending() {
+        val user = context.getUser()
+        if (user.token.isEmpty())
+            return
+
+        api?.getPendingTransactions { transactions: ArrayList<POSTransaction>, response: StatusResponse ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            mainHandler.post {
+                if (response.isSuccess)
+                    view?.showPendingTransactions(transactions)
+                else if (!response.isCanceled)
+                    view?.showError(response)
+
+            }
+        }
+    }
+
+    fun editProfile(name: String, email: String) {
+        view?.showLoading()
+        // Acquire before the call; the matching release runs on every outcome, including cancel,
+        // so loading always ends.
+        dispatchGroup?.acquire()
+        api?.updateProfile(name, email) { response ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            mainHandler.post {
+                if (response.isSuccess)
+                    view?.showProfileUpdated()
+                else if (!response.isCanceled)
+                    view?.showError(response)
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    fun logout() {
+        view?.showLoading()
+        dispatchGroup?.acquire()
+        api?.logout { response ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            mainHandler.post {
+                if (response.isSuccess) {
+                    // Local session data is cleared only after the server confirms logout; on
+                    // failure the user stays logged in.
+                    context.logOut()
+                    view?.showLoggedOut()
+                } else if (!response.isCanceled)
+                    view?.showError(response)
+                dispatchGroup?.release()
+            }
+        }
+    }
+
+    /**
+     * This call neither shows loading nor checks for a token.
+     */
+    fun getCancelReason() {
+        api?.getCancelReasons { data, status ->
+            val mainHandler = Handler(Looper.getMainLooper())
+            mainHandler.post {
+                if (status.isSuccess) {
+                    view?.showCancelReasons(data)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+            }
+        }
+    }
+
+}

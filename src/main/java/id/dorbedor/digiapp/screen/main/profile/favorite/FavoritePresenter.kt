@@ -1,0 +1,70 @@
+package id.dorbedor.digiapp.screen.main.profile.favorite
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+import app.prefs2.getUser
+import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.digiapp.model.networking.API
+
+/**
+ * Class from Favorite Presenter
+ * This class handling business process from favorite view with model
+ */
+class FavoritePresenter(private val context: Context) {
+
+    /**
+     * Null between onDetach and the next onAttach; every call goes through ?. so late responses
+     * are dropped.
+     */
+    private var view: FavoriteInterface? = null
+    private lateinit var API: API
+
+    private lateinit var dispatchGroup: DispatchGroup
+
+    fun deleteFavorite(favoriteId: String) {
+        val user = getUser(context)
+        // Without a user token nothing is sent and no progress UI is shown.
+        if (user.token.isEmpty()) {
+            return
+        }
+
+        view?.onFinishProgress()
+        dispatchGroup.acquire()
+        API.deleteFavorite(favoriteId) { statusResponse ->
+            Handler(Looper.getMainLooper()).post {
+                if (statusResponse.isSuccess) {
+                    view?.onSuccessDeleteFavorite(statusResponse)
+                } else if (!statusResponse.isCanceled) {
+                    view?.onFailed(statusResponse)
+                }
+                // release pairs with the acquire above and runs on every outcome, including
+                // cancellation.
+                dispatchGroup.release()
+            }
+        }
+    }
+
+    fun getFavorite() {
+        view?.onFinishProgress()
+        dispatchGroup.acquire()
+    }
+
+    /**
+     * Support Methods
+     */
+
+    fun onAttach(view: FavoriteInterface) {
+        this.view = view
+        API = API(context)
+
+        // A new group and API are created on each attach, replacing the previous ones.
+        dispatchGroup = DispatchGroup()
+        dispatchGroup.setCallback { view.onProgress() }
+    }
+
+    fun onDetach() {
+        this.view = null
+    }
+}

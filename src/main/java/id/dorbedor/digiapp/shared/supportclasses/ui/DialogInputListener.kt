@@ -1,0 +1,8 @@
+package id.dorbedor.digiapp.shared.supportclasses.ui
+
+/**
+ * Receives the text the user entered in the dialog.
+ */
+interface DialogInputListener {
+    fun onClickListener(input: String)
+}
