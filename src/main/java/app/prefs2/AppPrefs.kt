@@ -25,6 +25,7 @@ import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.isValidDouble
 import id.dorbedor.digiapp.shared.supportclasses.spaceToUnderscore
 import java.util.Locale
+import app.prefs2.getUser as storedUser
 
 //region PREFERENCES CONSTANTS
 const val IS_DONE_SHOWCASE = "is_done_showcase"
@@ -67,7 +68,7 @@ fun Context.removeUser() {
  */
 fun Context.logOut() {
     saveUser(
-        getUser().apply {
+        app.prefs2.getUser(this).apply {
             token = ""
         }
     )
@@ -223,6 +224,8 @@ fun Context.baseURL(): String {
 fun Context.setBaseURL(baseUrl: String) {
     saveToPref(this, BASE_URL, baseUrl)
 }
+
+fun Context.getBaseUrl(): String = baseURL()
 
 private fun Context.setPrefLastLocDigiDiskon(locationOutlet: String) {
     saveToPref(this, LAST_LOC_DIGIDISKON, locationOutlet)
@@ -473,4 +476,86 @@ fun Context.updateParamCart(paramCartNew: ParamCartNew) {
     }
 }
 //endregion
+//endregion
+
+//region The same helpers called with the context as first argument
+@JvmName("getUserOf")
+fun getUser(context: Context): User = context.storedUser()
+
+@JvmName("saveUserOf")
+fun saveUser(context: Context, user: User) = context.saveUser(user)
+
+@JvmName("getAddressOf")
+fun getAddress(context: Context): Address = context.getAddress()
+
+@JvmName("saveAddressOf")
+fun saveAddress(context: Context, address: Address) = context.saveAddress(address)
+
+@JvmName("getBaseUrlOf")
+fun getBaseUrl(context: Context): String = context.getBaseUrl()
+
+@JvmName("setBaseURLOf")
+fun setBaseURL(context: Context, baseUrl: String) = context.setBaseURL(baseUrl)
+
+@JvmName("saveRatingOf")
+fun saveRating(context: Context, notification: Notification) = context.saveRating(notification)
+
+@JvmName("getMerchantOf")
+fun getMerchant(context: Context): POSMerchant = context.getMerchant()
+
+@JvmName("saveMerchantOf")
+fun saveMerchant(context: Context, merchant: POSMerchant) = context.saveMerchant(merchant)
+
+@JvmName("getLastLocDigiDiskonOf")
+fun getLastLocDigiDiskon(context: Context): LastLocationOutlet = context.getLastLocDigiDiskon()
+
+@JvmName("saveLastLocDigiDiskonOf")
+fun saveLastLocDigiDiskon(context: Context, lastLocationOutlet: LastLocationOutlet) = context.saveLastLocDigiDiskon(lastLocationOutlet)
+
+@JvmName("clearLastLocDigiDiskonOf")
+fun clearLastLocDigiDiskon(context: Context) = context.clearLastLocDigiDiskon()
+
+@JvmName("getLastLocNearbyOf")
+fun getLastLocNearby(context: Context): LastLocationOutlet = context.getLastLocNearby()
+
+@JvmName("saveLastLocNearbyOf")
+fun saveLastLocNearby(context: Context, lastLocationOutlet: LastLocationOutlet) = context.saveLastLocNearby(lastLocationOutlet)
+
+@JvmName("clearLastLocNearbyOf")
+fun clearLastLocNearby(context: Context) = context.clearLastLocNearby()
+
+@JvmName("getLastOutletCategoryOf")
+fun getLastOutletCategory(context: Context, category: String): LastLocationOutlet = context.getLastOutletCategory(category)
+
+@JvmName("saveLastOutletCategoryOf")
+fun saveLastOutletCategory(context: Context, category: String, lastOutletCategory: LastLocationOutlet) =
+    context.saveLastOutletCategory(category, lastOutletCategory)
+
+@JvmName("getPosOrderOf")
+fun getPosOrder(context: Context): POSOrder = context.getPosOrder()
+
+@JvmName("saveOrderOf")
+fun saveOrder(context: Context, product: POSProduct, outlet: POSOutlet) = context.saveOrder(product, outlet)
+
+@JvmName("updateCartOf")
+fun updateCart(context: Context, listProduct: ArrayList<POSProduct>) = context.updateCart(listProduct)
+
+@JvmName("updateOutletOf")
+fun updateOutlet(context: Context, outlet: POSOutlet) = context.updateOutlet(outlet)
+
+@JvmName("updateParamCartOf")
+fun updateParamCart(context: Context, paramCartNew: ParamCartNew) = context.updateParamCart(paramCartNew)
+
+@JvmName("validateStockOrderOf")
+fun validateStockOrder(context: Context, productId: String): Boolean = context.validateStockOrder(productId)
+
+fun Context.deleteOrder() = clearCart()
+
+@JvmName("deleteOrderOf")
+fun deleteOrder(context: Context) = context.clearCart()
+
+fun Context.updateProduct(product: POSProduct) = updateOrder(product)
+
+@JvmName("updateProductOf")
+fun updateProduct(context: Context, product: POSProduct) = context.updateOrder(product)
 //endregion

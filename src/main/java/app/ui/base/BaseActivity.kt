@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.f_2
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import app.prefs.TransitionRes
 import id.dorbedor.baseapp.ekstensions.getStatusBarHeight
@@ -22,9 +22,9 @@ open class BaseActivity: AppCompatActivity() {
     fun initToolbar(toolbar: Toolbar, lblToolbarTitle: TextView, title: String, iconBack: Drawable?, withStatusBarMargin: Boolean = true) {
         setSupportActionBar(toolbar)
         lblToolbarTitle.text = title
-        supportActionBar?.v("")
-        supportActionBar?.s(true)
-        supportActionBar?.t(false)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
         toolbar.navigationIcon = iconBack
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // The top margin equals the status bar height, for layouts that draw under the status bar.
@@ -38,9 +38,9 @@ open class BaseActivity: AppCompatActivity() {
      */
     fun initToolbar(toolbar: Toolbar, title: String, iconBack: Drawable, withStatusBarMargin: Boolean) {
         setSupportActionBar(toolbar)
-        supportActionBar?.v(title)
-        supportActionBar?.s(true)
-        supportActionBar?.t(false)
+        supportActionBar?.setTitle(title)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(false)
         toolbar.navigationIcon = iconBack
         toolbar.setNavigationOnClickListener { onBackPressed() }
         if (withStatusBarMargin) {
@@ -80,7 +80,7 @@ open class BaseActivity: AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_SECURE
             )
         }
-        f_2.B(true)
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
 

@@ -152,3 +152,19 @@ fun Context.vibrate(milis: Long) {
     val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     vibrator.vibrate(300)
 }
+
+//region Names the callers use for the helpers above
+@JvmName("dpToPxExt")
+fun Int.dpToPx(): Int = dpToPx(this)
+
+fun String.capitalizeFirst(): String = toCapitalize()
+
+fun String.isValidUrl() = isValidURL()
+
+fun getRunningActivityName(context: Context): String = context.getRunningActivity()
+
+fun Context.vibrate2(milis: Long) = vibrate(milis)
+
+@JvmName("vibrate2Of")
+fun vibrate2(context: Context, milis: Long) = context.vibrate(milis)
+//endregion

@@ -3,7 +3,7 @@ package id.dorbedor.baseapp.ekstensions
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import com.bumptech.glide.load.o.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestListener
 
 /**
@@ -13,13 +13,13 @@ import com.bumptech.glide.request.RequestListener
 fun loadImage(context: Context, url: Any, imageView: ImageView, imageErrorDrawable: Int, requestListener: RequestListener<Drawable>? = null) {
     MemoryNormalA.setNormalMemory(context)
     GlideApp.with(context)
-        .E(url)
-        .H0()
-        .M0()
-        .p0(requestListener)
-        .Y(imageErrorDrawable)
-        .h(j_2.c_3)
-        .A0(imageView)
+        .load(url)
+        .centerCrop()
+        .dontAnimate()
+        .listener(requestListener)
+        .error(imageErrorDrawable)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(imageView)
 }
 
 /**
@@ -28,13 +28,13 @@ fun loadImage(context: Context, url: Any, imageView: ImageView, imageErrorDrawab
 fun loadBitmapImage(context: Context, url: Any, imageView: ImageView, imageErrorDrawable: Int, requestListener: RequestListener<Drawable>? = null) {
     MemoryNormalB.setNormalMemory(context)
     GlideApp.with(context)
-        .E(url)
-        .H0()
-        .M0()
-        .p0(requestListener)
-        .Y(imageErrorDrawable)
-        .h(j_2.c_3)
-        .A0(imageView)
+        .load(url)
+        .centerCrop()
+        .dontAnimate()
+        .listener(requestListener)
+        .error(imageErrorDrawable)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(imageView)
 }
 
 /**
@@ -43,11 +43,11 @@ fun loadBitmapImage(context: Context, url: Any, imageView: ImageView, imageError
 fun loadGifImage(context: Context, url: Any, imageView: ImageView, imageErrorDrawable: Int, requestListener: RequestListener<Drawable>? = null) {
     MemoryNormalC.setNormalMemory(context)
     GlideApp.with(context)
-        .E(url)
-        .I0()
-        .M0()
-        .p0(requestListener)
-        .Y(imageErrorDrawable)
-        .h(j_2.c_3)
-        .A0(imageView)
+        .load(url)
+        .fitCenter()
+        .dontAnimate()
+        .listener(requestListener)
+        .error(imageErrorDrawable)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(imageView)
 }

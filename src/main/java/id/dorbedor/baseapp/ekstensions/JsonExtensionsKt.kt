@@ -7,7 +7,7 @@ import org.json.JSONObject
  *
  * Digunakan untuk operasi Json
  *==========================================*/
-fun g.a.a.getBoolean(param: String): Boolean {
+fun eu.amirs.JSON.getBoolean(param: String): Boolean {
     // Missing key, non-object receiver or any other value type yields false; only Boolean, the
     // string "true" and the integer 1 count as true.
     var result = false
@@ -16,7 +16,7 @@ fun g.a.a.getBoolean(param: String): Boolean {
         // to read it.
         when (JSONObject(this.toString())[param]) {
             is Boolean -> {
-                result = this.l(param).b()
+                result = this.key(param).booleanValue()
             }
             is String -> {
                 result = when {
@@ -43,57 +43,57 @@ fun g.a.a.getBoolean(param: String): Boolean {
     return result
 }
 
-fun g.a.a.getDouble(param: String): Double {
+fun eu.amirs.JSON.getDouble(param: String): Double {
     var result = 0.0
     // Missing key yields 0.0 instead of throwing, so absence and a stored zero look the same.
     if (hasJsonKey(this.toString(), param)) {
-        val value = this.l(param)
-        result = value.f()
+        val value = this.key(param)
+        result = value.doubleValue()
     }
     return result
 }
 
-fun g.a.a.getInt(param: String): Int {
+fun eu.amirs.JSON.getInt(param: String): Int {
     var result = 0
     if (hasJsonKey(this.toString(), param)) {
-        val value = this.l(param)
-        result = value.j()
+        val value = this.key(param)
+        result = value.intValue()
     }
     return result
 }
 
-fun g.a.a.getKey(param: String): g.a.a {
+fun eu.amirs.JSON.getKey(param: String): eu.amirs.JSON {
     // Missing key returns an empty wrapper, not null, so calls can be chained without null checks.
-    var result = g.a.a("")
+    var result = eu.amirs.JSON("")
     if (hasJsonKey(this.toString(), param)) {
-        result = this.l(param)
+        result = this.key(param)
     }
     return result
 }
 
-fun g.a.a.getList(param: String): ArrayList<g.a.a> {
-    val result = ArrayList<g.a.a>()
+fun eu.amirs.JSON.getList(param: String): ArrayList<eu.amirs.JSON> {
+    val result = ArrayList<eu.amirs.JSON>()
     // An empty key means the receiver itself is the array to expand.
     if (param.isEmpty()) {
-        for (i in 0 until this.c()) {
-            result.add(this.i(i))
+        for (i in 0 until this.count()) {
+            result.add(this.index(i))
         }
         return result
     }
     if (hasJsonKey(this.toString(), param)) {
-        val value = this.l(param)
-        for (i in 0 until value.c()) {
-            result.add(value.i(i))
+        val value = this.key(param)
+        for (i in 0 until value.count()) {
+            result.add(value.index(i))
         }
     }
     return result
 }
 
-fun g.a.a.getString(param: String): String {
+fun eu.amirs.JSON.getString(param: String): String {
     var result = ""
     if (hasJsonKey(this.toString(), param)) {
-        val value = this.l(param)
-        result = value.o()
+        val value = this.key(param)
+        result = value.stringValue()
     }
     return result
 }
@@ -108,3 +108,20 @@ fun hasJsonKey(jsonString: String, key: String): Boolean {
     }
     return result
 }
+
+//region Names the callers use for the helpers above
+@JvmName("hasJsonKeyExt")
+fun String.hasJsonKey(key: String): Boolean = hasJsonKey(this, key)
+
+@JvmName("getKeyOf")
+fun getKey(json: eu.amirs.JSON, param: String): eu.amirs.JSON = json.getKey(param)
+
+@JvmName("getListOf")
+fun getList(json: eu.amirs.JSON, param: String): ArrayList<eu.amirs.JSON> = json.getList(param)
+
+@JvmName("getStringOf")
+fun getString(json: eu.amirs.JSON, param: String): String = json.getString(param)
+
+@JvmName("getIntOf")
+fun getInt(json: eu.amirs.JSON, param: String): Int = json.getInt(param)
+//endregion

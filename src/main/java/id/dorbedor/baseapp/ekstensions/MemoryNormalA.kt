@@ -2,13 +2,13 @@ package id.dorbedor.baseapp.ekstensions
 
 import android.content.Context
 import com.bumptech.glide.Glide
-import com.bumptech.glide.f_2
+import com.bumptech.glide.MemoryCategory
 
 /**
  * Resets Glide's memory category to NORMAL for the given context.
  */
 object MemoryNormalA {
     fun setNormalMemory(context: Context) {
-        Glide.c(context).q(f_2.NORMAL)
+        Glide.get(context).setMemoryCategory(MemoryCategory.NORMAL)
     }
 }

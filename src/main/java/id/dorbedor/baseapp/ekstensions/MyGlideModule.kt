@@ -21,7 +21,7 @@ class MyGlideModule : AppGlideModule() {
         // Registering the OkHttp loader makes Glide fetch GlideUrl streams through this client
         // instead of its default stack.
         val client: OkHttpClient = OkHttpClient.Builder().build()
-        registry.r(
+        registry.replace(
             GlideUrl::class.java, InputStream::class.java,
             OkHttpUrlLoader.Factory(client)
         )

@@ -16,7 +16,7 @@ private fun decryptValue(value: String): String {
     // A value that fails to decrypt comes back as an empty string, which callers treat the same as
     // missing.
     return try {
-        AESCrypt.decrypt(AppPrefs.getPasswordPref(), value)
+        AESCrypt.decrypt(AppPrefs.passwordPref, value)
     } catch (e: GeneralSecurityException) {
         ""
     }
@@ -33,7 +33,7 @@ fun Context.deleteFromPref(strKey: String) {
 private fun encryptValue(value: String): String {
     return try {
         // On failure every key maps to "", so all such keys would share one slot.
-        AESCrypt.encrypt(AppPrefs.getPasswordPref(), value)
+        AESCrypt.encrypt(AppPrefs.passwordPref, value)
     } catch (e: GeneralSecurityException) {
         ""
     }
@@ -84,7 +84,7 @@ fun Context.getStringFromPref(strKey: String): String {
 }
 
 fun Context.pref(): SharedPreferences {
-    return this.getSharedPreferences(AppPrefs.getPrefName(), Context.MODE_PRIVATE)
+    return this.getSharedPreferences(AppPrefs.prefName, Context.MODE_PRIVATE)
 }
 
 fun Context.prefContains(strKey: String): Boolean {
@@ -123,3 +123,28 @@ fun Context.setPrefUser(user: String) {
     editor.putString(encryptValue("user"), encryptValue(user))
     editor.apply()
 }
+
+//region Names the callers use for the helpers above
+fun isSecureEnabled(context: Context): Boolean = context.getPrefSecure()
+
+fun setSecureEnabled(context: Context, value: Boolean) = context.setPrefSecure(value)
+
+fun containsPref(context: Context, strKey: String): Boolean = context.prefContains(strKey)
+
+fun getUserPref(context: Context): String = context.getPrefUser()
+
+fun setUserPref(context: Context, user: String) = context.setPrefUser(user)
+
+fun removeUserPref(context: Context) = context.removePrefUser()
+
+fun removeFromPref(context: Context, strKey: String) = context.deleteFromPref(strKey)
+
+@JvmName("saveToPrefOf")
+fun saveToPref(context: Context, strKey: String, value: Any?) = context.saveToPref(strKey, value)
+
+@JvmName("getStringFromPrefOf")
+fun getStringFromPref(context: Context, strKey: String): String = context.getStringFromPref(strKey)
+
+@JvmName("getBooleanFromPrefOf")
+fun getBooleanFromPref(context: Context, strKey: String): Boolean = context.getBooleanFromPref(strKey)
+//endregion

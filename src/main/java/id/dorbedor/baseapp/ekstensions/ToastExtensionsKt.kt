@@ -23,3 +23,9 @@ fun Activity.toastShort(message: String) {
 fun Context.toastShort(message: String) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }
+
+@JvmName("toastLongOf")
+fun toastLong(context: Context, message: String) = context.toastLong(message)
+
+@JvmName("toastShortOf")
+fun toastShort(context: Context, message: String) = context.toastShort(message)

@@ -86,3 +86,46 @@ fun View.toVisible() {
 
 fun Context.viewInflate(resource : Int): View =
     (this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(resource, null, false)
+
+//region Names the callers use for the helpers above
+fun Activity.getKeyboardHeight(): Int = getHeightKeyboard()
+
+fun View.showView() = toVisible()
+
+@JvmName("showViewOf")
+fun showView(view: View) = view.toVisible()
+
+fun View.hideView() = toGone()
+
+@JvmName("hideViewOf")
+fun hideView(view: View) = view.toGone()
+
+fun View.show() = toVisible()
+
+fun View.hide() = toGone()
+
+fun View.visible(isVisible: Boolean) = setVisible(isVisible)
+
+fun View.beVisibleIf(isVisible: Boolean) = setVisible(isVisible)
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)
+
+fun View.disableView() = toDisable()
+
+@JvmName("disableViewOf")
+fun disableView(view: View) = view.toDisable()
+
+fun View.enableView() = toEnable()
+
+@JvmName("enableViewOf")
+fun enableView(view: View) = view.toEnable()
+
+fun Context.inflateView(resource: Int): View = viewInflate(resource)
+
+@JvmName("inflateViewOf")
+fun inflateView(context: Context, resource: Int): View = context.viewInflate(resource)
+
+@JvmName("getStatusBarHeightOf")
+fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
+//endregion

@@ -32,8 +32,8 @@ private val layoutManager: LinearLayoutManager
         super.onScrolled(recyclerView, dx, dy)
 
         visibleItemCount = recyclerView.childCount
-        totalItemCount = layoutManager.x0()
-        firstVisibleItem = layoutManager.y2()
+        totalItemCount = layoutManager.itemCount
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
         // The item total rising past the last recorded total means the previous load has arrived.
         if (loading) {

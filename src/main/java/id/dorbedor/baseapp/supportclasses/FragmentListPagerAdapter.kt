@@ -2,20 +2,20 @@ package id.dorbedor.baseapp.supportclasses
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 /**
  * The page count and page order follow the order in which fragments were added.
  */
-class FragmentListPagerAdapter(fragmentManager: FragmentManager): s(fragmentManager) {
+class FragmentListPagerAdapter(fragmentManager: FragmentManager): FragmentStatePagerAdapter(fragmentManager) {
 
     private val fragments: MutableList<Fragment> = arrayListOf()
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return fragments.size
     }
 
-    override fun p(i: Int): Fragment {
+    override fun getItem(i: Int): Fragment {
         return fragments[i]
     }
 

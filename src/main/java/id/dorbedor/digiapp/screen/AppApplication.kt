@@ -2,12 +2,14 @@ package id.dorbedor.digiapp.screen
 
 import android.content.Context
 import android.content.res.Configuration
-import com.onesignal.l1
-import com.onesignal.m1
-import com.onesignal.p0
+import app.prefs.AppPrefs
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OSNotificationReceivedEvent
+import com.onesignal.OSInAppMessageAction
 import com.onesignal.OneSignal
-import e.q.b
-import f.f.a.d_2
+import androidx.multidex.MultiDexApplication
+import com.zeugmasolutions.localehelper.LocaleHelper
+import com.zeugmasolutions.localehelper.LocaleHelperApplicationDelegate
 import id.dorbedor.baseapp.ekstensions.setSecureEnabled
 import id.dorbedor.digiapp.model.Notification
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
@@ -15,10 +17,10 @@ import id.dorbedor.digiresto.R
 import org.json.JSONException
 import org.json.JSONObject
 
-class AppApplication : b() {
+class AppApplication : MultiDexApplication() {
 
     private val tag = AppApplication::class.java.simpleName
-    private val localeDelegate = d_2()
+    private val localeDelegate = LocaleHelperApplicationDelegate()
 
     private fun initOneSignal() {
         // This compares two literals, so the verbose log level is never set.
@@ -30,41 +32,41 @@ class AppApplication : b() {
         }
 
         // Initialisation comes before the app id and the handlers are registered.
-        OneSignal.N0(this)
+        OneSignal.initWithContext(this)
 
-        OneSignal.A1("YOUR_ONESIGNAL_APP_ID")
-        OneSignal.T1(false)
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID")
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(false)
 
-        OneSignal.G1 { notificationWillShow: m1 ->
+        OneSignal.setNotificationWillShowInForegroundHandler { notificationWillShow: OSNotificationReceivedEvent ->
             this.notificationWillShowInForegroundHandler(notificationWillShow)
         }
 
-        OneSignal.B1 { message: p0 ->
+        OneSignal.setInAppMessageClickHandler { message: OSInAppMessageAction ->
             this.inAppMessageClickHandler(message)
         }
 
-        OneSignal.F1 { result: l1? ->
+        OneSignal.setNotificationOpenedHandler { result: OSNotificationOpenedResult? ->
             this.notificationOpenedHandler(result)
         }
     }
 
-    private fun notificationWillShowInForegroundHandler(receivedEvent: m1) {
-        val data: JSONObject = receivedEvent.c().b()
+    private fun notificationWillShowInForegroundHandler(receivedEvent: OSNotificationReceivedEvent) {
+        val data: JSONObject = receivedEvent.notification.additionalData
         AppLogger.log(tag, "OneSignal-setNotificationWillShowInForegroundHandler-data: $data")
     }
 
-    private fun inAppMessageClickHandler(action: p0) {
+    private fun inAppMessageClickHandler(action: OSInAppMessageAction) {
         // These return values are discarded; only the log line records the click.
-        action.c()
-        action.d()
-        action.a()
-        action.i()
+        action.clickName
+        action.clickUrl
+        action.isFirstClick
+        action.doesCloseMessage()
         AppLogger.log(tag, "OneSignal-setInAppMessageClickHandler")
     }
 
-    private fun notificationOpenedHandler(result: l1?) {
+    private fun notificationOpenedHandler(result: OSNotificationOpenedResult?) {
         // Either the result or its data may be null; nothing is broadcast in that case.
-        val data: JSONObject? = result?.d()?.b()
+        val data: JSONObject? = result?.notification?.additionalData
         AppLogger.log(tag, "OneSignal-setNotificationOpenedHandler-data: $data")
 
         if (data != null) {
@@ -75,7 +77,7 @@ class AppApplication : b() {
                 sendBroadcast(
                     StatusBroadcastReceiver.newIntentNotif(
                         baseContext,
-                        Notification(g.a.a(data.toString())),
+                        Notification(eu.amirs.JSON(data.toString())),
                         "id.dorbedor.digiapp.NOTIFICATION"
                     )
                 )
@@ -86,9 +88,9 @@ class AppApplication : b() {
     }
 
     private fun initPref() {
-        h.a.a.a.apply {
-            c(resources.getString(R.string.pref_name))
-            d(resources.getString(R.string.password_pref))
+        AppPrefs.apply {
+            prefName = resources.getString(R.string.pref_name)
+            passwordPref = resources.getString(R.string.password_pref)
         }
 
         setSecureEnabled(this, false)
@@ -96,17 +98,17 @@ class AppApplication : b() {
 
     override fun attachBaseContext(base: Context) {
         // The base context is wrapped by the locale delegate before the application attaches it.
-        super.attachBaseContext(localeDelegate.a(base))
+        super.attachBaseContext(localeDelegate.attachBaseContext(base))
     }
 
     override fun getApplicationContext(): Context {
-        return f.f.a.a.d(super.getApplicationContext())
+        return LocaleHelper.onAttach(super.getApplicationContext())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The locale is applied again after configuration changes.
-        localeDelegate.b(this)
+        localeDelegate.onConfigurationChanged(this)
     }
 
     override fun onCreate() {

@@ -3,10 +3,10 @@ package id.dorbedor.digiapp.screen
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import helper.app.base.core.prefs.getUser
+import app.prefs2.getUser
 import id.dorbedor.baseapp.ekstensions.getRunningActivityName
 import id.dorbedor.digiapp.model.Notification
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 import id.dorbedor.digiapp.screen.main.MainView
 import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger

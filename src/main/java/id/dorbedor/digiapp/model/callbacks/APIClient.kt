@@ -29,6 +29,10 @@ class APIClient(val context: Context) {
     val GET = "get"
     val POST = "post"
     val PATCH = "patch"
+
+    fun getGetMethod() = GET
+
+    fun getPostMethod() = POST
     private var currentCall: Call? = null
     private val okHttpClient: OkHttpClient = HttpClientFactory.getOkHttpClient(
         context,
@@ -51,7 +55,7 @@ class APIClient(val context: Context) {
         url: String,
         jObjParameters: JSONObject?,
         strMethod: String,
-        delegateAPIRequest: DelegateAPIRequest
+        delegateAPIRequest: ApiRequestCallback
     ) {
         val request: Request
         if (strMethod == GET) {
@@ -128,7 +132,7 @@ class APIClient(val context: Context) {
                 // delegate tell a cancel apart from a network error.
                 val errorResult = JSON("{}")
 
-                delegateAPIRequest.onCallFailed(
+                delegateAPIRequest.onFailure(
                     errorResult,
                     StatusResponse(
                         false,
@@ -157,7 +161,7 @@ class APIClient(val context: Context) {
                 // MappingFailedResponse reads as errorCode.
                 if (!response.isSuccessful) {
                     AppLogger.d("onServiceCall-onResponse", "onCallFailed")
-                    delegateAPIRequest.onCallFailed(
+                    delegateAPIRequest.onFailure(
                         JSON(strBuilder!!),
                         StatusResponse(
                             false,
@@ -169,7 +173,7 @@ class APIClient(val context: Context) {
                     // onCallFailed.
                     if (response.code == 200) {
                         AppLogger.d("onServiceCall-onResponse", "onCallSuccess")
-                        delegateAPIRequest.onCallSuccess(
+                        delegateAPIRequest.onSuccess(
                             JSON(
                                 strBuilder!!
                             )
@@ -177,7 +181,7 @@ class APIClient(val context: Context) {
                         responseBody?.close()
                     } else {
                         AppLogger.d("onServiceCall-onResponse", "onCallFailed")
-                        delegateAPIRequest.onCallFailed(
+                        delegateAPIRequest.onFailure(
                             JSON(strBuilder!!),
                             StatusResponse(
                                 false,

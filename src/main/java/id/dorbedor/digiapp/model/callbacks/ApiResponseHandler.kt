@@ -1,6 +1,7 @@
 package id.dorbedor.digiapp.model.callbacks
 
 import android.content.Context
+import app.prefs2.logOut
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.baseapp.ekstensions.hasJsonKey
@@ -17,7 +18,7 @@ class ApiResponseHandler(private val context: Context) {
     private val tag = "MappingSuccessResponse"
 
     fun handleResponse(
-        json: g.a.a,
+        json: eu.amirs.JSON,
         url: String,
         param: JSONObject,
         delegateAPIValidate: DelegateAPIValidate
@@ -56,7 +57,7 @@ class ApiResponseHandler(private val context: Context) {
                 AppLogger.log(tag, "validateResponse, TOKEN_EXPIRED")
                 // For "401" the local step runs before the broadcast, and validation still reports
                 // true so the caller carries on while the receiver handles the expired token.
-                h.a.b.c.a.a.C(context)
+                context.logOut()
                 context.sendBroadcast(
                     StatusBroadcastReceiver.newIntent(
                         context,

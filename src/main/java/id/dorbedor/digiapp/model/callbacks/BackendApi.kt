@@ -7,7 +7,7 @@ import app.prefs2.getPosOrder
 import app.prefs2.getPrefLanguage
 import app.prefs2.getUser
 import com.google.android.gms.maps.model.LatLng
-import util.json.JsonNode
+import eu.amirs.JSON as JsonNode
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.baseapp.ekstensions.getStringFromPref
 import id.dorbedor.digiapp.model.AccountHistory
@@ -236,7 +236,7 @@ class BackendApi(val context: Context) {
     ) {
         // Without a user token nothing is sent and the callback is never invoked. A caller waiting
         // on the callback, for example to hide a loader, gets no signal.
-        if (context.getUser().token.isEmpty()) return
+        if (getUser(context).token.isEmpty()) return
         // The payload has only "query_string". No "body" key is added, unlike most other forward
         // calls.
         val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(
@@ -725,7 +725,7 @@ class BackendApi(val context: Context) {
         // "waba_no" value. Only the address id changes between calls.
         val data = JsonNode.wrap(JsonNode.objectOf(
             "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
-                "wa_id", context.getUser().phone,
+                "wa_id", getUser(context).phone,
                 "waba_no", "mobileapi",
                 "id", address.id
             )
@@ -1196,7 +1196,7 @@ class BackendApi(val context: Context) {
         // the stored user's phone, not from the Address object.
         val data = JsonNode.wrap(JsonNode.objectOf(
             "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
-                "wa_id", context.getUser().phone,
+                "wa_id", getUser(context).phone,
                 "waba_no", "mobileapi",
                 "name", address.name,
                 "address", address.address,
@@ -1275,7 +1275,7 @@ class BackendApi(val context: Context) {
         // Only the user's phone is sent, so the server returns that user's full address list.
         val data = JsonNode.wrap(JsonNode.objectOf(
             "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
-                "wa_id", context.getUser().phone
+                "wa_id", getUser(context).phone
             )
         ))
 
@@ -1573,7 +1573,7 @@ class BackendApi(val context: Context) {
         // Removal is keyed by address id and the stored user's phone, in the same shape as
         // setDefaultAddress.
         val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
-                "wa_id", context.getUser().phone,
+                "wa_id", getUser(context).phone,
                 "waba_no", "mobileapi",
                 "id", address.id
         )))
@@ -1757,7 +1757,7 @@ class BackendApi(val context: Context) {
 
         // Returns with no request and no callback when the user token is empty. Callers must not
         // depend on a reply in that case.
-        if (context.getUser().token.isEmpty()) return
+        if (getUser(context).token.isEmpty()) return
         // Coordinates are sent as separate string fields, "lat" and "lng".
         val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(
                 "lat", latLng.latitude.toString(),
@@ -1878,7 +1878,7 @@ class BackendApi(val context: Context) {
     ) {
 
         // An empty token skips the call entirely, and the callback never fires.
-        if (context.getUser().token.isEmpty()) return
+        if (getUser(context).token.isEmpty()) return
 
         val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(), "body", JsonNode.objectOf()))
         val jsonObject = JSONObject(data.toString())

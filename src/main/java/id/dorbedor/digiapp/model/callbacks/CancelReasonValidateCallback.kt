@@ -5,7 +5,7 @@ import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.StatusResponse
 
 class CancelReasonValidateCallback(
-    private val response: g.a.a,
+    private val response: eu.amirs.JSON,
     private val onResult: ((listCancelReason: ArrayList<String>, statusResponse: StatusResponse) -> Unit)
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

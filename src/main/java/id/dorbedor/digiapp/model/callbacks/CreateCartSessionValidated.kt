@@ -5,7 +5,7 @@ import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.TransactionData
 
-class CreateCartSessionValidated(private val json: g.a.a, private val onResult: (TransactionData, StatusResponse) -> Unit) : DelegateAPIValidate {
+class CreateCartSessionValidated(private val json: eu.amirs.JSON, private val onResult: (TransactionData, StatusResponse) -> Unit) : DelegateAPIValidate {
 
     /**
      * On success the cart data comes from the "data" object of json; on rejection an empty

@@ -5,7 +5,7 @@ import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.StatusResponse
 
-class DeleteAddressValidated(private val json: g.a.a, private val onResult: (ArrayList<Address>, StatusResponse) -> Unit) : DelegateAPIValidate {
+class DeleteAddressValidated(private val json: eu.amirs.JSON, private val onResult: (ArrayList<Address>, StatusResponse) -> Unit) : DelegateAPIValidate {
 
     /**
      * Success replaces the caller's list with the "list_address" array under "data"; rejection

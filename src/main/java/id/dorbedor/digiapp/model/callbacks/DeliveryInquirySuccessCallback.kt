@@ -1,6 +1,6 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import g.a.a
+import eu.amirs.JSON as a
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.digiapp.model.ShipmentMethod
@@ -19,7 +19,7 @@ class DeliveryInquirySuccessCallback(private val json: a, private val callback: 
 
                 data.getList("shipmentMethods").forEach { shipment ->
                     val params = a(data.getString("param"))
-                    params.a("location", location)
+                    params.addEditWithKey("location", location)
 
                     val shipmentMethod = ShipmentMethod(shipment)
                     shipmentMethod.provider = name

@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.POSGeoAddress
 import id.dorbedor.digiapp.model.StatusResponse
 
 class GeoAddressValidate(
-    private val response: g.a.a, private val callback: (POSGeoAddress, StatusResponse) -> Unit
+    private val response: eu.amirs.JSON, private val callback: (POSGeoAddress, StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.POSBannerPromo
 import id.dorbedor.digiapp.model.StatusResponse
 
 class HotPromoSuccess (
-    private val response: g.a.a,
+    private val response: eu.amirs.JSON,
     private val callback : (banners: ArrayList<POSBannerPromo>, statusResponse : StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

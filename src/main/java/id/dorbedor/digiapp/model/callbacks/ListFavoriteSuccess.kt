@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.POSFavorite
 import id.dorbedor.digiapp.model.StatusResponse
 
 class ListFavoriteSuccess (
-    private val response: g.a.a,
+    private val response: eu.amirs.JSON,
     private val callback : (favorites: ArrayList<POSFavorite>, statusResponse : StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

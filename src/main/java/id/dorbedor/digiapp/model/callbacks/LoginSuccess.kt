@@ -6,7 +6,7 @@ import id.dorbedor.digiapp.model.User
 
 class LoginSuccess(
     private val callback : (user: User, statusResponse : StatusResponse) -> Unit,
-    private val response: g.a.a?,
+    private val response: eu.amirs.JSON,
 ) : DelegateAPIValidate {
     /**
      * User is built from the data object only after validation passes; a rejection returns a

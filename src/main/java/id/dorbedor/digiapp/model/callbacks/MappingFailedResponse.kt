@@ -21,7 +21,7 @@ class MappingFailedResponse(val context: Context, private val apiClient: APIClie
 
     private val TAG = "MappingFailedResponse";
 
-    fun run(
+    fun validateResponse(
         response: JSON,
         statusResponse: StatusResponse,
         delegateAPIFailed: DelegateAPIFailed

@@ -1,6 +1,6 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import g.a.JsonNode
+import eu.amirs.JSON as JsonNode
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.MenuCategory

@@ -7,7 +7,7 @@ import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.StatusResponse
 
 class MenuOutletValidate (
-    private val response: g.a.a, private val outlet: POSOutlet,
+    private val response: eu.amirs.JSON, private val outlet: POSOutlet,
     private val callback: (POSDataModel, Int, StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.OutletV2
 import id.dorbedor.digiapp.model.StatusResponse
 
 class OutletByMerchantValidateCallback(
-    private val response: g.a.a,
+    private val response: eu.amirs.JSON,
     private val onResult: ((listOutlet: ArrayList<OutletV2>, statusResponse: StatusResponse) -> Unit)
 ): DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

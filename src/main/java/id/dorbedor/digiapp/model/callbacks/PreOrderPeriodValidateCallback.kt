@@ -5,7 +5,7 @@ import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.PreOrderPeriod
 import id.dorbedor.digiapp.model.StatusResponse
 
-class PreOrderPeriodValidateCallback(private val node:g.a.a, private val callback:(ArrayList<PreOrderPeriod>,ArrayList<String>,StatusResponse)->Unit, private val api:BackendApi):
+class PreOrderPeriodValidateCallback(private val node:eu.amirs.JSON, private val callback:(ArrayList<PreOrderPeriod>,ArrayList<String>,StatusResponse)->Unit, private val api:BackendApi):
     DelegateAPIValidate{
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         when(isValidate){
@@ -15,14 +15,13 @@ class PreOrderPeriodValidateCallback(private val node:g.a.a, private val callbac
                 // backend context.
                 getList(getKey(node, "data"), "preorderPeriod")
                     .forEach {node ->
-                        preOrderPeriodList.add(PreOrderPeriod(node,api.getContext()))
+                        preOrderPeriodList.add(PreOrderPeriod(node,api.context))
                     }
-                // Sales types come from data.salesType, read through the node's o() accessor, in
-                // response order.
+                // Sales types come from data.salesType, read as strings, in response order.
                 val salesType:ArrayList<String> = arrayListOf()
                 getList(getKey(node, "data"), "salesType")
                     .forEach {
-                        salesType.add(it.o())
+                        salesType.add(it.stringValue())
                     }
                 // Both lists may be empty if the response carries no entries; that still counts as
                 // success.

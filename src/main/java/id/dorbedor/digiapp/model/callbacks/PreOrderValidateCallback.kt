@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.model.StatusResponse
 
 class PreOrderValidateCallback(
-    private val response: g.a.a,
+    private val response: eu.amirs.JSON,
     private val onResult: ((listPreOrder: ArrayList<POSProduct>, statusResponse: StatusResponse) -> Unit)
 ): DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

@@ -1,6 +1,6 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import g.a.a
+import eu.amirs.JSON as a
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.StatusResponse

@@ -4,7 +4,7 @@ import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.User
 
-class RegisterValidateCallback(private val callback:(User,StatusResponse)->Unit,private val node: g.a.a):DelegateAPIValidate{
+class RegisterValidateCallback(private val callback:(User,StatusResponse)->Unit,private val node: eu.amirs.JSON):DelegateAPIValidate{
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         when(isValidate){
             true->{

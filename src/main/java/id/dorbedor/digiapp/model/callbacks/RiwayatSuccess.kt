@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.AccountHistory
 import id.dorbedor.digiapp.model.StatusResponse
 
 class RiwayatSuccess (
-    private val response : g.a.a,
+    private val response : eu.amirs.JSON,
     private val callback: (accountHistory : AccountHistory, statusResponse : StatusResponse) -> Unit
 ) : DelegateAPIValidate{
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

@@ -5,7 +5,7 @@ import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.StatusResponse
 
-class SetDefaultAddressValidated(private val json: g.a.a, private val onResult: (ArrayList<Address>, StatusResponse) -> Unit) : DelegateAPIValidate {
+class SetDefaultAddressValidated(private val json: eu.amirs.JSON, private val onResult: (ArrayList<Address>, StatusResponse) -> Unit) : DelegateAPIValidate {
 
     /**
      * The server returns the full address list after the change, read from "data" then

@@ -4,7 +4,7 @@ import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.StaticBanner
 import id.dorbedor.digiapp.model.StatusResponse
 
-class StaticBannerValidated(private val json: g.a.a, private val onResult: (ArrayList<StaticBanner>, StatusResponse) -> Unit) : DelegateAPIValidate {
+class StaticBannerValidated(private val json: eu.amirs.JSON, private val onResult: (ArrayList<StaticBanner>, StatusResponse) -> Unit) : DelegateAPIValidate {
 
     /**
      * Here "data" is itself the list, unlike the address callbacks where the list sits inside a

@@ -6,7 +6,7 @@ import id.dorbedor.digiapp.model.POSTopUpMethod
 import id.dorbedor.digiapp.model.StatusResponse
 
 class TopUpListValidate (
-    private val response: g.a.a, private val callback: (ArrayList<POSTopUpMethod>, StatusResponse) -> Unit
+    private val response: eu.amirs.JSON, private val callback: (ArrayList<POSTopUpMethod>, StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

@@ -9,7 +9,7 @@ import id.dorbedor.digiapp.model.StatusResponse
  * with an empty list when validation fails.
  */
 class TransactionHistoryValidate(
-    private val response: g.a.a, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit
+    private val response: eu.amirs.JSON, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

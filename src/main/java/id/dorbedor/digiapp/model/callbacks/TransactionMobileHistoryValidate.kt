@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 
 class TransactionMobileHistoryValidate  (
-    private val response: g.a.a, private val callback: (POSTransaction, StatusResponse) -> Unit
+    private val response: eu.amirs.JSON, private val callback: (POSTransaction, StatusResponse) -> Unit
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

@@ -5,7 +5,7 @@ import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 
 class TransactionPendingValidate  (
-    private val response: g.a.a, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit, private val api: API
+    private val response: eu.amirs.JSON, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit, private val api: BackendApi
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {
@@ -14,7 +14,7 @@ class TransactionPendingValidate  (
             res.forEach {
                 // Unlike the plain history, pending transactions are built with the API's context,
                 // so an API instance is required.
-                t.add(POSTransaction(it, api.getContext()))
+                t.add(POSTransaction(it, api.context))
             }
             callback(t, StatusResponse())
         } else {

@@ -5,7 +5,7 @@ import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.digiapp.model.StatusResponse
 
 class ValidasiOtpSuccess(
-    private val response : g.a.a?,
+    private val response: eu.amirs.JSON,
     private val callback : (isMember:Boolean, statusResponse : StatusResponse) -> Unit
 ) : DelegateAPIValidate{
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {

@@ -67,7 +67,7 @@ class AuthPresenter(private val context: Context) {
 
     // Captures the attached view directly, not the nullable field, so dismissView still reaches it
     // after onDetach.
-    dispatchGroup.callback = {
+    dispatchGroup.setCallback {
       view.dismissView()
     }
   }

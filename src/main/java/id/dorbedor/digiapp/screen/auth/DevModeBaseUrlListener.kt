@@ -1,7 +1,7 @@
 package id.dorbedor.digiapp.screen.auth
 
-import app.core.base.data.prefs.getBaseUrl
-import app.core.base.data.prefs.setBaseURL
+import app.prefs2.getBaseUrl
+import app.prefs2.setBaseURL
 import id.dorbedor.baseapp.ekstensions.toastShort
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogDevModeListener

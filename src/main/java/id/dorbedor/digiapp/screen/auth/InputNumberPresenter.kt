@@ -20,7 +20,7 @@ class InputNumberPresenter(private val context: Context) {
         this.dispatchGroup = RefCountedCallback()
         
         // The lambda holds the view passed in, so it still fires after onDetach clears the field.
-        dispatchGroup.callback = {
+        dispatchGroup.setCallback {
             view.dismissView()
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import app.core.base.data.prefs.getUser
+import app.prefs2.getUser
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import id.dorbedor.baseapp.ekstensions.getList
@@ -31,7 +31,7 @@ import id.dorbedor.digiapp.shared.supportclasses.ui.showDevModeDialog
 import id.dorbedor.digiapp.shared.supportclasses.ui.showMessageDialog
 import id.dorbedor.digiresto.BuildConfig
 import id.dorbedor.digiresto.R
-import json.core.JsonNode
+import eu.amirs.JSON as JsonNode
 import kotlinx.android.synthetic.main.activity_input_pin_view.*
 
 class InputPinView : DigiAppActivity(), AuthInterface {
@@ -113,7 +113,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
             this,
             getCustomerServiceKey(),
             object : ApiRequester.JsonCallback {
-                override fun onSuccess(jsonObject: JsonNode) {
+                override fun onResponse(jsonObject: JsonNode) {
                     // Contacts are added only on success; if the request fails, the help dialog
                     // opens with an empty list.
                     jsonObject.getList("data").forEach {
@@ -127,13 +127,13 @@ class InputPinView : DigiAppActivity(), AuthInterface {
     private fun initView() {
         if (!isClearFlag) {
             initToolbar(
-                vToolbar = toolbar,
-                text = "",
-                icon = ContextCompat.getDrawable(
+                toolbar = toolbar,
+                title = "",
+                iconBack = ContextCompat.getDrawable(
                     this,
                     R.drawable.ic_nav_back
                 ) as Drawable,
-                canClose = false
+                withStatusBarMargin = false
             )
         }
 
@@ -189,7 +189,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
                 // phone_number and old_pin is handled as a login.
                 intent.hasExtra("phone_number") -> {
                     authPresenter.login(
-                        phoneNumber = phoneNumber,
+                        username = phoneNumber,
                         password = input
                     )
                 }
@@ -225,7 +225,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
                                     oldPIN, newPIN
                                 )
                             } else {
-                                onFailed(
+                                showError(
                                     StatusResponse(
                                         message = getString2(
                                             this@InputPinView,
@@ -242,7 +242,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
 
     }
 
-    override fun onSuccessChangeCredential() {
+    override fun onChangeSuccess() {
         // Every presenter callback checks isFinishing, so a late response cannot show a dialog or
         // progress on a closing activity.
         if (!isFinishing)
@@ -258,7 +258,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
                 })
     }
 
-    override fun onSuccessForgotPassword(message: String) {
+    override fun onResetSuccess(message: String) {
         if (!isFinishing)
             showMessageDialog(
                 this@InputPinView,
@@ -266,11 +266,11 @@ class InputPinView : DigiAppActivity(), AuthInterface {
             )
     }
 
-    override fun onSuccessSignUp() {
+    override fun onRegisterSuccess() {
 
     }
 
-    override fun onSuccessLogin() {
+    override fun onLoginSuccess() {
         if (!isFinishing) {
             // A login screen that cleared the task has no caller to return to, so it opens
             // MainView itself; otherwise the caller gets RESULT_OK.
@@ -288,7 +288,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
         }
     }
 
-    override fun onFailed(statusResponse: StatusResponse) {
+    override fun showError(statusResponse: StatusResponse) {
         if (!isFinishing) {
             // Clear every entered digit before showing the error
             while (inputPinOtpLayout.isInputEmpty().not()) {
@@ -309,12 +309,12 @@ class InputPinView : DigiAppActivity(), AuthInterface {
         }
     }
 
-    override fun onProgress() {
+    override fun showLoading() {
         if (!isFinishing)
             showProgress()
     }
 
-    override fun onFinishProgress() {
+    override fun dismissView() {
         if (!isFinishing)
             hideProgress()
     }
@@ -345,7 +345,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
     }
 
     override fun onBackPressed() {
-        setEnterFromRight(true)
+        isEnterFromRight = true
         super.onBackPressed()
     }
 

@@ -33,11 +33,9 @@ class LandingPresenter(private val context: Context) {
                         }
                     }
                     view?.showAddresses(addressDefault, list)
-                    // On success the count is released here only for an empty list; a non-empty
-                    // list keeps loading shown until something else releases it.
-                    if (list.isEmpty()) {
-                        dispatchGroup.release()
-                    }
+                    // The outlet load that showAddresses starts holds the count, so loading stays
+                    // shown until the outlets arrive.
+                    dispatchGroup.release()
                 } else {
                     if (!status.isCanceled) {
                         view?.showError(status)
@@ -51,9 +49,23 @@ class LandingPresenter(private val context: Context) {
 
     fun loadNearbyOutlet(page: Int) {
         view?.showLoading()
-        // Acquires without any matching release in this method.
         dispatchGroup.acquire()
 
+        api.getNearbyOutlets(page, "") { list, status ->
+            Handler(Looper.getMainLooper()).post {
+                if (status.isSuccess) {
+                    // The order methods offered are those of every outlet found, each listed once.
+                    val listOrderMethod = arrayListOf<String>()
+                    list.forEach { outlet ->
+                        outlet.salesTypes.forEach { if (!listOrderMethod.contains(it)) listOrderMethod.add(it) }
+                    }
+                    view?.onSuccessGetOutlet(ArrayList(list.map { it.toPOSOutlet() }), listOrderMethod, status)
+                } else if (!status.isCanceled) {
+                    view?.showError(status)
+                }
+                dispatchGroup.release()
+            }
+        }
     }
 
     fun onAttach(view: LandingInterface) {

@@ -30,10 +30,12 @@ import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiapp.shared.supportclasses.ui.OnDialogOutletListener
 import id.dorbedor.digiresto.R
-import app.base.core.data.prefs.getUser
-import app.base.core.data.prefs.saveAddress
+import app.prefs2.getUser
+import app.prefs2.saveAddress
 import kotlinx.android.synthetic.main.activity_landing.*
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+
+private const val REQUEST_CHECK_SETTINGS = 1000
 
 class LandingView : DigiAppActivity(), LandingInterface {
 
@@ -176,19 +178,19 @@ class LandingView : DigiAppActivity(), LandingInterface {
     /**
      * Progress and dialog calls are skipped once the activity is finishing.
      */
-    override fun onProgress() {
+    override fun showLoading() {
         if (!isFinishing) showProgress()
     }
 
-    override fun onFinishProgress() {
+    override fun hideLoading() {
         if (!isFinishing) hideProgress()
     }
 
-    override fun onFailed(statusResponse: StatusResponse) {
+    override fun showError(statusResponse: StatusResponse) {
         if (!isFinishing) DialogUtils.showMessageDialog(this@LandingView, statusResponse.message)
     }
 
-    override fun onSuccessGetAllAddress(
+    override fun showAddresses(
         defaultAddress: Address,
         listAddress: ArrayList<Address>
     ) {
@@ -209,7 +211,7 @@ class LandingView : DigiAppActivity(), LandingInterface {
     private val isFakeGPS = false
     private var mFusedLocationProviderClient: FusedLocationProviderClient? = null
     private fun initLocation() {
-        onProgress()
+        showLoading()
 
         val lastLocation = getLastLocation()
         // A last location that is zero on either axis counts as missing, and the fused provider is

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.view.ids.ViewIds
+import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiresto.R
 

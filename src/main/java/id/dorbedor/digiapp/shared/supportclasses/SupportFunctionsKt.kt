@@ -367,10 +367,10 @@ fun Context.screenWidth(): Int {
 }
 
 fun Activity.intentAuth(requestCode:Int, isNeedFlag:Boolean = false){
-    val intentPhoneAuth = if (getUser().phone.isEmpty())
+    val intentPhoneAuth = if (getUser(this).phone.isEmpty())
         InputNumberView.newIntent(this, showBack = false)
     else
-        InputPinView.newIntent(this, getUser().phone, isNeedFlag)
+        InputPinView.newIntent(this, getUser(this).phone, isNeedFlag)
 
     startActivityForResult(intentPhoneAuth, requestCode)
 }
@@ -749,7 +749,7 @@ fun Context.getProductToAddToCart(posOutlet: POSOutlet):ArrayList<POSProduct>{
 fun getQueryDeliveryToSend(paramJSON:JSON, shipmentMethod: ShipmentMethod, address:String):String{
     if (paramJSON.toString().isNotEmpty()) {
         val jsonParam = JSON(paramJSON)
-        jsonParam.n("location")
+        jsonParam.removeWithKey("location")
 
         val stringMap: Type = object : TypeToken<Map<String?, String?>?>() {}.type
         AppLogger.log("deliveryInquiryV2-query", "paramToProcess : $jsonParam")
@@ -762,11 +762,11 @@ fun getQueryDeliveryToSend(paramJSON:JSON, shipmentMethod: ShipmentMethod, addre
             // back into the original paramJSON.
             if (value1 == null) continue
             when {
-                value1.contains("#delivery#price") -> paramJSON.a(key, shipmentMethod.price)
-                value1.contains("#customer#address") -> paramJSON.a(key, address)
-                value1.contains("#delivery#name") -> paramJSON.a(key, shipmentMethod.name)
-                value1.contains("#delivery#origin") -> paramJSON.a(key, shipmentMethod.origin)
-                value1.contains("#delivery#destination") -> paramJSON.a(key, shipmentMethod.description)
+                value1.contains("#delivery#price") -> paramJSON.addEditWithKey(key, shipmentMethod.price)
+                value1.contains("#customer#address") -> paramJSON.addEditWithKey(key, address)
+                value1.contains("#delivery#name") -> paramJSON.addEditWithKey(key, shipmentMethod.name)
+                value1.contains("#delivery#origin") -> paramJSON.addEditWithKey(key, shipmentMethod.origin)
+                value1.contains("#delivery#destination") -> paramJSON.addEditWithKey(key, shipmentMethod.description)
             }
         }
 
@@ -789,11 +789,11 @@ fun Context.getQueryParamToSend(param:String, finalAmount:String):String{
             // Both placeholders are replaced from the original value, so when both are present,
             // the later #amount write overwrites the #msisdn substitution.
             if (value.contains("#msisdn")) {
-                jsonParam.a(key, value.replace("#msisdn", getUser().phone))
+                jsonParam.addEditWithKey(key, value.replace("#msisdn", getUser(this).phone))
             }
 
             if (value.contains("#amount")) {
-                jsonParam.a(key, value.replace("#amount", finalAmount))
+                jsonParam.addEditWithKey(key, value.replace("#amount", finalAmount))
             }
 
             // Pairs are appended with no separator between them.
@@ -817,11 +817,11 @@ fun Context.getQueryParamToSendJSON(param:String, finalAmount:String):JSONObject
         // taking precedence.
         for ((key, value) in map) {
             if (value.contains("#msisdn")) {
-                jsonParam.a(key, value.replace("#msisdn", getUser().phone))
-                query.put(key, value.replace("#msisdn", getUser().phone))
+                jsonParam.addEditWithKey(key, value.replace("#msisdn", getUser(this).phone))
+                query.put(key, value.replace("#msisdn", getUser(this).phone))
             }
             else if (value.contains("#amount")) {
-                jsonParam.a(key, value.replace("#amount", finalAmount))
+                jsonParam.addEditWithKey(key, value.replace("#amount", finalAmount))
                 query.put(key, value.replace("#amount", finalAmount))
             } else {
                 query.put(key, value)
@@ -853,3 +853,104 @@ fun getShippingDate(preOrderPeriod:Int, dateTransaction:String = ""):String{
 
     return sdf.format(cal.time)
 }
+
+//region Names the callers use for the helpers above
+fun Context.getString2(int: Int): String = getStringRes(int)
+
+@JvmName("getString2Of")
+fun getString2(context: Context, int: Int): String = context.getStringRes(int)
+
+@JvmName("setAppNameOf")
+fun setAppName(text: String, context: Context) = text.setAppName(context)
+
+fun getScreenWidth(context: Context): Int = context.screenWidth()
+
+@JvmName("getScreenWidthExt")
+fun Context.getScreenWidth(): Int = screenWidth()
+
+fun String.isValidDouble() = isValidInt()
+
+fun String.spaceToUnderscore() = setKey()
+
+@JvmName("spaceToUnderscoreOf")
+fun spaceToUnderscore(text: String) = text.setKey()
+
+fun Context.getCategoryTitle(menuCategory: MenuCategory) = titleCategory(menuCategory)
+
+fun Context.getCategoryHint(menuCategory: MenuCategory) = hintCategory(menuCategory)
+
+fun getOrderMethodByCode(code: String) = orderMethodByCode(code)
+
+@JvmName("getOrderMethodByCodeExt")
+fun String.getOrderMethodByCode() = orderMethodByCode(this)
+
+fun getRandomPlaceholder() = randomPlaceholder()
+
+fun stripBracketPrefix(name: String) = getNormalName(name)
+
+@JvmName("stripBracketPrefixExt")
+fun String.stripBracketPrefix() = getNormalName(this)
+
+fun formatRupiah(amount: String) = getShownNominalNoneConvert(amount)
+
+@JvmName("formatRupiahExt")
+fun String.formatRupiah() = getShownNominalNoneConvert(this)
+
+fun String.toRupiahValue() = getShownNominalNoneConvert(this)
+
+fun String.parseIntOrZero() = validInt()
+
+fun String.toIntOrDefault(defaultInt: Int = 0) = validInt(defaultInt)
+
+fun String.toDoubleOrDefault(defaultDouble: Double = 0.0) = validDouble(defaultDouble)
+
+fun callNumber(context: Context, number: String) = context.callNumbers(number)
+
+@JvmName("callNumberExt")
+fun Context.callNumber(number: String) = callNumbers(number)
+
+fun Context.openWhatsApp(number: String) = chatNumbers(number)
+
+fun openBrowser(context: Context, url: String) = context.loadUrl(url)
+
+fun openMap(context: Context, latLng: LatLng) = context.locationOutlet(latLng)
+
+fun getContactByType(list: ArrayList<CustomerService>, type: String) = list.contactCsByType(type)
+
+fun getCustomerServiceKey() = remoteCustomerService()
+
+fun getAvailableLimit(context: Context, product: POSProduct, qtyTotalSameProductId: Int = -1) =
+    context.availableLimit(product, qtyTotalSameProductId)
+
+fun Context.getMaxItemLimit(product: POSProduct) = availableLimit(product)
+
+fun Context.isWithinTransactionLimit(product: POSProduct) = validateTransactionLimit(product)
+
+fun Int.getPreOrderEstimateDate(hourTransaction: String = "", poCutoff: Int = 1900) =
+    getPreOrderPeriodByLimitHour(this, hourTransaction, poCutoff)
+
+fun formatEstimateDate(preOrderPeriod: Int, dateTransaction: String = "") = getShippingDate(preOrderPeriod, dateTransaction)
+
+fun getTimeWithOffset(seconds: String) = seconds.validInt().getTimeExpired()
+
+val String.formatName: String
+    get() = getStatusResponse()
+
+fun Context.showOrderMethodSheet(listOrderMethod: ArrayList<String>, listener: OnOrderMethodListener) =
+    changeOrderMethod(listOrderMethod, listener)
+
+fun Activity.openLogin(requestCode: Int) = intentAuth(requestCode)
+
+fun startPhoneAuth(activity: Activity, requestCode: Int) = activity.intentAuth(requestCode)
+
+fun SwipeRefreshLayout?.stopRefresh() = clear()
+
+@JvmName("stopRefreshOf")
+fun stopRefresh(swipeRefreshLayout: SwipeRefreshLayout?) = swipeRefreshLayout.clear()
+
+@JvmName("isNumericExt")
+fun String.isNumeric() = isNumeric(this)
+
+@JvmName("getMessageDisplayOf")
+fun getMessageDisplay(context: Context, jsonResponse: JSON) = context.getMessageDisplay(jsonResponse)
+//endregion

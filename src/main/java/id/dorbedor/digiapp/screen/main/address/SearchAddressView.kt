@@ -18,8 +18,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.base.shared.data.prefs.getAddress
-import app.base.shared.data.prefs.getUser
+import app.prefs2.getAddress
+import app.prefs2.getUser
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import id.dorbedor.baseapp.ekstensions.setVisible
@@ -77,8 +77,8 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener { onRefresh() }
 
         val rvAddress = findViewById<RecyclerView>(R.id.rvAddress)
-        rvAddress.layoutManager = LinearLayoutManager(this)
-        rvAddress.setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.rvAddress).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rvAddress).setHasFixedSize(true)
         adapter = SelectAddressAdapter(this, ArrayList(), object : SelectAddressAdapter
         .OnAddressActionListener {
             override fun onDelete(item: Address) {
@@ -144,7 +144,7 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
     private fun onAddAddressClick(view: View) {
         // An empty token means no user is signed in, so a login prompt is shown first and its
         // result comes back as request 997.
-        if (getUser().token.length > 0){
+        if (getUser(this).token.length > 0){
             startActivityForResult(
                 AddressView.newIntent(
                     this,
@@ -243,7 +243,7 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
     }
 
     private fun checkLoginAndOpenMap() {
-        if (getUser().token.length > 0){
+        if (getUser(this).token.length > 0){
             openMapLocation(true)
         }else{
             DialogUtils.showLoginRequired(this, object : DialogListener {
@@ -255,30 +255,30 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
     }
 
 
-    override fun onSuccessAddAddress(listAddress: ArrayList<Address>) {
+    override fun showAddAddressSuccess(listAddress: ArrayList<Address>) {
         showAddresses(listAddress)
     }
 
-    override fun onSuccessAllAddress(listAddress: ArrayList<Address>) {
+    override fun showAllAddresses(listAddress: ArrayList<Address>) {
         showAddresses(listAddress)
     }
 
-    override fun onSuccessDeleteAddress(listAddress: ArrayList<Address>) {
+    override fun showDeleteAddressSuccess(listAddress: ArrayList<Address>) {
         showAddresses(listAddress)
     }
 
-    override fun onFailed(statusResponse: StatusResponse) {
+    override fun showError(statusResponse: StatusResponse) {
         if (isFinishing) return
         DialogUtils.showError(this, statusResponse.message)
     }
 
-    override fun onFinishProgress() {
+    override fun hideLoading() {
         if (isFinishing) return
         hideProgress()
         findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setRefreshing(false)
     }
 
-    override fun onProgress() {
+    override fun showLoading() {
         // While the swipe spinner is showing, the blocking progress is not shown as well;
         // onFinishProgress clears both.
         if (isFinishing || findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing){
@@ -287,7 +287,7 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
         showProgress()
     }
 
-    override fun onSuccessSetDefaultAddress(listAddress: ArrayList<Address>) {
+    override fun showSetDefaultSuccess(listAddress: ArrayList<Address>) {
         showAddresses(listAddress)
     }
 

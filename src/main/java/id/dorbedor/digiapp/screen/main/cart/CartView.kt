@@ -448,7 +448,7 @@ class CartView : DigiAppActivity(), CartInterface {
                             // A manual address edit is also written into the delivery payload so
                             // the quote uses the new text.
                             if (paramCartNew.delivery != null) {
-                                val rawPayload = g.a.a(paramCartNew.delivery)
+                                val rawPayload = eu.amirs.JSON(paramCartNew.delivery)
                                 rawPayload.a("address", value)
 
                                 paramCartNew.delivery = rawPayload.toString()

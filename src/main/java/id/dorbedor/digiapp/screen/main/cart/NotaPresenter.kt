@@ -20,7 +20,7 @@ class NotaPresenter(private val context: Context) {
 
     fun addToFavorite(receiptCode: String) {
         // Skip when there is no session token
-        if (context.getUser().token.isEmpty()) return
+        if (getUser(context).token.isEmpty()) return
         view?.onProgress()
         dispatchGroup.acquire()
         API.addFavorite(receiptCode) { status ->

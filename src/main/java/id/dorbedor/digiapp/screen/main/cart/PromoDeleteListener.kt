@@ -2,7 +2,7 @@ package id.dorbedor.digiapp.screen.main.cart
 
 import androidx.recyclerview.widget.RecyclerView
 import id.dorbedor.baseapp.ekstensions.setVisible
-import app.ViewIds
+import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.digiapp.model.PromoCart
 import id.dorbedor.digiapp.shared.supportclasses.ui.CartMenuItem
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener

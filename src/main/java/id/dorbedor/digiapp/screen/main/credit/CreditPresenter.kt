@@ -3,7 +3,7 @@ package id.dorbedor.digiapp.screen.main.credit
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import app.base.data.local.prefs.getUser
+import app.prefs2.getUser
 import id.dorbedor.baseapp.supportclasses.DispatchGroup
 import id.dorbedor.baseapp.ui.base.BasePresenter
 import id.dorbedor.digiapp.model.networking.API

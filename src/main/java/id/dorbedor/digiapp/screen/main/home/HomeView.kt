@@ -145,20 +145,20 @@ class HomeView : Fragment(), HomeInterface {
             val index = id.plus(1)
                 when(category.id){
                     "digidiskon" -> {
-                        viewContainer.rvMenuCategory.X(id)?.itemView
+                        viewContainer.rvMenuCategory.findViewHolderForAdapterPosition(id)?.itemView
                             ?.let { showcaseDigidiskon(it, index) }
                         }
                     "nearby" -> {
-                        viewContainer.rvMenuCategory.X(id)?.itemView
+                        viewContainer.rvMenuCategory.findViewHolderForAdapterPosition(id)?.itemView
                             ?.let { showcaseNearby(it, index) }
                         }
                     "preorder" -> {
-                        viewContainer.rvMenuCategory.X(id)?.itemView
+                        viewContainer.rvMenuCategory.findViewHolderForAdapterPosition(id)?.itemView
                             ?.let { showcasePreOrder(it, index) }
                         }
                     else -> {
                         if(category.paramCategory.isNotEmpty()) {
-                            viewContainer.rvMenuCategory.X(id)?.itemView
+                            viewContainer.rvMenuCategory.findViewHolderForAdapterPosition(id)?.itemView
                                 ?.let { showcaseMenuCategory(it, index, category) }
                             }
                         }
@@ -347,7 +347,7 @@ class HomeView : Fragment(), HomeInterface {
     // promo itself. Logged-out users only trigger a location request on first load.
     fun loadData(isRefresh: Boolean = true){
         if (!isAdded) return
-        val isLogin = context?.getUser()?.token?.isNotEmpty() == true
+        val isLogin = context?.let { getUser(it) }?.token?.isNotEmpty() == true
         if(isLogin){
             if(isRefresh) {
                 presenter.getAllAddress()

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.lib.res.ViewIds
+import id.dorbedor.digiresto.R.id as ViewIds
 import core.lib.ui.recycler.adapter.ListAdapterWrapper
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.POSBannerPromo

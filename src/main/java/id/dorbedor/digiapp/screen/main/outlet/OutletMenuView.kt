@@ -22,7 +22,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.data.local.prefs.getUser
+import app.prefs2.getUser
 import app.ui.base.BaseListAdapter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import id.dorbedor.baseapp.ekstensions.capitalizeFirst
@@ -422,7 +422,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         if (!isAdded) return
         // A user counts as logged in only when the stored token is non-empty. A missing user or
         // token counts as logged out.
-        val isUserLoggedIn = context?.getUser()?.token?.isNotEmpty() == true
+        val isUserLoggedIn = context?.let { getUser(it) }?.token?.isNotEmpty() == true
 
         if (isUserLoggedIn) {
             if (viewContainer.findViewById<TextView>(R.id.lblRecentTitle).isVisible) {
@@ -437,7 +437,7 @@ class OutletMenuView : Fragment(), OutletInterface {
 
         // The no-recent-order panel is shown only when the token is present and empty, so a
         // missing user leaves it hidden.
-        viewContainer.findViewById<ConstraintLayout>(R.id.constNoRecentOrder).setVisible(context?.getUser()?.token?.isEmpty() == true)
+        viewContainer.findViewById<ConstraintLayout>(R.id.constNoRecentOrder).setVisible(context?.let { getUser(it) }?.token?.isEmpty() == true)
     }
 
     override fun onFailed(statusResponse: StatusResponse) {

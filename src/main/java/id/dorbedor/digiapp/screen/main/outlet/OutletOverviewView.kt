@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import app.json.JsonNode
-import app.resources.views.ViewIds
+import eu.amirs.JSON as JsonNode
+import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.baseapp.ekstensions.dpToPx
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.setVisible

@@ -2,8 +2,8 @@ package id.dorbedor.digiapp.screen.main.outlet
 
 import android.content.Context
 import android.os.Looper
-import app.common.data.local.prefs.getUser
-import app.common.data.local.prefs.saveMerchant
+import app.prefs2.getUser
+import app.prefs2.saveMerchant
 import id.dorbedor.baseapp.supportclasses.DispatchGroup
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct
@@ -78,7 +78,7 @@ class OutletPresenter(private val context: Context) {
 
     fun getFavorite(posOutlet: POSOutlet) {
 
-        val user = context.getUser()
+        val user = getUser(context)
         // Without a user token there is nothing to fetch, so no request is made.
         if (user.token.isEmpty()) return
 
@@ -154,7 +154,7 @@ class OutletPresenter(private val context: Context) {
 
     fun getRecentOrder(posOutlet: POSOutlet) {
 
-        val user = context.getUser()
+        val user = getUser(context)
         if (user.token.isEmpty()) return
 
         // Loads page 1 of transactions, which are then narrowed to valid products.

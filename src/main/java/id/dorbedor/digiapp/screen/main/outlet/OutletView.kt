@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import app.ViewIds
+import id.dorbedor.digiresto.R.id as ViewIds
 import app.prefs2.getPosOrder
 import app.prefs2.updateOutlet
 import id.dorbedor.baseapp.ekstensions.beVisibleIf
@@ -114,7 +114,7 @@ class OutletView : DigiAppActivity() {
             }
         })
 
-        findViewById<AppBarLayout>(ViewIds.appBarLayout).b { appBarLayout, i ->
+        findViewById<AppBarLayout>(ViewIds.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
             if (i == 0) {
                 // Fully expanded (offset 0) keeps 110dp of bottom padding, which is more than the
                 // collapsed case.
@@ -124,7 +124,7 @@ class OutletView : DigiAppActivity() {
                 // visible and 0 otherwise, so the last rows are not hidden behind the card.
                 findViewById<NestedScrollView>(ViewIds.nestedScrollView).setPadding(0, 0, 0, dpToPx(if(findViewById<CardView>(ViewIds.cardViewCart).isVisible()) 80 else 0))
             }
-        }
+        })
 
         findViewById<ImageView>(ViewIds.imgRefresh).setOnClickListener {
             // Refresh is ignored while the rotate animation runs. The menu reload is triggered in
@@ -193,11 +193,11 @@ class OutletView : DigiAppActivity() {
         tabAdapter.addFragment(fragmentOutletOverviewView!!, getString2(R.string.outlet_overview))
         tabAdapter.addFragment(fragmentOutletMenuView!!, getString2(R.string.outlet_menu))
         viewPager?.adapter = tabAdapter
-        viewPager?.c(onPageChangeListener)
+        viewPager?.addOnPageChangeListener(onPageChangeListener)
 
         findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(viewPager)
         setupTabView(findViewById<TabLayout>(ViewIds.tabLayout), tabAdapter)
-        findViewById<TabLayout>(ViewIds.tabLayout).d(onTabSelectedListener)
+        findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(onTabSelectedListener)
 
         AppLogger.log(TAG, "isNeedOpenMenu : $isNeedOpenMenu")
         // This runs only after the adapter is set, otherwise the page index 1 would not exist yet.
@@ -211,7 +211,7 @@ class OutletView : DigiAppActivity() {
             // A custom tab layout is inflated only once, so calling this again reuses the existing
             // view.
             if (tabLayout.getTabAt(i)?.customView == null) {
-                tabLayout.getTabAt(i)?.n(R.layout.item_tab_outlet)
+                tabLayout.getTabAt(i)?.setCustomView(R.layout.item_tab_outlet)
             }
             val tv = tabLayout.getTabAt(i)?.customView?.findViewById<TextView>(R.id.lblItemTab)
             tv?.text = tabAdapter.getPageTitle(i)

@@ -8,9 +8,9 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import app.common.core.ViewIds
-import app.common.core.data.prefs.getUser
-import app.common.core.data.prefs.saveUser
+import id.dorbedor.digiresto.R.id as ViewIds
+import app.prefs2.getUser
+import app.prefs2.saveUser
 import id.dorbedor.baseapp.ekstensions.disableView
 import id.dorbedor.baseapp.ekstensions.enableView
 import id.dorbedor.digiapp.model.POSTransaction

@@ -39,7 +39,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
     }
 
     fun getUser(isNeedShowProgress: Boolean) {
-        val user = context.getUser()
+        val user = getUser(context)
         // Without a stored token there is no session, so no request is made and the view gets no
         // callback.
         if (user.token.isEmpty())
@@ -67,7 +67,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
     }
 
     fun purchaseProcess() {
-        val user = context.getUser()
+        val user = getUser(context)
         if (user.token.isEmpty())
             return
 
@@ -84,7 +84,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
     }
 
     fun transactionPending() {
-        val user = context.getUser()
+        val user = getUser(context)
         if (user.token.isEmpty())
             return
 

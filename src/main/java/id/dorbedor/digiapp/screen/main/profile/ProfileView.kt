@@ -20,7 +20,7 @@ import app.prefs2.removeRating
 import app.prefs2.setPrefLanguage
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.appbar.AppBarLayout
-import json.core.JsonNode
+import eu.amirs.JSON as JsonNode
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.baseapp.ekstensions.hideView
@@ -318,8 +318,8 @@ class ProfileView : Fragment(), ProfileInterface {
             INTENT_PROFILE_EDIT -> {
                 // Edit profile returns no data in the intent, so name and email are reloaded from
                 // the stored user whatever the result code.
-                viewContainer.findViewById<TextView>(R.id.lblProfileName).text = context?.getUser()?.name
-                viewContainer.findViewById<TextView>(R.id.lblProfileEmail).text = context?.getUser()?.email
+                viewContainer.findViewById<TextView>(R.id.lblProfileName).text = context?.let { getUser(it) }?.name
+                viewContainer.findViewById<TextView>(R.id.lblProfileEmail).text = context?.let { getUser(it) }?.email
             }
             // Only an OK result from history or favourite switches the main screen to the first
             // tab; cancelled returns leave the profile tab shown.

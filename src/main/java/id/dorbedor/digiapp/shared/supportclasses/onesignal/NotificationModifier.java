@@ -16,7 +16,7 @@ public final class NotificationModifier implements NotificationCompat.Extender {
 
     @Override
     public final NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
-        NotificationServiceExtension.applyAccentColor(this.appContext, builder);
+        new NotificationServiceExtension().applyAccentColor(this.appContext, builder);
         return builder;
     }
 }

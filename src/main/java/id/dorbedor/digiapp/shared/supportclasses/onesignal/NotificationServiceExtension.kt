@@ -10,7 +10,7 @@ import id.dorbedor.digiapp.model.Notification
 import id.dorbedor.digiapp.screen.StatusBroadcastReceiver
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiresto.R
-import json.wrapper.JsonNode
+import eu.amirs.JSON as JsonNode
 import org.json.JSONException
 
 /**
@@ -44,11 +44,11 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
                 if ((notification.status == "done" || notification.status == "auto_done") && notification.receiptCode.isNotEmpty() && notification.merchantName.isNotEmpty() && notification.outletName.isNotEmpty()) {
                     context?.let { saveRating(it, notification) }
                 }
-                context?.let { it.sendBroadcast(StatusBroadcastReceiver.createIntent(it, notification, "id.dorbedor.digiapp.NOTIFICATION")) }
+                context?.let { it.sendBroadcast(StatusBroadcastReceiver.newIntentNotif(it, notification, "id.dorbedor.digiapp.NOTIFICATION")) }
             } else {
                 // Without additional data an empty Notification is still broadcast, so listeners
                 // are told in either case.
-                context?.let { it.sendBroadcast(StatusBroadcastReceiver.createIntent(it, Notification(), "id.dorbedor.digiapp.NOTIFICATION")) }
+                context?.let { it.sendBroadcast(StatusBroadcastReceiver.newIntentNotif(it, Notification(), "id.dorbedor.digiapp.NOTIFICATION")) }
             }
         } catch (err: JSONException) {
             err.printStackTrace()

@@ -4,5 +4,5 @@ package id.dorbedor.digiapp.shared.supportclasses.ui
  * Callback for a dialog action that carries no data.
  */
 interface DialogListener {
-    fun onClickListener()
+    fun onDialogClick()
 }

@@ -41,9 +41,9 @@ import com.google.android.libraries.places.api.model.RectangularBounds
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
-import f.f.a.a
-import f.f.a.b
-import f.f.a.c
+import com.zeugmasolutions.localehelper.LocaleHelper
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegate
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegateImpl
 import id.dorbedor.baseapp.ekstensions.showView
 import id.dorbedor.baseapp.ekstensions.toastShort
 import app.ui.base.BaseActivity
@@ -55,7 +55,7 @@ import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getString2
 import id.dorbedor.digiresto.R
 import app.version.VersionChecker
-import id.dorbedor.views.ViewIds
+import id.dorbedor.digiresto.R.id as ViewIds
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -78,7 +78,7 @@ open class DigiAppActivity : BaseActivity() {
     val requestCheckSettings = 1000
     private val tag = DigiAppActivity::class.java.simpleName
 
-    private val localeDelegate: b = c()
+    private val localeDelegate: LocaleHelperActivityDelegate = LocaleHelperActivityDelegateImpl()
 
     lateinit var activityLauncher: ActivityLauncher<Intent, ActivityResult>
 
@@ -228,7 +228,7 @@ open class DigiAppActivity : BaseActivity() {
                 .build()
 
             placesClient.findAutocompletePredictions(request)
-                .g { response ->
+                .addOnSuccessListener { response ->
                     AppLogger.debug(tag, "initLocation-autocompletePredictions : " + response.autocompletePredictions)
                     val adapter = AddressAdapter(response.autocompletePredictions,
                         object : AddressAdapter.OnPredictionSelectedListener {
@@ -240,7 +240,7 @@ open class DigiAppActivity : BaseActivity() {
                     // arrive late overwrite newer ones.
                     rvSearchAddress?.adapter = adapter
                     rvSearchAddress?.run { showView(this) }
-                }.e { task ->
+                }.addOnFailureListener { task ->
                     if (task is ApiException) {
                         val apiException = task
                         AppLogger.error(tag, "Place not found: ${apiException.statusCode}")
@@ -288,14 +288,14 @@ open class DigiAppActivity : BaseActivity() {
         val request = FetchPlaceRequest.newInstance(placeId, placeFields)
 
         placesClient.fetchPlace(request)
-            .g { task ->
+            .addOnSuccessListener { task ->
                 val place = task.place
                 AppLogger.debug(tag, "Place found: ${place.name}")
 
                 AppLogger.debug(tag, "Place found: ${place.latLng}")
                 // A place with no coordinates is reported as 0.0, 0.0 instead of being skipped.
                 searchAddressListener?.onSelectedAddress(place.latLng ?: LatLng(0.0, 0.0), address)
-            }.e { e ->
+            }.addOnFailureListener { e ->
                 if (e is ApiException) {
                     val exception = e
                     val statusCode = exception.statusCode
@@ -321,26 +321,26 @@ open class DigiAppActivity : BaseActivity() {
     }
 
     open fun updateLocale(locale: Locale) {
-        localeDelegate.e(this, locale)
+        localeDelegate.setLocale(this, locale)
     }
 
     override fun attachBaseContext(newBase: Context) {
         // Wraps the base context so resources resolve with the delegate's locale from the first
         // lookup.
-        super.attachBaseContext(localeDelegate.b(newBase))
+        super.attachBaseContext(localeDelegate.attachBaseContext(newBase))
     }
 
     override fun createConfigurationContext(overrideConfiguration: Configuration): Context {
         val context = super.createConfigurationContext(overrideConfiguration)
-        return a.b.d(context)
+        return LocaleHelper.onAttach(context)
     }
 
     override fun getApplicationContext(): Context {
-        return localeDelegate.a(super.getApplicationContext())
+        return localeDelegate.getApplicationContext(super.getApplicationContext())
     }
 
     override fun getDelegate(): AppCompatDelegate {
-        return localeDelegate.g(super.getDelegate())
+        return localeDelegate.getAppCompatDelegate(super.getDelegate())
     }
 
     fun EditText.addSearchAddress(
@@ -361,12 +361,12 @@ open class DigiAppActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate so the transition setting is in place when the base class
         // starts.
-        setEnterFromRight(false)
+        isEnterFromRight = false
 
         super.onCreate(savedInstanceState)
         // The locale delegate must see the activity after super.onCreate but before the dialogs
         // are built.
-        localeDelegate.d(this)
+        localeDelegate.onCreate(this)
         initProgress()
         initLocationManager()
 
@@ -375,7 +375,7 @@ open class DigiAppActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        localeDelegate.c()
+        localeDelegate.onPaused()
     }
 
     override fun onResume() {
@@ -383,12 +383,12 @@ open class DigiAppActivity : BaseActivity() {
         // Runs on every resume, so returning from the store re-checks and shows the dialog again
         // if the app is still outdated.
         checkForceUpdate()
-        localeDelegate.f(this)
+        localeDelegate.onResumed(this)
     }
 
     private fun checkForceUpdate() {
         ApiRequester().request(this@DigiAppActivity, "force_update", object : ApiRequester.ResponseListener {
-            override fun onResponse(jsonNode: g.a.a) {
+            override fun onResponse(jsonNode: eu.amirs.JSON) {
                 val jsonForceUpdate = ForceUpdate(jsonNode)
                 AppLogger.debug(
                     "isForceUpdate-jsonForceUpdate",

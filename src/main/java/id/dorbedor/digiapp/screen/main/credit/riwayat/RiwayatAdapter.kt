@@ -11,7 +11,7 @@ import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ui.base.BaseAdapter
 import id.dorbedor.baseapp.ui.base.BaseAdapter.OnItemClickListener
 import app.ui.base.BaseViewHolder
-import id.dorbedor.digiapp.ViewIds
+import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.digiapp.model.AccountHistoryDetails
 import id.dorbedor.digiresto.R
 

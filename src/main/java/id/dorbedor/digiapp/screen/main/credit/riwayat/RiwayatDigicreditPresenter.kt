@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import id.dorbedor.baseapp.supportclasses.DispatchGroup
-import id.dorbedor.digiapp.data.prefs.getUser
+import app.prefs2.getUser
 import id.dorbedor.digiapp.model.networking.API
 
 class RiwayatDigicreditPresenter(private val context: Context) {

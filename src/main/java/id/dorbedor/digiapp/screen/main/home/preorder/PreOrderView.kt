@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.core.data.local.prefs.getAddress
-import app.core.data.local.prefs.getLastPreOrder
-import app.core.data.local.prefs.saveLastPreOrder
+import app.prefs2.getAddress
+import app.prefs2.getLastPreOrder
+import app.prefs2.saveLastPreOrder
 import app.ui.base.BaseListAdapter
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.baseapp.supportclasses.EndlessScrollListener

@@ -105,7 +105,7 @@ class PurchaseView : Fragment(), HistoryInterface {
             override fun onLoadMore(currentPage: Int) {
                 // Only request the next page once the previous one has arrived
                 if (!isNextPageLoad) {
-                    if (!viewContainer.rvHistory.u0())
+                    if (!viewContainer.rvHistory.isComputingLayout)
                         adapter.addLoading()
                     // The page number advances before the request and isNextPageLoad is raised at
                     // once, so further scroll events cannot send a second request for the same
@@ -132,14 +132,14 @@ class PurchaseView : Fragment(), HistoryInterface {
         }
         viewContainer.text_view_message_button_start.text = String.format(context?.getString2(R.string.text_mulai_pesan).orEmpty(), context?.getString2(R.string.app_name))
         viewContainer.button_container_button_start.setOnClickListener { (activity as HistoryView).startOrder() }
-        viewContainer.fabScrollToTop.setOnClickListener { viewContainer.rvHistory.q1(0) }
+        viewContainer.fabScrollToTop.setOnClickListener { viewContainer.rvHistory.scrollToPosition(0) }
     }
 
     fun refresh(isNeedToShow: Boolean, isPullDownRefresh: Boolean = false) {
         if (!isAdded)
             return
         // A non-pull request is skipped while a refresh is already running
-        if (isNeedToShow && !isPullDownRefresh && viewContainer.view_container_swipe_refresh_transaction_history.k()) return
+        if (isNeedToShow && !isPullDownRefresh && viewContainer.view_container_swipe_refresh_transaction_history.isRefreshing) return
 
         // Any visible refresh restarts from page 1 and rewinds the scroll listener, keeping the
         // two page counters in step.

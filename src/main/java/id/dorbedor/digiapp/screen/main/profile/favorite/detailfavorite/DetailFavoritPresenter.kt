@@ -3,7 +3,7 @@ package id.dorbedor.digiapp.screen.main.profile.favorite.detailfavorite
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import helper.app.base.common.prefs.saveMerchant
+import app.prefs2.saveMerchant
 import id.dorbedor.baseapp.supportclasses.DispatchGroup
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct

@@ -1,0 +1,6 @@
+package id.dorbedor.digiapp.model
+
+data class PaymentNotif(
+    var receiptCode: String = "",
+    var isBilling: Boolean = false
+)

@@ -1,0 +1,20 @@
+package id.dorbedor.digiapp.model
+
+import android.os.Parcelable
+import eu.amirs.JSON
+import id.dorbedor.baseapp.ekstensions.getBoolean
+import id.dorbedor.baseapp.ekstensions.getDouble
+import id.dorbedor.baseapp.ekstensions.getInt
+import id.dorbedor.baseapp.ekstensions.getKey
+import id.dorbedor.baseapp.ekstensions.getList
+import id.dorbedor.baseapp.ekstensions.getString
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class PaymentType(
+    var id: String = "",
+    var title: String = "",
+    var balance: String = ""
+) : Parcelable {
+    constructor(json: JSON) : this(json.getString("id"), json.getString("title"), json.getString("balance"))
+}

@@ -1,0 +1,21 @@
+package id.dorbedor.digiapp.model
+
+import android.os.Parcelable
+import eu.amirs.JSON
+import id.dorbedor.baseapp.ekstensions.getBoolean
+import id.dorbedor.baseapp.ekstensions.getDouble
+import id.dorbedor.baseapp.ekstensions.getInt
+import id.dorbedor.baseapp.ekstensions.getKey
+import id.dorbedor.baseapp.ekstensions.getList
+import id.dorbedor.baseapp.ekstensions.getString
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class RegisterModel(
+    var pushid: String = "",
+    var uid: String = "",
+    var credential: String = "",
+    var name: String = "",
+    var email: String = "",
+    var accountNumber: String = ""
+) : Parcelable

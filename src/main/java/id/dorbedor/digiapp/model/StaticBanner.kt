@@ -1,0 +1,24 @@
+package id.dorbedor.digiapp.model
+
+import android.os.Parcelable
+import eu.amirs.JSON
+import id.dorbedor.baseapp.ekstensions.getBoolean
+import id.dorbedor.baseapp.ekstensions.getDouble
+import id.dorbedor.baseapp.ekstensions.getInt
+import id.dorbedor.baseapp.ekstensions.getKey
+import id.dorbedor.baseapp.ekstensions.getList
+import id.dorbedor.baseapp.ekstensions.getString
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class StaticBanner(
+    var promoName: String = "",
+    var promoDescription: String = "",
+    var promoBanner: String = "",
+    var promoUrl: String? = null
+) : Parcelable {
+    constructor(json: JSON) : this(
+        json.getString("promoName"), json.getString("promoDescription"), json.getString("promoBanner"),
+        json.getString("promoUrl").ifEmpty { null }
+    )
+}

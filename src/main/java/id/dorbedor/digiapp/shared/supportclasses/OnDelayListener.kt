@@ -1,0 +1,5 @@
+package id.dorbedor.digiapp.shared.supportclasses
+
+interface OnDelayListener {
+    fun onDelay()
+}

@@ -1,0 +1,5 @@
+package id.dorbedor.digiapp.shared.supportclasses
+
+interface OnOrderMethodListener {
+    fun onOrderMethodSelected(orderMethod: String)
+}
