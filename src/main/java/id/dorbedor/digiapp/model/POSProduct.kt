@@ -83,6 +83,11 @@ data class POSProduct(
         outlet = POSOutlet(json.getKey("outlet"))
     ) {
         listAllModifier = ArrayList(listModifierGroup.flatMap { it.listModifier })
+        qty = json.getInt("qty")
+        note = json.getString("note")
+        subtotal = json.getInt("subtotal")
+        modifiers = ArrayList(json.getList("modifiers").map { POSModifier(it, it.getInt("modifierGroupId")).apply { qty = it.getInt("qty") } })
+        listIdModifier = ArrayList(modifiers.map { it.id })
         listVariants = ArrayList(json.getList("variants").map { POSProduct(it, salesType) })
         if (isUseSalesType) {
             val salesCode = orderMethodByCode(salesType).salesCode
