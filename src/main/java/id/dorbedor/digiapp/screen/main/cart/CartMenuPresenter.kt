@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.maps.model.LatLng
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 /**
  * Runs cart shipping lookups; onAttach must come before any request, since the API and group are

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.prefs2.getUser
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 /**
  * Receipt actions; onAttach must run first to create the API and dispatch group.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.prefs2.getUser
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import id.dorbedor.baseapp.ui.base.BasePresenter
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 /**
  * Presenter for the credit screen. Every request is skipped while the stored user token is empty,

@@ -3,9 +3,9 @@ package id.dorbedor.digiapp.screen.main.credit
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import id.dorbedor.baseapp.ui.base.BasePresenter
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 import org.json.JSONObject
 
 /**

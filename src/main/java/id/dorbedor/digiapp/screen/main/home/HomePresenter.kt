@@ -66,7 +66,7 @@ class HomePresenter(private val context: Context) {
 
     fun getStaticBanner() {
         if (getUser(context).token.isEmpty()) return
-        API?.getStaticBanners { staticBanners, status ->
+        API?.getStaticBanner { staticBanners, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.showStaticBanners(staticBanners)
@@ -157,7 +157,7 @@ class HomePresenter(private val context: Context) {
         // The pre-order periods load in parallel with the transactions; neither waits for the
         // other, and neither holds the progress count.
         getPreOrderPeriod()
-        API?.getPosTransactions(POSOutlet(), 1, transactionStatus = -1) { transactions, status ->
+        API?.getTransactionHistory(POSOutlet(), 1, limit = -1) { transactions, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     // one recent order per outlet, at most five outlets

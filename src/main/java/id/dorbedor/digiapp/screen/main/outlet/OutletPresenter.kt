@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Looper
 import app.prefs2.getUser
 import app.prefs2.saveMerchant
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.model.POSTransaction
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getOrderMethodByCode
 import org.json.JSONArray
@@ -158,7 +158,7 @@ class OutletPresenter(private val context: Context) {
         if (user.token.isEmpty()) return
 
         // Loads page 1 of transactions, which are then narrowed to valid products.
-        api?.getTransactions(posOutlet, 1, false, -1) { list, error ->
+        api?.getTransactionHistory(posOutlet, 1, false, -1) { list, error ->
             android.os.Handler(Looper.getMainLooper()).post {
                 if (error.isSuccess) {
                     validateRecentOrder(posOutlet, list)

@@ -5,13 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import app.prefs2.getUser
 import app.prefs2.logOut
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import id.dorbedor.baseapp.ui.base.BasePresenter
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.User
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInterface> {
     private var view: ProfileInterface? = null
@@ -71,7 +71,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
         if (user.token.isEmpty())
             return
 
-        api?.getOutletTransactions(POSOutlet(), 1, true) { transactions: ArrayList<POSTransaction>, response: StatusResponse ->
+        api?.getTransactionHistory(POSOutlet(), 1, true) { transactions: ArrayList<POSTransaction>, response: StatusResponse ->
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (response.isSuccess)

@@ -3,9 +3,9 @@ package id.dorbedor.digiapp.screen.main.credit.riwayat
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import app.prefs2.getUser
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 class RiwayatDigicreditPresenter(private val context: Context) {
     private var view: RiwayatDigicreditInterface? = null

@@ -3,8 +3,8 @@ package id.dorbedor.digiapp.screen.main.home.outletlist
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 class OutletByMerchantPresenter(private val context: Context) {
 

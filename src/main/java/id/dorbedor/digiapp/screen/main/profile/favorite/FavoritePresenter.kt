@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.Looper
 
 import app.prefs2.getUser
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 /**
  * Class from Favorite Presenter

@@ -51,7 +51,7 @@ class HistoryPresenter(private val context: Context) {
             dispatchGroup?.acquire()
         }
 
-        api?.getRecentOrders(outlet, page, isPurchaseProcess) { response, status ->
+        api?.getTransactionHistory(outlet, page, isPurchaseProcess) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 status.let {
                     if (it.isSuccess) {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.prefs2.saveMerchant
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 import id.dorbedor.digiapp.shared.supportclasses.getOrderMethodByCode
 import org.json.JSONArray
 
@@ -41,11 +41,11 @@ class DetailFavoritPresenter(private val context: Context) {
         dispatchGroup.acquire()
         API.getProducts(
             posOutlet = posOutlet,
-            pageIndex = 1,
-            keyword = "",
-            categoryID = "",
-            cart = arrayItem.length(),
-            arrayItem = arrayItem
+            page = 1,
+            filter = "",
+            category = "",
+            limit = arrayItem.length(),
+            productIds = arrayItem
         ) { data, productCount, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {

@@ -3,12 +3,12 @@ package id.dorbedor.digiapp.screen.main.profile.history.detailhistory
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
 import id.dorbedor.baseapp.ui.base.BasePresenter
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.Rating
 import id.dorbedor.digiapp.model.StatusResponse
-import id.dorbedor.digiapp.model.networking.API
+import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 /**
  * Presenter for one history entry. Every API result is posted to the main looper before the view
