@@ -51,3 +51,16 @@ fun loadGifImage(context: Context, url: Any, imageView: ImageView, imageErrorDra
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(imageView)
 }
+
+//region Names the callers use for the loaders above
+@JvmName("loadImageExt")
+fun Context.loadImage(url: Any, imageView: ImageView, imageErrorDrawable: Int) =
+    loadImage(this, url, imageView, imageErrorDrawable)
+
+@JvmName("loadBitmapImageExt")
+fun Context.loadBitmapImage(url: Any, imageView: ImageView, imageErrorDrawable: Int, requestListener: RequestListener<Drawable>? = null) =
+    loadBitmapImage(this, url, imageView, imageErrorDrawable, requestListener)
+
+fun loadImageResource(context: Context, resId: Int, imageView: ImageView, imageErrorDrawable: Int) =
+    loadImage(context, resId, imageView, imageErrorDrawable)
+//endregion

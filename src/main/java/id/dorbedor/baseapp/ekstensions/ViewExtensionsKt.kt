@@ -129,3 +129,6 @@ fun inflateView(context: Context, resource: Int): View = context.viewInflate(res
 @JvmName("getStatusBarHeightOf")
 fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
 //endregion
+
+@JvmName("hideSoftKeyboardOf")
+fun hideSoftKeyboard(activity: Activity) = activity.hideSoftKeyboard()

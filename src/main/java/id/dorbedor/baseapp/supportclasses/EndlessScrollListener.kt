@@ -14,6 +14,7 @@ private val layoutManager: LinearLayoutManager
     private var page = 0
 
     // Setting the page from outside also resets the total item count seen so far
+    @set:JvmName("assignCurrentPage")
     var currentPage: Int
         get() = page
         set(value) {
@@ -54,6 +55,10 @@ private val layoutManager: LinearLayoutManager
             // Blocks further page increments until more items appear.
             loading = true
         }
+    }
+
+    fun setCurrentPage(value: Int) {
+        currentPage = value
     }
 
     /**

@@ -28,9 +28,9 @@ data class POSMerchant(
 /** The smallest subtotal accepted per order method. */
 @Parcelize
 data class MinimumTransaction(
-    var dineIn: Int = 0,
-    var takeAway: Int = 0,
-    var delivery: Int = 0
+    var dineIn: Double = 0.0,
+    var takeAway: Double = 0.0,
+    var delivery: Double = 0.0
 ) : Parcelable {
-    constructor(json: JSON) : this(json.getInt("dineIn"), json.getInt("takeAway"), json.getInt("delivery"))
+    constructor(json: JSON) : this(json.getDouble("dineIn"), json.getDouble("takeAway"), json.getDouble("delivery"))
 }

@@ -16,8 +16,8 @@ import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
 
 /**
- * Checks the one-time code sent to the phone. A member goes on to the PIN; the code can be sent
- * again. Returns RESULT_OK once the user is signed in.
+ * Checks the one-time code sent to the phone. A member goes on to the PIN, a new number to
+ * sign-up; the code can be sent again. Returns RESULT_OK once the user is signed in.
  */
 class InputOTPView : DigiAppActivity(), InputOTPInterface {
 
@@ -76,7 +76,7 @@ class InputOTPView : DigiAppActivity(), InputOTPInterface {
         if (isMember) {
             startActivityForResult(InputPinView.newIntent(this, mobileNumber, false), 996)
         } else {
-            DialogUtils.showMessage(this, getString2(R.string.input_otp_not_member))
+            startActivityForResult(SignUpView.newIntent(this, mobileNumber), 996)
         }
     }
 

@@ -26,7 +26,7 @@ class DeeplinkPresenter(
             dispatchGroup = RefCountedCallback().apply {
                  // This lambda captures the first attached view; later attachView calls do not
                  // replace it.
-                 callback = {
+                 setCallback {
                     view.hideProgress()
                 }
             }

@@ -61,9 +61,9 @@ class CreatePINFragment : Fragment() {
         }
 
     private fun initView() {
-        viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).bgInput = R.drawable.bg_rounded_register_grey
-        viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).visibleInput = false
-        viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).onInputListener = inputPINOTPListener
+        viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).setBgInput(R.drawable.bg_rounded_register_grey)
+        viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).setVisibleInput(false)
+        viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).setOnInputListener(inputPINOTPListener)
         viewContainer.findViewById<KeyboardView>(R.id.keyboardCreatePIN).onClickKeyboard =
             object : KeyboardView.KeyboardClickListener {
                 override fun onDelete() {
@@ -95,8 +95,8 @@ class CreatePINFragment : Fragment() {
 
     /**
      * Returns true only when the step may advance. In create mode a full PIN is handed to the
-     * activity. In confirm mode a full PIN returns true even when it does not match; the mismatch
-     * is only signalled by toast, shake and clearing. Requires the host activity to be a
+     * activity. In confirm mode a full PIN returns true only when it matches; a mismatch is
+     * signalled by toast, shake and clearing. Requires the host activity to be a
      * SignUpView.
      */
     fun isValid(): Boolean {
@@ -119,6 +119,7 @@ class CreatePINFragment : Fragment() {
                     while (!viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).isInputEmpty()) {
                         viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN).deletePIN()
                     }
+                    walking = false
                 }
 
             } else {

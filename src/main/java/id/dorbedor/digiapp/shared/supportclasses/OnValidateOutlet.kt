@@ -7,3 +7,5 @@ interface OnValidateOutlet {
     fun onValidated()
     fun onInvalid()
 }
+
+typealias OutletValidationListener = OnValidateOutlet

@@ -45,6 +45,8 @@ import id.dorbedor.digiapp.model.CustomerService
 import id.dorbedor.digiapp.model.MenuCategory
 import id.dorbedor.digiapp.model.OrderMethod
 import id.dorbedor.digiapp.model.POSOutlet
+import id.dorbedor.digiapp.model.POSItemTransaction
+import id.dorbedor.digiapp.model.POSModifier
 import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.model.POSSalesType
 import id.dorbedor.digiapp.model.ShipmentMethod
@@ -854,6 +856,65 @@ fun getShippingDate(preOrderPeriod:Int, dateTransaction:String = ""):String{
     return sdf.format(cal.time)
 }
 
+/**
+ * Each transaction item is rebuilt as a single-quantity product with its modifiers. Prices
+ * become strings and the subtotal is truncated to an int.
+ */
+fun getSelectedProduct(item: POSItemTransaction): POSProduct {
+    val modifier: ArrayList<POSModifier> = ArrayList()
+    item.modifiers.forEach {
+        modifier.add(POSModifier(
+            id = it.id.toInt(),
+            imageURL = "",
+            name = it.title,
+            code = "",
+            description = "",
+            price = it.price.toString(),
+            discountPrice = "0",
+            category = "",
+            isFound = false,
+            modifierGroups = arrayListOf(),
+            errorMessage = "",
+            basicWeight = it.basicWeight.toString(),
+            weightUnit = "",
+            discountType = "",
+            discountValue = "",
+            availableStart = "",
+            availableEnd = "",
+            sellable = true,
+            categoryId = 0,
+            hidden = false,
+            isPromo = false,
+            fullTitle = "",
+            stock = "0",
+            weight = "",
+            qty = it.qty,
+            maxQty = 0,
+        ))
+    }
+    val product = POSProduct()
+    product.id = item.productId
+    product.code = item.code
+    product.fullName = item.title
+    product.name = item.title
+    product.sku = item.sku
+    product.price = item.price.toString()
+    product.originalPrice = "0"
+    product.weight = item.weight
+    product.basicWeight = item.basicWeight
+    product.img = item.image
+    product.tax = item.taxAmount.toString()
+    product.sellable = true
+    product.category = item.category
+    product.categoryId = item.categoryId
+    product.categoryCode = item.categoryCode
+    product.listAllModifier = modifier
+    product.modifiers = modifier
+    product.qty = 1
+    product.subtotal = item.subtotal.toInt()
+    return product
+}
+
 //region Names the callers use for the helpers above
 fun Context.getString2(int: Int): String = getStringRes(int)
 
@@ -939,6 +1000,11 @@ val String.formatName: String
 fun Context.showOrderMethodSheet(listOrderMethod: ArrayList<String>, listener: OnOrderMethodListener) =
     changeOrderMethod(listOrderMethod, listener)
 
+fun String.salesTypeIconRes() = iconSalesType()
+
+@JvmName("validateOutletOf")
+fun validateOutlet(activity: Activity, outlet: POSOutlet, listener: OnValidateOutlet) = activity.validateOutlet(outlet, listener)
+
 fun Activity.openLogin(requestCode: Int) = intentAuth(requestCode)
 
 fun startPhoneAuth(activity: Activity, requestCode: Int) = activity.intentAuth(requestCode)
@@ -954,3 +1020,9 @@ fun String.isNumeric() = isNumeric(this)
 @JvmName("getMessageDisplayOf")
 fun getMessageDisplay(context: Context, jsonResponse: JSON) = context.getMessageDisplay(jsonResponse)
 //endregion
+
+@JvmName("getQueryParamToSendOf")
+fun getQueryParamToSend(context: Context, param: String, finalAmount: String) = context.getQueryParamToSend(param, finalAmount)
+
+@JvmName("getProductToAddToCartOf")
+fun getProductToAddToCart(context: Context, posOutlet: POSOutlet) = context.getProductToAddToCart(posOutlet)

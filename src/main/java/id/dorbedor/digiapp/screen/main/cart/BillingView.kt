@@ -71,7 +71,7 @@ class BillingView : DigiAppActivity() {
 
     private fun initView() {
         //Toolbars
-        initToolbarLabel(toolbar, lblBillingTitle,
+        initToolbar(toolbar, lblBillingTitle,
             when (isTopUp) {
                 true -> getString(R.string.topup_title)
                 false -> getString(R.string.cart_billing_payment)

@@ -71,7 +71,7 @@ import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.OnDelayListener
 import id.dorbedor.digiapp.shared.supportclasses.OrderMethodCallback
 import id.dorbedor.digiapp.shared.supportclasses.analytics.CheckOutAnalytics
-import id.dorbedor.digiapp.shared.supportclasses.analytics.OrderTypeDialog
+import id.dorbedor.digiapp.shared.supportclasses.analytics.OrderTypeAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.getAvailableLimit
 import id.dorbedor.digiapp.shared.supportclasses.getProductToAddToCart
 import id.dorbedor.digiapp.shared.supportclasses.getString2
@@ -106,7 +106,7 @@ import id.dorbedor.digiresto.R
 class CartView : DigiAppActivity(), CartInterface {
     private val TAG: String = CartView::class.java.simpleName
     private lateinit var adapter: CartItemAdapter
-    private var listVoucherAdapter: ListVoucherAdapter? = null
+    var listVoucherAdapter: ListVoucherAdapter? = null
     private lateinit var posOutlet: POSOutlet
     private lateinit var cartPresenter: CartPresenter
 
@@ -115,7 +115,7 @@ class CartView : DigiAppActivity(), CartInterface {
     private var balance = ""
     private var sessionId = ""
 
-    private var paramCartNew = ParamCartNew()
+    var paramCartNew = ParamCartNew()
     private var shipmentMethod = ShipmentMethod()
     private var listPaymentMethod = ArrayList<PaymentType>()
     private var promoList = ArrayList<POSPromo>()
@@ -197,7 +197,7 @@ class CartView : DigiAppActivity(), CartInterface {
         paramCartNew.items = listProductCart
     }
 
-    private fun deleteProduct(product: POSProduct) {
+    fun deleteProduct(product: POSProduct) {
         adapter.removeProduct(product)
         onChangeItemCart()
         // The list is saved and checked after a delay so the removal has settled first; the screen
@@ -405,11 +405,11 @@ class CartView : DigiAppActivity(), CartInterface {
         updateSelectedOrderMethod(posOutlet.selectedOrderMethod)
 
         findViewById<Button>(R.id.btnChangeOrderMethod).setOnClickListener {
-            OrderTypeDialog(this).trackOrderType(posOutlet, "cart")
+            OrderTypeAnalytics(this).eventOpen(posOutlet, "cart")
             this.showOrderMethodSheet(
                 posOutlet.orderMethod.defaultlist,
                 object : OrderMethodCallback {
-                    override fun onResult(orderMethod: String) {
+                    override fun onOrderMethodSelected(orderMethod: String) {
                         posOutlet.selectedOrderMethod = orderMethod
                         updateSelectedOrderMethod(orderMethod)
                         updatePaymentDetail()
@@ -423,7 +423,7 @@ class CartView : DigiAppActivity(), CartInterface {
             startActivityForResult(
                 SearchAddressView.newIntent(
                     this,
-                    getSelectedAddress(),
+                    getAddress(this).latlong,
                     ArrayList()
                 ), INTENT_ADDRESS
             )
@@ -449,7 +449,7 @@ class CartView : DigiAppActivity(), CartInterface {
                             // the quote uses the new text.
                             if (paramCartNew.delivery != null) {
                                 val rawPayload = eu.amirs.JSON(paramCartNew.delivery)
-                                rawPayload.a("address", value)
+                                rawPayload.addEditWithKey("address", value)
 
                                 paramCartNew.delivery = rawPayload.toString()
 
@@ -536,10 +536,10 @@ class CartView : DigiAppActivity(), CartInterface {
         }
 
         val builder = ChipsLayoutManager.newBuilder(this)
-        builder.b(48)
+        builder.setChildGravity(48)
         builder.setScrollingEnabled(true)
         builder.setGravityResolver { 0 }
-        builder.d(1)
+        builder.setOrientation(1)
         val lm = builder.setRowStrategy(1).build()
 
         findViewById<RecyclerView>(R.id.rvAppliedVoucher).apply {
@@ -786,7 +786,7 @@ class CartView : DigiAppActivity(), CartInterface {
      * shown next to a pending quote; without a valid location no request is sent and the spinner
      * stays until a new address is chosen.
      */
-    private fun updatePaymentDetail() {
+    fun updatePaymentDetail() {
         val progress = findViewById<ProgressBar>(R.id.progressPaymentDetail)
 
         findViewById<LinearLayout>(R.id.llPaymentDetail).removeAllViews()
@@ -906,7 +906,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
     private fun callAPICheckout() {
         cartPresenter.checkout(transactionData)
-        CheckOutAnalytics(this).trackCheckout(paramCartNew, transactionData.totalPayment.toString())
+        CheckOutAnalytics(this).eventOrder(paramCartNew, transactionData.totalPayment.toString())
     }
 
     /**
@@ -1211,7 +1211,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
         AppLogger.log(TAG, "INTENT_PAYMENT_PROCESS-onSuccessTransactionMobile")
 
-        CheckOutAnalytics(this).trackTransaction(paramCartNew, posTransaction.status, posTransaction.totalPayment.toString())
+        CheckOutAnalytics(this).eventOrderStatus(paramCartNew, posTransaction.status, posTransaction.totalPayment.toString())
         startActivityForResult(
             NotaView.newIntent(this, posTransaction, transactionData),
             INTENT_NOTA_VIEW
@@ -1227,13 +1227,13 @@ class CartView : DigiAppActivity(), CartInterface {
     override fun onProgress() {
         if (isFinishing) return
 
-        hideProgress()
+        showProgress()
     }
 
     override fun onFinishProgress() {
         if (isFinishing) return
 
-        showProgress()
+        hideProgress()
     }
 
     override fun onFailed(statusResponse: StatusResponse) {

@@ -10,13 +10,13 @@ import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 class ClearCartListener(private val products: ArrayList<POSProduct>,
                         private val productCarts:List<ProductCart>,
                         private val view: CartView) : DialogListener {
-    override fun onClickListener() {
+    override fun onDialogClick() {
         products.forEach {
             view.deleteProduct(it)
         }
         // Request items are removed separately; deleting products does not drop them here.
         productCarts.forEach {
-            view.paramCartNew2.items.remove(it)
+            view.paramCartNew.items.remove(it)
         }
     }
 

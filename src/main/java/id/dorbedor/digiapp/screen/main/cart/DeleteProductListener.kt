@@ -8,7 +8,7 @@ import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
  */
 class DeleteProductListener(private val view: CartView,
                             private val product: POSProduct) : DialogListener {
-    override fun onClickListener() {
+    override fun onDialogClick() {
         view.deleteProduct(product)
     }
 

@@ -14,11 +14,11 @@ class PromoDeleteListener(private val view: CartView,
                           private val position: Int,
                           private val cart: PromoCart) : DialogListener {
 
-    override fun onClickListener() {
+    override fun onDialogClick() {
         view.listVoucherAdapter?.removeItem(position)
         // Drops the code from the request promos so the recomputed payment detail excludes it.
-        view.paramCartNew2.promos.remove(cart.voucherCode)
-        view.refreshPaymentDetail()
+        view.paramCartNew.promos.remove(cart.voucherCode)
+        view.updatePaymentDetail()
         // Hides the applied-voucher list once its last item is gone; a null adapter counts as
         // empty.
         with(view.findViewById<RecyclerView>(ViewIds.rvAppliedVoucher)) { setVisible((view.listVoucherAdapter?.itemCount ?: 0) > 0) }

@@ -88,7 +88,7 @@ class CreditBankListView : DigiAppActivity() {
         if (dest == "TOP_UP_TICKET") {
             startActivityForResult(CreditDenomView.newIntent(this, bank), 999)
         } else if (dest == "TOP_UP_VA") {
-            val title = resources.getString(R.string.bank_transfer_topup).toUpperCase()
+            val title = resources.getString(R.string.bank_transfer_topup).uppercase()
             // The "0" is passed to getQueryParamToSend together with the bank's top-up parameters,
             // and the result is appended directly to the bank URL.
             val url = bank.url + getQueryParamToSend(this, bank.paramTopUp, "0")

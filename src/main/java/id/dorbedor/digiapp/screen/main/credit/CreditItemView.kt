@@ -106,7 +106,7 @@ class CreditItemView : Fragment(), CreditInterface {
         when (typeMenu) {
             1 -> {
                 // Page 1 shows the top-up methods; the adapter is set later in
-                // onSuccessGetListTopUp.
+                // setTopUpMethods.
                 refreshPage(true)
                 viewContainer.tvCreditTitle.text = getString(R.string.credit_title_1)
                 viewContainer.tvCreditDesc.text = getString(R.string.credit_desc_1)
@@ -114,7 +114,7 @@ class CreditItemView : Fragment(), CreditInterface {
 
             2 -> {
                 // Page 2 first shows the menu with a pending count of 0;
-                // onSuccessTransactionPending rebuilds it with the real list.
+                // setTopUpTransactions rebuilds it with the real list.
                 setupMenu()
                 viewContainer.tvCreditTitle.text = getString(R.string.credit_title_2)
                 viewContainer.tvCreditDesc.text = getString(R.string.credit_desc_2)
@@ -130,11 +130,11 @@ class CreditItemView : Fragment(), CreditInterface {
     }
 
     //region interface
-    override fun onSuccessBalance(balance: String) {
+    override fun setBalance(balance: String) {
 
     }
 
-    override fun onSuccessGetListTopUp(data: ArrayList<POSTopUpMethod>) {
+    override fun setTopUpMethods(data: ArrayList<POSTopUpMethod>) {
         if (isAdded) {
             viewContainer.rvCredit.adapter = CreditHistoryAdapter(
                 data,
@@ -191,26 +191,26 @@ class CreditItemView : Fragment(), CreditInterface {
         }
     }
 
-    override fun onSuccessCancelTransaction(receiptCode: String) {
+    override fun showCancelTopUpSuccess(receiptCode: String) {
     }
 
-    override fun onSuccessTransactionPending(pendingPayment: ArrayList<POSTransaction>) {
+    override fun setTopUpTransactions(pendingPayment: ArrayList<POSTransaction>) {
         if (isAdded) {
             setupMenu(pendingPayment)
         }
     }
 
-    override fun onFailed(statusResponse: StatusResponse) {
+    override fun showError(statusResponse: StatusResponse) {
         if (isAdded)
             (activity as MainView).showStatusResponse(statusResponse)
     }
 
-    override fun onFinishProgress() {
+    override fun hideProgress() {
         if (isAdded)
             viewContainer.progressTopUp.hideView()
     }
 
-    override fun onProgress() {
+    override fun showProgress() {
         if (isAdded)
             viewContainer.progressTopUp.showView()
     }

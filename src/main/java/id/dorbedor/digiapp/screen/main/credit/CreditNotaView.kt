@@ -41,7 +41,7 @@ class CreditNotaView : DigiAppActivity() {
     }
 
     private fun initView() {
-        initToolbarLabel(toolbar, lblNotaTitle, getString2(this, R.string.topup_title), null, false)
+        initToolbar(toolbar, lblNotaTitle, getString2(this, R.string.topup_title), null, false)
 
         recyclerNota.setHasFixedSize(true)
         recyclerNota.layoutManager = LinearLayoutManager(this)

@@ -41,7 +41,7 @@ class CreditTopUpPresenter(private val context: Context) : BasePresenter<CreditT
             mainHandler.post {
                 if (status.isSuccess) {
                     view?.showTopUpTicket(response)
-                } else {
+                } else if (!status.isCanceled) {
                     view?.showError(status)
                 }
                 dispatchGroup.release()

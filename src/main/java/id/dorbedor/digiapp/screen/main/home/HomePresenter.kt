@@ -29,7 +29,7 @@ class HomePresenter(private val context: Context) {
             // The callback keeps the view passed to the first attach; a later attach changes the
             // view field but not this callback.
             dispatchGroup?.setCallback {
-                view.hideProgress()
+                view.onFinishProgress()
             }
         }
     }
@@ -43,7 +43,7 @@ class HomePresenter(private val context: Context) {
         if (getUser(context).token.isEmpty()) return
 
         if (needShowProgress) {
-            view?.showProgress()
+            view?.onProgress()
             dispatchGroup?.acquire()
             // The first promo page is loaded under the same progress count as the hot promos and
             // keeps no hold of its own, so the progress only waits on the hot promo call.
@@ -52,9 +52,9 @@ class HomePresenter(private val context: Context) {
         API?.getHotPromos(page) { promoBanners, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showPromoBanners(promoBanners)
+                    view?.onSuccessGetHotPromo(promoBanners)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
             }
             // Unlike the other calls, this release runs on the callback's thread, outside the
@@ -69,16 +69,16 @@ class HomePresenter(private val context: Context) {
         API?.getStaticBanner { staticBanners, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showStaticBanners(staticBanners)
+                    view?.onSuccessStaticBanner(staticBanners)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
             }
         }
     }
 
     fun getMenuCategory() {
-        view?.showProgress()
+        view?.onProgress()
         dispatchGroup?.acquire()
         API?.getMenuCategories { response, status ->
             Handler(Looper.getMainLooper()).post {
@@ -90,9 +90,9 @@ class HomePresenter(private val context: Context) {
                         if (menuCategory.isEnable)
                             categories.add(menuCategory)
                     }
-                    view?.showMenuCategories(categories)
+                    view?.onSuccessMenuCategory(categories)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 // Every failure or cancel also releases, so each acquire above is paired with
                 // exactly one release.
@@ -103,15 +103,15 @@ class HomePresenter(private val context: Context) {
 
     fun getPromo(page: Int = 1, filter: String = "", showProgress: Boolean = true) {
         if (showProgress) {
-            view?.showProgress()
+            view?.onProgress()
             dispatchGroup?.acquire()
         }
         API?.getNearbyOutlets(page, filter) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showPromos(response)
+                    view?.onSuccessGetOutlet(response)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 // This must match the acquire condition above; releasing without an acquire would
                 // unbalance the shared count.
@@ -122,14 +122,14 @@ class HomePresenter(private val context: Context) {
     }
 
     fun getPromoOutlet(outletId: Int) {
-        view?.showProgress()
+        view?.onProgress()
         dispatchGroup?.acquire()
         API?.getOutletPromos(outletId) { promos, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showOutlets(promos)
+                    view?.onSuccessGetPromoOutlet(promos)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 dispatchGroup?.release()
             }
@@ -137,14 +137,14 @@ class HomePresenter(private val context: Context) {
     }
 
     fun outletByCategory(page: Int, filter: String, menuCategory: MenuCategory) {
-        view?.showProgress()
+        view?.onProgress()
         dispatchGroup?.acquire()
         API?.getOutletsByCategory(page, filter, menuCategory) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showOutletsByCategory(response)
+                    view?.onSuccessGetOutletByCategory(response)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 dispatchGroup?.release()
             }
@@ -183,9 +183,9 @@ class HomePresenter(private val context: Context) {
                         }
                     }
                     // The full list is passed along with the filtered one.
-                    view?.showRecentOrders(recentOrders, transactions)
+                    view?.onRecentOrder(recentOrders, transactions)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
             }
         }
@@ -195,9 +195,9 @@ class HomePresenter(private val context: Context) {
         API?.getPreOrderPeriods { preOrderPeriods, days, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showPreOrderPeriods(preOrderPeriods, days)
+                    view?.onSuccessPreOrderPeriod(preOrderPeriods, days)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
             }
         }
@@ -205,15 +205,15 @@ class HomePresenter(private val context: Context) {
 
     fun getGeoAddress(latLng: LatLng, needShowProgress: Boolean = false) {
         if (needShowProgress) {
-            view?.showProgress()
+            view?.onProgress()
             dispatchGroup?.acquire()
         }
         API?.getGeocode(latLng) { address, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showGeoAddress(address)
+                    view?.onSuccessGetGeoAddress(address)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 if (needShowProgress)
                     dispatchGroup?.release()
@@ -223,15 +223,15 @@ class HomePresenter(private val context: Context) {
 
     fun getTransactionMobile(receiptCode: String, needShowProgress: Boolean = false) {
         if (needShowProgress) {
-            view?.showProgress()
+            view?.onProgress()
             dispatchGroup?.acquire()
         }
         API?.getTransactionByReceipt(receiptCode) { transaction, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showTransaction(transaction)
+                    view?.onSuccessTransactionMobile(transaction)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 if (needShowProgress)
                     dispatchGroup?.release()
@@ -240,7 +240,7 @@ class HomePresenter(private val context: Context) {
     }
 
     fun getAllAddress() {
-        view?.showProgress()
+        view?.onProgress()
         dispatchGroup?.acquire()
         API?.getAllAddresses { response, status ->
             Handler(Looper.getMainLooper()).post {
@@ -254,9 +254,9 @@ class HomePresenter(private val context: Context) {
                             break
                         }
                     }
-                    view?.showAddress(default, response)
+                    view?.onSuccessGetAllAddress(default, response)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
                 dispatchGroup?.release()
             }
@@ -268,9 +268,9 @@ class HomePresenter(private val context: Context) {
         API?.getOngoingTransactions { transactions, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
-                    view?.showOngoingTransactions(transactions)
+                    view?.onSuccessOngoingTransaction(transactions)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
             }
         }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.prefs2.clearLastOutletCategory
 import app.prefs2.getAddress
@@ -60,8 +60,8 @@ import id.dorbedor.digiapp.shared.supportclasses.analytics.BannerAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.CategoryAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.DigidiskonAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.NearbyAnalytics
-import id.dorbedor.digiapp.shared.supportclasses.analytics.PreOrderTracker
-import id.dorbedor.digiapp.shared.supportclasses.analytics.ProductTracker
+import id.dorbedor.digiapp.shared.supportclasses.analytics.PreOrderAnalytics
+import id.dorbedor.digiapp.shared.supportclasses.analytics.ReorderAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.PromoTracker
 import id.dorbedor.digiapp.shared.supportclasses.ui.hasShownShowcase
 import id.dorbedor.digiapp.shared.supportclasses.ui.isShowcaseActive
@@ -208,13 +208,13 @@ class HomeView : Fragment(), HomeInterface {
                     activity?.let { showImageDialog(it, item.promoBanner) }
                 else
                     startActivity(SimpleWebViewActivity.newIntent(context!!, context?.run { getString2(R.string.promo_banner) } ?: "", item.promoUrl, true))
-                BannerAnalytics().eventHomeBanner(item)
+                BannerAnalytics().eventHome(item)
             }
         })
 
         viewContainer.rvPromo.let {
             rvPromo ->
-            q().b(rvPromo)
+            PagerSnapHelper().attachToRecyclerView(rvPromo)
 
             rvPromo.setAdapter(adapterPromo)
             rvPromo.setEnableAutoScroll(false)
@@ -316,12 +316,12 @@ class HomeView : Fragment(), HomeInterface {
         // outlet screen opens, tracked with the product id.
         if(promo.promoId.isNotEmpty()) {
             activity?.saveMerchant(promo.posMerchant)
-            startActivityForResult(OutletView.newIntentPromo(context!!, promo), 999)
+            startActivityForResult(OutletView.newIntent(context!!, promo), 999)
             PromoTracker(context!!).eventHomePromo()
         } else {
             AppLogger.log(TAG, "SELECTED_PRODUCT")
             startActivityForResult(OutletView.newIntent(context!!, outlet), 999)
-            ProductTracker(context!!).eventHomeProduct(outlet, product.id)
+            ReorderAnalytics(context!!).eventHome(outlet, product.id)
         }
     }
 
@@ -331,7 +331,7 @@ class HomeView : Fragment(), HomeInterface {
 
     private fun openOutletListByCategory(view: View){
         startActivityForResult(OutletListView.newIntent(context!!), 997)
-        NearbyAnalytics(context!!).eventHomeOutlet()
+        NearbyAnalytics(context!!).eventHome()
     }
 
     private fun onRefreshDone(){
@@ -675,17 +675,17 @@ class HomeView : Fragment(), HomeInterface {
                 when(item.id){
                     "preorder" -> {
                         startActivityForResult(PreOrderView.newIntent(context!!), 997)
-                        PreOrderTracker(context!!).eventHomePreOrder("all")
+                        PreOrderAnalytics(context!!).eventHome("all")
                     }
                     "nearby" -> viewContainer.constSearchFavFood.performClick()
                     "digidiskon" -> {
                         startActivityForResult(OutletListView.newIntentDigiDiskon(context!!), 997)
-                        DigidiskonAnalytics(context!!).eventHomeDigidiskon()
+                        DigidiskonAnalytics(context!!).eventHome()
                     }
                     else -> {
                         if(item.paramCategory.isNotEmpty()) {
                             startActivityForResult(OutletListView.newIntentOutletCategory(context!!, item), 997)
-                            CategoryAnalytics(context!!).eventHomeCategory(item.paramCategory)
+                            CategoryAnalytics(context!!).eventHome(item.paramCategory)
                         }
                     }
                 }

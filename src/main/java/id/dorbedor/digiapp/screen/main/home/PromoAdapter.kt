@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.home
 
+import app.ui.base.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -18,7 +19,7 @@ import kotlinx.android.synthetic.main.item_row_promo_list.view.*
 class PromoAdapter(
     var data: ArrayList<POSBannerPromo>,
     var canSelectPromo: Boolean,
-    listener: BaseAdapter.OnItemClickListener,
+    listener: BaseListAdapter.OnItemClickListener,
     var promoListener: PromoClickListener? = null
     ) : BaseAdapter<POSBannerPromo, BaseViewHolder<POSBannerPromo>>(data) {
 
@@ -30,7 +31,7 @@ class PromoAdapter(
     }
 
     init {
-        setItemClickListener(listener)
+        itemClickListener = listener
     }
 
     override fun getItemResourceLayout(viewType: Int): Int =
@@ -53,13 +54,13 @@ class PromoAdapter(
     }
 
     inner class ProgressViewHolder(itemView: View) :
-        BaseViewHolder<POSBannerPromo>(itemView, getItemClickListener()) {
+        BaseViewHolder<POSBannerPromo>(itemView, itemClickListener) {
         override fun bind(data: POSBannerPromo) {
 
         }
     }
 
-    inner class PromoViewHolder(itemView: View) : BaseViewHolder<POSBannerPromo>(itemView, getItemClickListener()) {
+    inner class PromoViewHolder(itemView: View) : BaseViewHolder<POSBannerPromo>(itemView, itemClickListener) {
         override fun bind(data: POSBannerPromo) {
             val context = itemView.context
             val promoBanner = data.promoBanner
@@ -102,7 +103,7 @@ class PromoAdapter(
 
             // adapterPosition is read at click time, so it follows later moves of the row.
             itemView.setOnClickListener {
-                getItemClickListener().onItemClick(itemView, adapterPosition)
+                itemClickListener.onItemClick(itemView, adapterPosition)
             }
 
             itemView.btnSelectPromo.setOnClickListener {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import id.dorbedor.digiresto.R.id as ViewIds
-import core.lib.ui.recycler.adapter.ListAdapterWrapper
+import app.ui.base.BaseListAdapter as ListAdapterWrapper
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.POSBannerPromo
 import id.dorbedor.digiapp.model.StaticBanner
@@ -54,14 +54,14 @@ class PromoListView : DigiAppActivity() {
 
     private fun bindPromoList(list: ArrayList<StaticBanner>) {
         promoAdapter = PromoAdapter(
-            list = toBannerPromoList(list),
-            isClickable = false,
-            itemClickListener = object : ListAdapterWrapper.OnItemClickListener {
+            data = toBannerPromoList(list),
+            canSelectPromo = false,
+            listener = object : ListAdapterWrapper.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // The adapter is read back inside the listener because it is assigned only
                     // after this object is built; a null adapter falls back to an empty
                     // POSBannerPromo, which has no URL and opens nothing.
-                    val promo = promoAdapter?.getPromoList()?.get(position) ?: POSBannerPromo()
+                    val promo = promoAdapter?.data?.get(position) ?: POSBannerPromo()
                     openPromoUrl(promo)
                 }
             }

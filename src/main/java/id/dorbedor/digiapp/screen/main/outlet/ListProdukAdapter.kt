@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.outlet
 
+import app.ui.base.BaseListAdapter
 import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.dorbedor.baseapp.ekstensions.hide
-import id.dorbedor.baseapp.ekstensions.loadImageWithPlaceholder
+import id.dorbedor.baseapp.ekstensions.loadImage
 import id.dorbedor.baseapp.ekstensions.show
 import id.dorbedor.baseapp.ekstensions.visible
 import id.dorbedor.baseapp.ui.base.BaseAdapter
@@ -22,7 +23,7 @@ import id.dorbedor.digiresto.R
 
 class ListProdukAdapter(
     val listProduct: ArrayList<POSProduct>,
-    listener: BaseAdapter.OnItemClickListener
+    listener: BaseListAdapter.OnItemClickListener
 ) :
     BaseAdapter<POSProduct, BaseViewHolder<POSProduct>>(listProduct) {
     private var isShowLoading = false
@@ -31,7 +32,7 @@ class ListProdukAdapter(
 
 
     init {
-        setItemClickListener(listener)
+        itemClickListener = listener
     }
 
     /**
@@ -80,21 +81,21 @@ class ListProdukAdapter(
     }
 
     inner class ProgressViewHolder constructor(itemView: View) :
-        BaseViewHolder<POSProduct>(itemView, getItemClickListener()) {
+        BaseViewHolder<POSProduct>(itemView, itemClickListener) {
         override fun bind(data: POSProduct) {}
     }
 
     inner class ProductViewHolder constructor(itemView: View) :
-        BaseViewHolder<POSProduct>(itemView, getItemClickListener()) {
+        BaseViewHolder<POSProduct>(itemView, itemClickListener) {
         override fun bind(data: POSProduct) {
             with(itemView) {
                 val context = itemView.context
 
-                loadImageWithPlaceholder(
+                loadImage(
                     context,
                     data.img,
                     findViewById(R.id.imgItemPhoto),
-                    randomPlaceholder
+                    randomPlaceholder()
                 )
 
                 findViewById<TextView>(R.id.tv_title).text = data.name.stripBracketPrefix()
@@ -136,7 +137,7 @@ class ListProdukAdapter(
                 setOnClickListener {
                     // The position is read at click time, so it follows inserts and removals made
                     // after binding.
-                    getItemClickListener().onItemClick(itemView, absoluteAdapterPosition)
+                    itemClickListener.onItemClick(itemView, absoluteAdapterPosition)
                 }
                 findViewById<ImageView>(R.id.imgFlagPreorder).visible(data.isPreorder)
                 // A price of "0" or any variants hides both prices, since no single price applies;

@@ -30,7 +30,7 @@ import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.isVisible
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.baseapp.ekstensions.showView
-import id.dorbedor.baseapp.supportclasses.EndlessRecyclerOnScrollListener
+import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecyclerOnScrollListener
 import id.dorbedor.digiapp.model.POSCategory
 import id.dorbedor.digiapp.model.POSDataModel
 import id.dorbedor.digiapp.model.POSFavorite
@@ -46,10 +46,11 @@ import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
 import id.dorbedor.digiapp.screen.main.profile.favorite.FavoriteView
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.AutoScrollableRecyclerView
+import id.dorbedor.digiapp.shared.supportclasses.getSelectedProduct
 import id.dorbedor.digiapp.shared.supportclasses.getString2
 import id.dorbedor.digiapp.shared.supportclasses.isValidInt
 import id.dorbedor.digiapp.shared.supportclasses.stripBracketPrefix
-import id.dorbedor.digiapp.shared.supportclasses.analytics.ProductTracker
+import id.dorbedor.digiapp.shared.supportclasses.analytics.ReorderAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.showMessage
 import id.dorbedor.digiresto.R
@@ -68,6 +69,10 @@ class OutletMenuView : Fragment(), OutletInterface {
     }
 
     private lateinit var viewContainer: View
+
+    // Whether the fragment was visible when its tab was last selected; logged with isAdded.
+    var isFragmentAdded = false
+    val isFragmentAdded2: Boolean get() = isAdded && isFragmentAdded
     private lateinit var presenter: OutletPresenter
     private lateinit var outlet: POSOutlet
     private lateinit var endlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener
@@ -89,68 +94,10 @@ class OutletMenuView : Fragment(), OutletInterface {
 
     private val listErrorAPI = arrayListOf<String>()
 
-    /**
-     * Each transaction item is rebuilt as a single-quantity product with its modifiers. Prices
-     * become strings and the subtotal is truncated to an int.
-     */
-    private fun convertToProduct(item: POSItemTransaction): POSProduct {
-        val modifier: ArrayList<POSModifier> = ArrayList()
-        item.modifiers.forEach {
-            modifier.add(POSModifier(
-                id = it.id.toInt(),
-                imageURL = "",
-                name = it.title,
-                code = "",
-                description = "",
-                price = it.price.toString(),
-                discountPrice = "0",
-                category = "",
-                isFound = false,
-                modifierGroups = arrayListOf(),
-                errorMessage = "",
-                basicWeight = it.basicWeight.toString(),
-                weightUnit = "",
-                discountType = "",
-                discountValue = "",
-                availableStart = "",
-                availableEnd = "",
-                sellable = true,
-                categoryId = 0,
-                hidden = false,
-                isPromo = false,
-                fullTitle = "",
-                stock = 0,
-                weight = "",
-                qty = it.qty,
-                maxQty = 0,
-            ))
-        }
-        val product = POSProduct()
-        product.id = item.productId
-        product.code = item.code
-        product.fullName = item.title
-        product.name = item.title
-        product.sku = item.sku
-        product.price = item.price.toString()
-        product.originalPrice = "0"
-        product.weight = item.weight
-        product.basicWeight = item.basicWeight
-        product.img = item.image
-        product.tax = item.taxAmount.toString()
-        product.sellable = true
-        product.category = item.category
-        product.categoryId = item.categoryId
-        product.categoryCode = item.categoryCode
-        product.listAllModifier = modifier
-        product.modifiers = modifier
-        product.qty = 1
-        product.subtotal = item.subtotal.toInt()
-        return product
-    }
 
     private fun getMenuOutlet(page: Int = 0) {
         this.page = page
-        // Resetting the endless listener's page to 0 is what makes onSuccessGetMenu treat the
+        // Resetting the endless listener's page to 0 is what makes showMenuOutlet treat the
         // response as a fresh load instead of an appended page.
         if (page == 0) {
             endlessRecyclerOnScrollListener.currentPage = page
@@ -218,7 +165,7 @@ class OutletMenuView : Fragment(), OutletInterface {
                 override fun onItemClick(view: View, index: Int) {
                     // The product is read from the adapter at click time, so indices on appended
                     // pages resolve correctly.
-                    val product = listProdukAdapter?.getListProduct()?.get(index) ?: POSProduct()
+                    val product = listProdukAdapter?.listProduct?.get(index) ?: POSProduct()
                     // A product opens its detail screen only when its stock parses as an int.
                     if (product.stock.isValidInt()) {
                         val intent = DetailProductView.newIntent(context as Context, product, outlet, false, false)
@@ -239,7 +186,7 @@ class OutletMenuView : Fragment(), OutletInterface {
             listProdukAdapter?.hideLoading()
             AppLogger.log(TAG, "initProduct-else-hideLoading")
             listProdukAdapter?.addAll(listProduct)
-            AppLogger.log(TAG, "initProduct-else-addAll : ${listProdukAdapter?.getListProduct()?.size}")
+            AppLogger.log(TAG, "initProduct-else-addAll : ${listProdukAdapter?.listProduct?.size}")
         }
 
         // A full page holds exactly 10 items, so any other count (fewer, or more) marks the list
@@ -314,7 +261,7 @@ class OutletMenuView : Fragment(), OutletInterface {
                     AppLogger.log(TAG, "loadmore-run")
                     // The flag is set right after the request, so repeated scroll events at the
                     // bottom do not send duplicate page requests. It is cleared again by
-                    // onSuccessGetMenu (through initProduct) or by a getproduct failure.
+                    // showMenuOutlet (through initProduct) or by a getproduct failure.
                     if (!isLoadingNextPage) {
 
                         initTimerLoadMore()
@@ -352,7 +299,7 @@ class OutletMenuView : Fragment(), OutletInterface {
 
         // The endless listener only tracks the page number, since its onLoadMore is empty. Paging
         // is driven by the NestedScrollView listener above.
-        endlessRecyclerOnScrollListener.visibleThreshold = 2
+        endlessRecyclerOnScrollListener.setVisibleThreshold(2)
         endlessRecyclerOnScrollListener.currentPage = 0
 
         viewContainer.findViewById<RecyclerView>(R.id.rvProduct).apply {
@@ -414,7 +361,7 @@ class OutletMenuView : Fragment(), OutletInterface {
 
     private fun onRecentTitleClick(recent: ArrayList<POSItemTransaction>, view: View) {
         val products = arrayListOf<POSProduct>()
-        recent.forEach { products.add(convertToProduct(it)) }
+        recent.forEach { products.add(getSelectedProduct(it)) }
         startActivity(ProductListView.newIntent(context as Context, products, outlet))
     }
 
@@ -425,7 +372,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         val isUserLoggedIn = context?.let { getUser(it) }?.token?.isNotEmpty() == true
 
         if (isUserLoggedIn) {
-            if (viewContainer.findViewById<TextView>(R.id.lblRecentTitle).isVisible) {
+            if (viewContainer.findViewById<TextView>(R.id.lblRecentTitle).isVisible()) {
                 viewContainer.findViewById<ProgressBar>(R.id.progressRecent).showView()
             }
             presenter.getRecentOrder(outlet)
@@ -440,7 +387,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         viewContainer.findViewById<ConstraintLayout>(R.id.constNoRecentOrder).setVisible(context?.let { getUser(it) }?.token?.isEmpty() == true)
     }
 
-    override fun onFailed(statusResponse: StatusResponse) {
+    override fun showError(statusResponse: StatusResponse) {
         if (!isAdded) return
         // These cases are matched by the API path string that the failure reports.
         when (statusResponse.api) {
@@ -471,20 +418,20 @@ class OutletMenuView : Fragment(), OutletInterface {
         }
     }
 
-    override fun onFinishProgress() {
+    override fun hideLoading() {
         if (isAdded) {
             (activity as OutletView).stopRefresh()
             viewContainer.findViewById<ProgressBar>(R.id.progressProduct).hideView()
         }
     }
 
-    override fun onProgress() {
+    override fun showLoading() {
         if (isAdded) {
             viewContainer.findViewById<ProgressBar>(R.id.progressProduct).showView()
         }
     }
 
-    override fun onSuccessGetFavorite(data: ArrayList<POSFavorite>) {
+    override fun showFavorite(data: ArrayList<POSFavorite>) {
         if (!isAdded) return
         if (data.isNotEmpty()) {
             // Every favorite is checked, so the last entry decides the button. It is shown with a
@@ -502,7 +449,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         }
     }
 
-    override fun onSuccessGetMenu(data: POSDataModel, productCount: Int) {
+    override fun showMenuOutlet(data: POSDataModel, productCount: Int) {
         if (!isAdded) return
 
         // The page is read from the endless listener, not from the page field. Only
@@ -529,7 +476,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         (activity as OutletView).refreshOutlet(data.posOutlet)
     }
 
-    override fun onSuccessGetRecent(data: ArrayList<POSTransaction>, productValid: ArrayList<POSProduct>) {
+    override fun showRecentOrder(data: ArrayList<POSTransaction>, productValid: ArrayList<POSProduct>) {
         if (!isAdded) return
 
         val listProduct = arrayListOf<POSItemTransaction>()
@@ -560,7 +507,7 @@ class OutletMenuView : Fragment(), OutletInterface {
                         val intent = DetailProductView.newIntentReorder(context as Context, data, outlet)
                         startActivityForResult(intent, 999)
 
-                        ProductTracker(context as Context).trackProduct(outlet, data.id)
+                        ReorderAnalytics(context as Context).eventOutlet(outlet, data.id)
                     }
                 }
 

@@ -37,6 +37,10 @@ import java.util.Locale
 
 class OutletOverviewView : Fragment() {
     private lateinit var viewContainer : View
+
+    // Whether the fragment was visible when its tab was last selected; logged with isAdded.
+    var isFragmentAdded = false
+    val isFragmentAdded2: Boolean get() = isAdded && isFragmentAdded
     val TAG = OutletOverviewView::class.java.simpleName
     private lateinit var outlet : POSOutlet
 
@@ -134,7 +138,7 @@ class OutletOverviewView : Fragment() {
         val starView3 = viewContainer.findViewById<ImageView>(ViewIds.imgStar3)
         val starView4 = viewContainer.findViewById<ImageView>(ViewIds.imgStar4)
         val starView5 = viewContainer.findViewById<ImageView>(ViewIds.imgStar5)
-        setRatingView(rating, starView1, starView2, starView3, starView4, starView5)
+        rating.setRatingView(starView1, starView2, starView3, starView4, starView5)
 
         //total review
         val totalReview = outlet.totalReview

@@ -30,7 +30,7 @@ import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.OrderMethodCallback
 import id.dorbedor.digiapp.shared.supportclasses.TabAdapter
-import id.dorbedor.digiapp.shared.supportclasses.analytics.OrderTypeDialog
+import id.dorbedor.digiapp.shared.supportclasses.analytics.OrderTypeAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
 import id.dorbedor.digiapp.shared.supportclasses.getProductToAddToCart
 import id.dorbedor.digiapp.shared.supportclasses.getString2
@@ -75,7 +75,7 @@ class OutletView : DigiAppActivity() {
             // promoProduct also passes this check and opens detail with a default POSProduct.
             if (posBannerPromo.promoProduct?.id != "") {
                 val posProduct = posBannerPromo.promoProduct ?: POSProduct()
-                startActivityForResult(DetailProductView.newIntentFromBanner(this, posProduct, posOutlet), INTENT_DETAIL)
+                startActivityForResult(DetailProductView.newIntent(this, posProduct, posOutlet, isPromo = true), INTENT_DETAIL)
             }
         }
 
@@ -109,7 +109,7 @@ class OutletView : DigiAppActivity() {
             override fun onAnimationRepeat(p0: Animation?) { }
 
             override fun onAnimationStart(p0: Animation?) {
-                fragmentOutletMenuView?.refreshMenu()
+                fragmentOutletMenuView?.startRefresh()
                 isAnimationRefreshEnd = false
             }
         })
@@ -161,9 +161,9 @@ class OutletView : DigiAppActivity() {
         findViewById<TextView>(ViewIds.lblOrderType).text = getString2(R.string.history_order_type) + ":"
         findViewById<SelectedOrderType>(ViewIds.selectedOrderType).setOnClickListener {
             AppLogger.log(TAG, "showSalesType : ${posOutlet.orderMethod.defaultlist}")
-            OrderTypeDialog(this).track(posOutlet, "outlet")
+            OrderTypeAnalytics(this).eventOpen(posOutlet, "outlet")
             showOrderMethodSheet(posOutlet.orderMethod.defaultlist, object : OrderMethodCallback {
-                override fun onSelected(orderMethod: String) {
+                override fun onOrderMethodSelected(orderMethod: String) {
                     // The chosen method is stored on posOutlet and then persisted through
                     // updateOutlet, so updateOrderType reads it back later.
                     posOutlet.selectedOrderMethod = orderMethod
@@ -185,7 +185,7 @@ class OutletView : DigiAppActivity() {
         fragmentOutletMenuView = OutletMenuView.newInstance(posOutlet)
 
         // A limit of 2 keeps both tabs alive, so fragmentOutletMenuView stays valid for
-        // refreshMenu while the overview is showing.
+        // startRefresh while the overview is showing.
         viewPager?.offscreenPageLimit = 2
         tabAdapter = TabAdapter(supportFragmentManager)
         // The order here sets the tab indexes: 0 is overview and 1 is menu. setupTabView, the
@@ -318,6 +318,9 @@ class OutletView : DigiAppActivity() {
         }
     }
 
+    // The menu tab loads its first page through the refresh button once it is created.
+    fun openMenu() = loadProducts()
+
     fun openCart() {
         if (!isFinishing) {
             findViewById<ConstraintLayout>(ViewIds.layoutCart).performClick()
@@ -326,7 +329,7 @@ class OutletView : DigiAppActivity() {
 
     fun refreshOutlet(outlet: POSOutlet) {
         if (!isFinishing) {
-            fragmentOutletOverviewView?.refreshOutlet(outlet)
+            fragmentOutletOverviewView?.updateView(outlet)
 
             // Cutoff values go to the stored order's outlet when it matches this outlet by name.
             // Otherwise they are kept only on the local posOutlet and not persisted.
@@ -354,7 +357,7 @@ class OutletView : DigiAppActivity() {
             // Cancelling ends the animation, which resets isAnimationRefreshEnd and allows refresh
             // again.
             animRotate.cancel()
-            hideLoading()
+            hideProgress()
         }
     }
 

@@ -50,7 +50,7 @@ class ProductListView : DigiAppActivity() {
     }
 
     private fun initView() {
-        initToolbarLabel(
+        initToolbar(
             findViewById<Toolbar>(R.id.toolbar),
             findViewById<TextView>(R.id.lblToolbarTitle),
             getString2(R.string.beranda_recent_order), ContextCompat.getDrawable(this, R.drawable.ic_back), false)

@@ -30,7 +30,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             // first one.
             dispatchGroup = DispatchGroup()
             // Hide the loading indicator once all pending requests are released
-            dispatchGroup!!.setCallback { view.hideLoading() }
+            dispatchGroup!!.setCallback { view.onFinishProgress() }
         }
     }
 
@@ -46,7 +46,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             return
 
         if (isNeedShowProgress) {
-            view?.showLoading()
+            view?.onProgress()
             dispatchGroup?.acquire()
         }
         api?.getUserProfile { user: User, response: StatusResponse ->
@@ -55,9 +55,9 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             // view may have been detached by then, hence the null-safe calls.
             mainHandler.post {
                 if (response.isSuccess)
-                    view?.showUser(user)
+                    view?.onSuccessGetUser(user)
                 else if (!response.isCanceled)
-                    view?.showError(response)
+                    view?.onFailed(response)
                 // Release only when progress was acquired, so acquire and release stay paired and
                 // the loading indicator is not hidden early by a silent refresh.
                 if (isNeedShowProgress)
@@ -75,9 +75,9 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (response.isSuccess)
-                    view?.showPurchaseTransactions(transactions)
+                    view?.onSuccessHistoryTransaction(transactions)
                 else if (!response.isCanceled)
-                    view?.showError(response)
+                    view?.onFailed(response)
 
             }
         }
@@ -92,16 +92,16 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (response.isSuccess)
-                    view?.showPendingTransactions(transactions)
+                    view?.onSuccessTransactionPending(transactions)
                 else if (!response.isCanceled)
-                    view?.showError(response)
+                    view?.onFailed(response)
 
             }
         }
     }
 
     fun editProfile(name: String, email: String) {
-        view?.showLoading()
+        view?.onProgress()
         // Acquire before the call; the matching release runs on every outcome, including cancel,
         // so loading always ends.
         dispatchGroup?.acquire()
@@ -109,16 +109,16 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (response.isSuccess)
-                    view?.showProfileUpdated()
+                    view?.onSuccessEditProfile()
                 else if (!response.isCanceled)
-                    view?.showError(response)
+                    view?.onFailed(response)
                 dispatchGroup?.release()
             }
         }
     }
 
     fun logout() {
-        view?.showLoading()
+        view?.onProgress()
         dispatchGroup?.acquire()
         api?.logout { response ->
             val mainHandler = Handler(Looper.getMainLooper())
@@ -127,9 +127,9 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
                     // Local session data is cleared only after the server confirms logout; on
                     // failure the user stays logged in.
                     context.logOut()
-                    view?.showLoggedOut()
+                    view?.onSuccessLogout()
                 } else if (!response.isCanceled)
-                    view?.showError(response)
+                    view?.onFailed(response)
                 dispatchGroup?.release()
             }
         }
@@ -143,9 +143,9 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (status.isSuccess) {
-                    view?.showCancelReasons(data)
+                    view?.onSuccessCancelReason(data)
                 } else if (!status.isCanceled) {
-                    view?.showError(status)
+                    view?.onFailed(status)
                 }
             }
         }

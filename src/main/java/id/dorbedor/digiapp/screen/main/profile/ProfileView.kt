@@ -285,7 +285,7 @@ class ProfileView : Fragment(), ProfileInterface {
 
     private fun initRemoteConfig() {
 
-        ApiRequester().request(activity as Activity, getCustomerServiceKey(), object : ApiRequester.JsonCallback() {
+        ApiRequester().request(activity as Activity, getCustomerServiceKey(), object : ApiRequester.JsonCallback {
             override fun onResponse(jsonNode: JsonNode) {
                 // Items are appended, never cleared, so each call of initRemoteConfig on a view
                 // recreation adds the customer service entries again.
@@ -295,7 +295,7 @@ class ProfileView : Fragment(), ProfileInterface {
             }
         })
 
-        ApiRequester().request(activity as MainView, "history_filter", object : ApiRequester.JsonCallback() {
+        ApiRequester().request(activity as MainView, "history_filter", object : ApiRequester.JsonCallback {
             override fun onResponse(jsonNode: JsonNode) {
                 val purchaseProcess = jsonNode.getString("purchase_process")
                 val purchaseDone = jsonNode.getString("purchase_done")

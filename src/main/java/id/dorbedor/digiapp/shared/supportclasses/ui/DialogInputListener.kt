@@ -4,5 +4,5 @@ package id.dorbedor.digiapp.shared.supportclasses.ui
  * Receives the text the user entered in the dialog.
  */
 interface DialogInputListener {
-    fun onClickListener(input: String)
+    fun onInputResult(value: String)
 }

@@ -7,3 +7,5 @@ interface DialogTwoActionListener {
     fun onConfirm()
     fun onCancel()
 }
+
+typealias DialogCallback = DialogTwoActionListener

@@ -12,7 +12,7 @@ import id.dorbedor.digiresto.R
 import id.dorbedor.showcase.ShowcaseManager
 
 /**
- * Top-level state shared by every function here; initShowcase must run first, or any other call
+ * Top-level state shared by every function here; setupShowcase must run first, or any other call
  * throws UninitializedPropertyAccessException.
  */
 @SuppressLint("StaticFieldLeak")
@@ -24,16 +24,16 @@ private lateinit var context: Context
 /**
  * Each call makes a new builder, so showcases added to the previous builder are dropped.
  */
-fun initShowcase(_context: Context) {
+fun setupShowcase(_context: Context) {
     builder = ShowcaseManager.Builder()
     builder.context(_context)
     context = _context
 }
 
 /**
- * Builds from every addShowcase() made since the last initShowcase.
+ * Builds from every addShowcase() made since the last setupShowcase.
  */
-fun showShowcase(): Boolean {
+fun isShowcaseActive(): Boolean {
     return builder.build().show()
 }
 
@@ -41,14 +41,14 @@ fun showShowcase(): Boolean {
  * Keys are case-sensitive and must match a key set below, e.g. "initShowCaseLocation" but
  * "initShowcasePreOrder".
  */
-fun isShowingShowcase(key: String): Boolean {
+fun hasShownShowcase(key: String): Boolean {
     return builder.isShowing(key)
 }
 
 /**
  * Unlike the positional variants, this never sets alignEnd.
  */
-fun initShowcaseLocation(view: View) {
+fun showcaseYourLocation(view: View) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_address))
     builder.descriptionText(context.getString2(R.string.home_address_hint))
@@ -63,7 +63,7 @@ fun initShowcaseLocation(view: View) {
     builder.clear()
 }
 
-fun initShowcaseOutlet(view: View) {
+fun showcaseSearchFavFood(view: View) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_search_food))
     builder.descriptionText(context.getString2(R.string.home_search_food_hint))
@@ -76,7 +76,7 @@ fun initShowcaseOutlet(view: View) {
     builder.clear()
 }
 
-fun initShowcaseStaticBanner(view: View) {
+fun showcasePromo(view: View) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_banner))
     builder.descriptionText(context.getString2(R.string.home_banner_hint))
@@ -89,7 +89,7 @@ fun initShowcaseStaticBanner(view: View) {
     builder.clear()
 }
 
-fun initShowcaseNearbyOutlet(view: View, position: Int) {
+fun showcaseNearby(view: View, position: Int) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_nearby_outlet))
     builder.descriptionText(context.getString2(R.string.home_nearby_outlet_hint))
@@ -105,7 +105,7 @@ fun initShowcaseNearbyOutlet(view: View, position: Int) {
     builder.clear()
 }
 
-fun initShowcaseCategory(view: View, position: Int, menuCategory: MenuCategory) {
+fun showcaseMenuCategory(view: View, position: Int, menuCategory: MenuCategory) {
     builder.view(view)
     builder.titleText(context.getCategoryTitle(menuCategory))
     builder.descriptionText(context.getCategoryHint(menuCategory))
@@ -121,7 +121,7 @@ fun initShowcaseCategory(view: View, position: Int, menuCategory: MenuCategory) 
     builder.clear()
 }
 
-fun initShowcaseDigiDiskon(view: View, position: Int) {
+fun showcaseDigidiskon(view: View, position: Int) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_digidiskon))
     builder.descriptionText(context.getString2(R.string.home_digidiskon_hint))
@@ -135,7 +135,7 @@ fun initShowcaseDigiDiskon(view: View, position: Int) {
     builder.clear()
 }
 
-fun initShowcaseHotPromo(view: View) {
+fun showcaseHotPromo(view: View) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_hot_promo))
     builder.descriptionText(context.getString2(R.string.home_hot_promo_hint))
@@ -148,7 +148,7 @@ fun initShowcaseHotPromo(view: View) {
     builder.clear()
 }
 
-fun initShowcasePreOrder(view: View, position: Int) {
+fun showcasePreOrder(view: View, position: Int) {
     builder.view(view)
     builder.titleText(context.getString2(R.string.home_preorder))
     builder.descriptionText(context.getString2(R.string.home_preorder_hint))

@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.credit.riwayat
 
+import app.ui.base.BaseListAdapter
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,7 @@ import id.dorbedor.baseapp.ekstensions.changeDateFormat
 import id.dorbedor.baseapp.ekstensions.formatThousands
 import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ui.base.BaseAdapter
-import id.dorbedor.baseapp.ui.base.BaseAdapter.OnItemClickListener
+import app.ui.base.BaseListAdapter.OnItemClickListener
 import app.ui.base.BaseViewHolder
 import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.digiapp.model.AccountHistoryDetails
@@ -26,7 +27,7 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
     private var isShowLoading: Boolean = false
 
     init {
-        setItemClickListener(listener)
+        itemClickListener = listener
     }
 
     override fun getItemCount(): Int {
@@ -58,13 +59,13 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
         }
     }
 
-    inner class ProgressViewHolder internal constructor(itemView: View) : BaseViewHolder<AccountHistoryDetails>(itemView, getItemClickListener()) {
+    inner class ProgressViewHolder internal constructor(itemView: View) : BaseViewHolder<AccountHistoryDetails>(itemView, itemClickListener) {
         override fun bind(data: AccountHistoryDetails) {
 
         }
     }
 
-    inner class RiwayatViewHolder internal constructor(itemView: View) : BaseViewHolder<AccountHistoryDetails>(itemView, getItemClickListener()) {
+    inner class RiwayatViewHolder internal constructor(itemView: View) : BaseViewHolder<AccountHistoryDetails>(itemView, itemClickListener) {
         override fun bind(data: AccountHistoryDetails) {
 
             val frameRoot: View = itemView.findViewById(ViewIds.constHistoryDate)
@@ -83,7 +84,7 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
             if (data.amount.startsWith("-")) {
                 isCost = true
             }
-            var balance = formatThousands(data.amount.replace("-", "").toDouble())
+            var balance = data.amount.replace("-", "").toDouble().formatThousands()
 
             var text = itemView.context.resources.getString(R.string.beranda_balance_inquiry)
             // The string resource is a format pattern for the number, so the minus goes outside
@@ -102,11 +103,11 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
             // The card and the whole row both report the click. adapterPosition is read when the
             // click happens, not when the row is bound.
             cardView.setOnClickListener {
-                getItemClickListener().onItemClick(itemView, adapterPosition)
+                itemClickListener.onItemClick(itemView, adapterPosition)
             }
 
             itemView.setOnClickListener {
-                getItemClickListener().onItemClick(itemView, adapterPosition)
+                itemClickListener.onItemClick(itemView, adapterPosition)
             }
         }
     }
@@ -133,7 +134,7 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
             this.data.add(AccountHistoryDetails().apply{
                 status = "LOADING"
             })
-            notifyItemInserted(this.data.size)
+            notifyItemInserted(this.data.size - 1)
         }
     }
 }

@@ -48,8 +48,8 @@ class RiwayatDigicreditPresenter(private val context: Context) {
                         view?.onFailed(status)
                     }
                 }
+                dispatchGroup?.release()
             }
-            dispatchGroup?.release()
         }
     }
 }

@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.home.outletlist
 
+import app.ui.base.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
@@ -22,9 +23,9 @@ import id.dorbedor.digiresto.R
  * Promo rows plus at most one loading row at the end, marked by an item whose status is "LOADING"
  * rather than by a separate flag.
  */
-class HotPromoAdapter(data: ArrayList<POSBannerPromo>, listener: BaseAdapter.OnItemClickListener): BaseAdapter<POSBannerPromo, BaseViewHolder<POSBannerPromo>>(data) {
+class HotPromoAdapter(data: ArrayList<POSBannerPromo>, listener: BaseListAdapter.OnItemClickListener): BaseAdapter<POSBannerPromo, BaseViewHolder<POSBannerPromo>>(data) {
     init {
-        setItemClickListener(listener)
+        itemClickListener = listener
     }
 
     var data: ArrayList<POSBannerPromo> = data
@@ -91,7 +92,7 @@ class HotPromoAdapter(data: ArrayList<POSBannerPromo>, listener: BaseAdapter.OnI
             var loadingItem = POSBannerPromo()
             loadingItem.status = "LOADING"
             data.add(loadingItem)
-            notifyItemInserted(data.size)
+            notifyItemInserted(data.size - 1)
         }
     }
 

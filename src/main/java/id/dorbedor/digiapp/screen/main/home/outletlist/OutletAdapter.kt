@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.home.outletlist
 
+import app.ui.base.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
@@ -18,7 +19,7 @@ import id.dorbedor.digiresto.R
 
 class OutletAdapter(
     var data: ArrayList<POSOutlet>,
-    listener: BaseAdapter.OnItemClickListener,
+    listener: BaseListAdapter.OnItemClickListener,
     val isPromo: Boolean,
     val isFrozenFood: Boolean
 ): BaseAdapter<POSOutlet, BaseViewHolder<in POSOutlet>>(data) {
@@ -27,7 +28,7 @@ class OutletAdapter(
     private val TYPE_LOADING       = 0
 
     init {
-        setItemClickListener(listener)
+        itemClickListener = listener
     }
 
     override fun getItemResourceLayout(viewType: Int): Int = when(viewType)  {
@@ -91,11 +92,11 @@ class OutletAdapter(
             val pagination = POSOutlet()
             pagination.status = "LOADING"
             data.add(pagination)
-            notifyItemInserted(data.size)
+            notifyItemInserted(data.size - 1)
         }
     }
 
-    inner class ProgressViewHolder(itemView: View) : BaseViewHolder<POSOutlet>(itemView, getItemClickListener()) {
+    inner class ProgressViewHolder(itemView: View) : BaseViewHolder<POSOutlet>(itemView, itemClickListener) {
         /**
          * Placeholder rows carry no data to bind.
          */
@@ -104,7 +105,7 @@ class OutletAdapter(
         }
     }
 
-    inner class OutletViewHolder(itemView: View) : BaseViewHolder<POSOutlet>(itemView, getItemClickListener()) {
+    inner class OutletViewHolder(itemView: View) : BaseViewHolder<POSOutlet>(itemView, itemClickListener) {
         override fun bind(data: POSOutlet) {
             itemView.run {
                 loadImage(context, data.merchantLogo, findViewById<ImageView>(R.id.imgOutlet), getRandomPlaceholder())
@@ -122,7 +123,7 @@ class OutletAdapter(
                 // adapterPosition is read at click time, so it follows rows inserted or removed
                 // after binding.
                 setOnClickListener {
-                    getItemClickListener().onItemClick(itemView, adapterPosition)
+                    itemClickListener.onItemClick(itemView, adapterPosition)
                 }
             }
         }

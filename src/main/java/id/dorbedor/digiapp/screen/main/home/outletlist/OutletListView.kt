@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.baseapp.ekstensions.showView
-import id.dorbedor.baseapp.supportclasses.EndlessRecyclerOnScrollListener
+import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecyclerOnScrollListener
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.LastLocationOutlet
 import id.dorbedor.digiapp.model.MenuCategory
@@ -133,13 +133,13 @@ class OutletListView : DigiAppActivity(), HomeInterface {
             // row is skipped then, but the page is still fetched.
             if (!recyclerView.isComputingLayout && isNeedToShowLoading) {
                 if (intent.hasExtra("list_outlet")) {
-                    adapterOutletV2?.showLoadMore()
+                    adapterOutletV2?.showLoading()
                 } else if (intent.hasExtra("list_hot_promo")) {
-                    adapterHotPromo?.showLoadMore()
+                    adapterHotPromo?.showLoading()
                 } else if (intent.hasExtra("is_digidiskon")) {
-                    adapterOutlet?.showLoadMore()
+                    adapterOutlet?.showLoading()
                 } else if (intent.hasExtra("outlet_category")) {
-                    adapterOutletV2?.showLoadMore()
+                    adapterOutletV2?.showLoading()
                 }
             }
 
@@ -247,13 +247,13 @@ class OutletListView : DigiAppActivity(), HomeInterface {
                 startActivity(OutletView.newIntent(this@OutletListView, item))
                 when {
                     intent.hasExtra("list_outlet") -> {
-                        NearbyAnalytics(this@OutletListView).eventOutletNearby(item)
+                        NearbyAnalytics(this@OutletListView).eventOpenOutlet(item)
                     }
                     intent.hasExtra("is_digidiskon") -> {
-                        DigidiskonAnalytics(this@OutletListView).eventDigidiskon(item)
+                        DigidiskonAnalytics(this@OutletListView).eventOpenOutlet(item)
                     }
                     intent.hasExtra("outlet_category") -> {
-                        CategoryAnalytics(this@OutletListView).eventProductCategory(menuCategory.paramCategory, item)
+                        CategoryAnalytics(this@OutletListView).eventOpenProduct(menuCategory.paramCategory, item)
                     }
                 }
             }
@@ -286,18 +286,18 @@ class OutletListView : DigiAppActivity(), HomeInterface {
                 startActivity(OutletView.newIntent(this@OutletListView, item.toPOSOutlet()))
                 when {
                     intent.hasExtra("list_outlet") -> {
-                        NearbyAnalytics(this@OutletListView).eventOutletNearby(item.toPOSOutlet())
+                        NearbyAnalytics(this@OutletListView).eventOpenOutlet(item.toPOSOutlet())
                     }
                     intent.hasExtra("is_digidiskon") -> {
-                        DigidiskonAnalytics(this@OutletListView).eventDigidiskon(item.toPOSOutlet())
+                        DigidiskonAnalytics(this@OutletListView).eventOpenOutlet(item.toPOSOutlet())
                     }
                     intent.hasExtra("outlet_category") -> {
-                        CategoryAnalytics(this@OutletListView).eventProductCategory(menuCategory.paramCategory, item.toPOSOutlet())
+                        CategoryAnalytics(this@OutletListView).eventOpenProduct(menuCategory.paramCategory, item.toPOSOutlet())
                     }
                 }
             }
-        }, object :OutletV2Adapter.OnMerchantClickListener{
-            override fun onMerchantClick(outletV2: OutletV2) {
+        }, object :OutletV2Adapter.OutletV2Listener{
+            override fun onSeeAllOutlet(outletV2: OutletV2) {
                 startActivity(OutletByMerchantView.newIntent(this@OutletListView, outletV2))
             }
         },isPromo, isFrozenFood)
@@ -464,9 +464,9 @@ class OutletListView : DigiAppActivity(), HomeInterface {
      * missing, nothing is appended.
      */
     private fun appendOutletV2(list: ArrayList<OutletV2>){
-        adapterOutletV2?.hideLoadMore()
+        adapterOutletV2?.hideLoading()
 
-        val ids = adapterOutletV2?.getMerchantIds()
+        val ids = adapterOutletV2?.listMerchantId
         list.forEach { item ->
             if (ids != null) {
                 if (!ids.contains(item.merchantId)) {
@@ -521,7 +521,7 @@ class OutletListView : DigiAppActivity(), HomeInterface {
             } else {
                 listHotPromo.addAll(data)
 
-                adapterHotPromo?.hideLoadMore()
+                adapterHotPromo?.hideLoading()
 
                 data.forEach { row ->
                     adapterHotPromo?.addItem(row)
@@ -539,7 +539,7 @@ class OutletListView : DigiAppActivity(), HomeInterface {
             if (page == 1) {
                 initOutletAdapter(data, true)
             } else {
-                adapterOutlet?.hideLoadMore()
+                adapterOutlet?.hideLoading()
 
                 data.forEach { row ->
                     adapterOutlet?.addItem(row)
@@ -643,7 +643,7 @@ class OutletListView : DigiAppActivity(), HomeInterface {
         presenter.onAttach(this)
     }
 
-    override fun onSuccessOngoingTransaction(data: POSTransaction) {
+    override fun onSuccessOngoingTransaction(data: java.util.ArrayList<POSTransaction>) {
     }
 
     override fun onRecentOrder(data: ArrayList<POSItemTransaction>, listHistory: ArrayList<POSTransaction>) {
@@ -652,7 +652,7 @@ class OutletListView : DigiAppActivity(), HomeInterface {
     override fun onSuccessStaticBanner(data: java.util.ArrayList<StaticBanner>) {
     }
 
-    override fun onSuccessTransactionMobile(data: java.util.ArrayList<POSTransaction>) {
+    override fun onSuccessTransactionMobile(data: POSTransaction) {
     }
 
     override fun onSuccessGetAllAddress(defaultAddress: Address, listAddress: ArrayList<Address>) {

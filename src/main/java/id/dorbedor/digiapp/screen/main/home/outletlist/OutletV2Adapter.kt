@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.home.outletlist
 
+import app.ui.base.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,7 @@ import kotlinx.android.synthetic.main.item_row_outlet.view.*
 
 class OutletV2Adapter(
     var data: ArrayList<OutletV2>,
-    itemClickListener: BaseAdapter.OnItemClickListener,
+    itemClickListener: BaseListAdapter.OnItemClickListener,
     val listenerV2: OutletV2Listener?,
     val isPromo: Boolean,
     val isFrozenFood: Boolean,
@@ -37,7 +38,7 @@ class OutletV2Adapter(
             if (!listMerchantId.contains(it.merchantId))
                 listMerchantId.add(it.merchantId)
         }
-        setItemClickListener(itemClickListener)
+        this.itemClickListener = itemClickListener
     }
 
     override fun getItemResourceLayout(viewType: Int): Int {

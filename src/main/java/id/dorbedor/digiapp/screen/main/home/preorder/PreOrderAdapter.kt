@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.home.preorder
 
+import app.ui.base.BaseListAdapter
 import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +18,7 @@ import id.dorbedor.digiapp.shared.supportclasses.isNumeric
 import id.dorbedor.digiapp.shared.supportclasses.stripBracketPrefix
 import id.dorbedor.digiresto.R
 
-class PreOrderAdapter(val data: ArrayList<POSProduct>, listener: BaseAdapter.OnItemClickListener)
+class PreOrderAdapter(val data: ArrayList<POSProduct>, listener: BaseListAdapter.OnItemClickListener)
     : BaseAdapter<POSProduct, BaseViewHolder<POSProduct>>(data){
 
     private val TYPE_TRANSACTION: Int = 1

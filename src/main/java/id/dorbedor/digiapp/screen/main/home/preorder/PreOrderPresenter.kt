@@ -19,7 +19,7 @@ class PreOrderPresenter(private val context: Context) {
             this.dispatchGroup = DispatchGroup()
             // The callback captures the view passed on the first attach. Later attaches do not
             // replace it.
-            this.dispatchGroup?.setCallback { view.dismiss() }
+            this.dispatchGroup?.setCallback { view.onFinishProgress() }
         }
     }
 
@@ -28,27 +28,27 @@ class PreOrderPresenter(private val context: Context) {
             period: String,
             filter: String) {
 
-        view?.showLoading()
+        view?.onProgress()
         // Every acquire is matched by exactly one release on the main thread, including for failed
         // or cancelled requests.
         dispatchGroup?.acquire()
         API?.getPreOrderProducts(page, period, filter) { products, status ->
             val uiThread = Handler(Looper.getMainLooper())
             uiThread.post {
-                if(status.isSuccess) view?.showProducts(products)
-                else if(!status.isSuccess && !status.isCanceled) view?.showError(status)
+                if(status.isSuccess) view?.onProductsLoaded(products)
+                else if(!status.isSuccess && !status.isCanceled) view?.onFailed(status)
                 dispatchGroup?.release()
             }
         }
     }
 
     fun preOrderPeriod() {
-        // This request does not touch dispatchGroup, so it never triggers dismiss.
+        // This request does not touch dispatchGroup, so it never triggers onFinishProgress.
         API?.getPreOrderPeriods { periods, salesTypes, status ->
             val uiThread = Handler(Looper.getMainLooper())
             uiThread.post {
-                if(status.isSuccess) view?.showPreOrderPeriods(periods, salesTypes)
-                else if(!status.isSuccess && !status.isCanceled) view?.showError(status)
+                if(status.isSuccess) view?.onSuccessPreOrderPeriod(periods, salesTypes)
+                else if(!status.isSuccess && !status.isCanceled) view?.onFailed(status)
             }
         }
     }

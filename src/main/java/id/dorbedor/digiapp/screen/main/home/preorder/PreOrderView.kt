@@ -23,7 +23,7 @@ import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.model.PreOrderPeriod
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
-import id.dorbedor.digiapp.shared.supportclasses.analytics.PreOrderTracker
+import id.dorbedor.digiapp.shared.supportclasses.analytics.PreOrderAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.stopRefresh
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogTnCPreOrderListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
@@ -74,8 +74,8 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
 
     override fun initPresenter() {
         presenter = PreOrderPresenter(this)
-        presenter.attachView(this)
-        presenter.start()
+        presenter.onAttach(this)
+        presenter.preOrderPeriod()
     }
 
     override fun onProductsLoaded(listProduct: ArrayList<POSProduct>) {
@@ -86,7 +86,7 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
         // appended after the loading row is removed.
         if (page == 1) initProductList(listProduct)
         else {
-            adapter?.removeLoading()
+            adapter?.hideLoading()
             listProduct.map { adapter?.addItem(it) }
         }
         // An empty page keeps further paging blocked
@@ -133,7 +133,7 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
         adapter = PreOrderAdapter(list, object : BaseListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // An index with no item falls back to an empty POSProduct rather than null.
-                val product = (adapter?.getItem(position) ?: POSProduct())
+                val product = (adapter?.productByPosition(position) ?: POSProduct())
                 // Taps on products whose outlet owner is not logged in are ignored.
                 if (!product.outlet.isOwnerLoggedIn) return
                 // salesTypes stays empty until the period list has loaded, so an early tap passes
@@ -152,7 +152,7 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
             override fun onSelectAgree() {
                 startActivity(DetailProductView.newIntent(this@PreOrderView, product, product.outlet))
                 // Tracked only after the cutoff dialog is accepted, with the active period filter.
-                PreOrderTracker(this@PreOrderView).trackClick(filter, product.id)
+                PreOrderAnalytics(this@PreOrderView).eventOpenProduct(filter, product.id)
             }
         })
     }
@@ -176,7 +176,7 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
             page = 1
             endlessScrollListener.currentPage = 0
         }
-        presenter.fetchPreOrders(page, filter, searchQuery)
+        presenter.preOrder(page, filter, searchQuery)
     }
 
     private fun setupViews() {
@@ -216,7 +216,7 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
                 if (!isNextPageLoad) {
                     // Changing adapter items while RecyclerView is laying out is not allowed, so
                     // the loading row is skipped then; the page is still requested.
-                    if (!rvPreOrder.isComputingLayout) adapter?.addLoading()
+                    if (!rvPreOrder.isComputingLayout) adapter?.showLoading()
                     page += 1
                     isNextPageLoad = true
                     loadPreOrders(false)

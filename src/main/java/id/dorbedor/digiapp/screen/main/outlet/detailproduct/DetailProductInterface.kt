@@ -9,6 +9,10 @@ import id.dorbedor.digiapp.model.StatusResponse
  */
 interface DetailProductInterface {
 
+  fun onAttach()
+
+  fun onDetach()
+
   fun onSuccessGetProduct(data: POSProduct)
 
   fun onFailed(statusResponse: StatusResponse)

@@ -230,7 +230,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
 
                         for (i2 in 0..i.listModifier.size - 1) {
                             // groups without a minimum use the custom radio button
-                            rbModifier[i2] = if (viewModGroup.findViewById<TextView>(R.id.lblMinimalQuantity).isVisible) RadioButton(this@DetailProductView) else CustomRadioButton(this)
+                            rbModifier[i2] = if (viewModGroup.findViewById<TextView>(R.id.lblMinimalQuantity).isVisible()) RadioButton(this@DetailProductView) else CustomRadioButton(this)
                             rbModifier[i2]?.text = i.listModifier[i2].name + " \n+ " + i.listModifier[i2].price.formatRupiah()
                             rbModifier[i2]?.setTypeface(ResourcesCompat.getFont(this@DetailProductView, R.font.poppins_regular));
                             // The button id is the modifier id, so checkedRadioButtonId can later
@@ -536,7 +536,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
 
             // While the stock alert is showing, typed changes are not checked again or priced.
             override fun afterTextChanged(s: Editable) {
-                if (lblAlertStock.isVisible)
+                if (lblAlertStock.isVisible())
                     return
 
                 validateStock()
@@ -671,7 +671,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                                 getString2(R.string.failed_add_preorder_period_different_category_desc),
                                 getString2(R.string.failed_add_preorder_period_no),
                                 getString2(R.string.failed_add_preorder_period_yes), object : DialogTwoActionListener {
-                            override fun onPositive() {
+                            override fun onConfirm() {
                                 deleteOrder(this@DetailProductView)
                                 if (isAddToCart) {
                                     processAddToCart()
@@ -680,7 +680,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                                 }
                             }
 
-                            override fun onNegative() {
+                            override fun onCancel() {
 
                             }
                         })
@@ -927,7 +927,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
 
                 // Once the stock alert is showing, the plus button does nothing until the count
                 // goes down.
-                if (lblAlertStock.isVisible)
+                if (lblAlertStock.isVisible())
                     return
 
                 // Run before incrementing, so the alert appears when the current count already
@@ -947,7 +947,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                     override fun onInvalid() {
                     }
 
-                    override fun onValid() {
+                    override fun onValidated() {
                         // A counter error (empty or zero) blocks adding.
                         if (etCounter.error != null) return
                         AppLogger.log(TAG,"validateEditMode : " + selectedProduct.qty + " > " + limitAddItem)
@@ -976,7 +976,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                     override fun onInvalid() {
                     }
 
-                    override fun onValid() {
+                    override fun onValidated() {
                         // Buy Now always checks the shared transaction limit, because it is hidden
                         // in edit mode.
                         if (etCounter.error != null) return

@@ -6,6 +6,7 @@ import android.os.Looper
 
 import app.prefs2.getUser
 import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 
 /**
@@ -46,9 +47,21 @@ class FavoritePresenter(private val context: Context) {
         }
     }
 
-    fun getFavorite() {
+    fun getFavorite(posOutlet: POSOutlet) {
+        if (getUser(context).token.isEmpty()) return
+
         view?.onFinishProgress()
         dispatchGroup.acquire()
+        API.getFavorites(posOutlet) { list, statusResponse ->
+            Handler(Looper.getMainLooper()).post {
+                if (statusResponse.isSuccess) {
+                    view?.onSuccessGetFavorite(list)
+                } else if (!statusResponse.isCanceled) {
+                    view?.onFailed(statusResponse)
+                }
+                dispatchGroup.release()
+            }
+        }
     }
 
     /**

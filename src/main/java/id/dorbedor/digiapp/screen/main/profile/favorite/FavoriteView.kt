@@ -88,9 +88,9 @@ class FavoriteView : DigiAppActivity(), FavoriteInterface {
     }
 
     private fun initView() {
-        initToolbar(toolbar = toolbar, title = "", iconResId = ContextCompat.getDrawable(
+        initToolbar(toolbar = toolbar, title = "", iconBack = ContextCompat.getDrawable(
             this,
-            R.drawable.ic_back) as Drawable, isCornerRadius = false)
+            R.drawable.ic_back) as Drawable, withStatusBarMargin = false)
 
         appBar.addOnOffsetChangedListener(object : AppBarStateListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
@@ -143,7 +143,7 @@ class FavoriteView : DigiAppActivity(), FavoriteInterface {
                         this@FavoriteView,
                         favorite.receiptCode,
                         object : DialogListener {
-                            override fun onClickListener() {
+                            override fun onDialogClick() {
                                 // The id is sent as its string form, which is what
                                 // FavoritePresenter.deleteFavorite takes.
                                 favoritePresenter.deleteFavorite(favorite.id.toString())
@@ -174,14 +174,23 @@ class FavoriteView : DigiAppActivity(), FavoriteInterface {
             getString2(this, R.string.favorite_dihapus),
             "",
             object : DialogListener {
-                override fun onClickListener() {
+                override fun onDialogClick() {
                     // After the success dialog is confirmed, the list is requested again.
-                    favoritePresenter.getFavorite()
+                    favoritePresenter.getFavorite(outlet)
                 }
             }
         )
     }
     
+    override fun onSuccessGetFavorite(data: ArrayList<POSFavorite>) {
+        if (isFinishing) return
+        listFavorit.clear()
+        listFavorit.addAll(data)
+        rvFavorite.adapter?.notifyDataSetChanged()
+        constNoFavorite.visible(listFavorit.size == 0)
+        rvFavorite.visible(listFavorit.size > 0)
+    }
+
     override fun onFailed(statusResponse: StatusResponse) {
         if (isFinishing) {
             return

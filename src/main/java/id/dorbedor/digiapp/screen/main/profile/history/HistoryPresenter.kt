@@ -13,11 +13,11 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi
  * dropped.
  */
 class HistoryPresenter(private val context: Context) {
-    private var view: HistoryView? = null
+    private var view: HistoryInterface? = null
     private var api: BackendApi? = null
     private var dispatchGroup: RefCountedCallback? = null
 
-    fun onAttach(view: HistoryView) {
+    fun onAttach(view: HistoryInterface) {
         this.view = view
         if (api == null) api = BackendApi(context)
 
@@ -26,7 +26,7 @@ class HistoryPresenter(private val context: Context) {
         if (dispatchGroup == null) {
             dispatchGroup = RefCountedCallback()
             dispatchGroup?.setCallback {
-                view.hideLoading()
+                view.onFinishProgress()
             }
         }
     }
@@ -47,7 +47,7 @@ class HistoryPresenter(private val context: Context) {
             return
 
         if (isNeedToShow) {
-            view?.showLoading()
+            view?.onProgress()
             dispatchGroup?.acquire()
         }
 
@@ -55,11 +55,11 @@ class HistoryPresenter(private val context: Context) {
             Handler(Looper.getMainLooper()).post {
                 status.let {
                     if (it.isSuccess) {
-                       view?.showRecentOrders(response)
+                       view?.onSuccessHistoryTransaction(response)
                     } else {
                         // A canceled request ends silently, with no error shown.
                         if (!it.isCanceled)
-                            view?.showError(it)
+                            view?.onFailed(it)
                     }
                 }
 
@@ -75,7 +75,7 @@ class HistoryPresenter(private val context: Context) {
             return
 
         if (isNeedToShow) {
-            view?.showLoading()
+            view?.onProgress()
             dispatchGroup?.acquire()
         }
 
@@ -83,10 +83,10 @@ class HistoryPresenter(private val context: Context) {
             Handler(Looper.getMainLooper()).post {
                 status.let {
                     if (it.isSuccess) {
-                        view?.showPendingTransactions(response, false)
+                        view?.onSuccessTransactionPending(response, false)
                     } else {
                         if (!it.isCanceled)
-                            view?.showError(it)
+                            view?.onFailed(it)
                     }
                 }
 
@@ -101,17 +101,17 @@ class HistoryPresenter(private val context: Context) {
 
         // Cancelling always shows loading and acquires, unlike the list loads, which do so only
         // when isNeedToShow is true.
-        view?.showLoading()
+        view?.onProgress()
 
         dispatchGroup?.acquire()
         api?.cancelTransaction(receiptCode, "Cancel payment method") { status ->
             Handler(Looper.getMainLooper()).post {
                 status.let {
                     if (it.isSuccess) {
-                        view?.onCancelSuccess(receiptCode)
+                        view?.onSuccessCancelTransaction(receiptCode)
                     } else {
                         if (!it.isCanceled)
-                            view?.showError(it)
+                            view?.onFailed(it)
                     }
                 }
 
@@ -124,17 +124,17 @@ class HistoryPresenter(private val context: Context) {
         if (getUser(context).token.isEmpty())
             return
 
-        view?.showLoading()
+        view?.onProgress()
         dispatchGroup?.acquire()
 
         api?.cancelBilling(receiptCode) { status ->
             Handler(Looper.getMainLooper()).post {
                 status.let {
                     if (it.isSuccess) {
-                        view?.onCancelSuccess(receiptCode)
+                        view?.onSuccessCancelTransaction(receiptCode)
                     } else {
                         if (!it.isCanceled)
-                            view?.showError(it)
+                            view?.onFailed(it)
                     }
                 }
 

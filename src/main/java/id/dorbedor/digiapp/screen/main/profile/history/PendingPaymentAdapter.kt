@@ -1,5 +1,6 @@
 package id.dorbedor.digiapp.screen.main.profile.history
 
+import app.ui.base.BaseListAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -12,11 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import id.dorbedor.baseapp.ui.base.BaseAdapter
-import id.dorbedor.baseapp.ui.base.BaseAdapter.OnItemClickListener
+import app.ui.base.BaseListAdapter.OnItemClickListener
 import app.ui.base.BaseViewHolder
 import id.dorbedor.baseapp.ekstensions.dpToPx
 import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.isVisible
+import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.BillingItem
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.shared.supportclasses.getString2
@@ -45,7 +47,7 @@ class PendingPaymentAdapter(
      * be set here before any row is created.
      */
     init {
-        setItemClickListener(listener)
+        itemClickListener = listener
     }
 
     override fun getItemResourceLayout(viewType: Int) = when (viewType) {
@@ -129,8 +131,8 @@ class PendingPaymentAdapter(
             // every bind, so a recycled row always acts on its current transaction.
             itemView.findViewById<ImageButton>(R.id.btnPendingTopUpMore).setOnClickListener { view ->
                 val detailView = itemView.findViewById<CardView>(R.id.constPendingTopUpAction)
-                val isVisible = detailView.isVisible
-                detailView.isVisible = !isVisible
+                val isVisible = detailView.isVisible()
+                detailView.setVisible(!isVisible)
             }
 
             // The cancel choice is handed to the listener and the card is closed. The row stays in
@@ -159,7 +161,7 @@ class PendingPaymentAdapter(
                 .setBilling(BillingItem("formattedAmount", itemView.context.getString2(R.string.billing_amount), data.billingDetail.finalAmount))
             // The service provider line is shown only when the transaction carries one.
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpServiceProvider)
-                .isVisible = data.billingDetail.serviceProvider.isNotEmpty()
+                .setVisible(data.billingDetail.serviceProvider.isNotEmpty())
         }
 
     }
@@ -183,8 +185,8 @@ class PendingPaymentAdapter(
 
             itemView.findViewById<ImageButton>(R.id.btnPendingVAMore).setOnClickListener { view ->
                 val detailView = itemView.findViewById<CardView>(R.id.constPendingVAAction)
-                val isVisible = detailView.isVisible
-                detailView.isVisible = !isVisible
+                val isVisible = detailView.isVisible()
+                detailView.setVisible(!isVisible)
             }
 
             itemView.findViewById<TextView>(R.id.lblPendingActionVADetail).setOnClickListener { _ ->
@@ -233,8 +235,8 @@ class PendingPaymentAdapter(
 
             itemView.findViewById<ImageButton>(R.id.btnPendingBTMore).setOnClickListener { view ->
                 val detailView = itemView.findViewById<CardView>(R.id.constPendingBTAction)
-                val isVisible = detailView.isVisible
-                detailView.isVisible = !isVisible
+                val isVisible = detailView.isVisible()
+                detailView.setVisible(!isVisible)
             }
 
             itemView.findViewById<TextView>(R.id.lblPendingActionBTDetail).setOnClickListener { _ ->
@@ -254,9 +256,9 @@ class PendingPaymentAdapter(
             // For those top-up rows the detail action and its divider are hidden, leaving cancel
             // as the only action.
             itemView.findViewById<TextView>(R.id.lblPendingActionBTDetail)
-                .isVisible = data.paymentType.isEmpty()
+                .setVisible(data.paymentType.isEmpty())
             itemView.findViewById<View>(R.id.viewDividerActionBT)
-                .isVisible = data.paymentType.isEmpty()
+                .setVisible(data.paymentType.isEmpty())
 
             itemView.findViewById<ItemBillingPending>(R.id.pendingTransactionDate)
                 .setBilling(BillingItem("formattedTransactionDate", itemView.context.getString2(R.string.billing_transaction_date), data.billingDetail.formattedTransactionDate))

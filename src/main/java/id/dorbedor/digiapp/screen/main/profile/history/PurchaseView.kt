@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.base.BaseListAdapter
 import id.dorbedor.baseapp.ekstensions.setVisible
-import id.dorbedor.baseapp.supportclasses.EndlessRecyclerOnScrollListener
+import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecyclerOnScrollListener
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
@@ -73,7 +73,7 @@ class PurchaseView : Fragment(), HistoryInterface {
         super.onPause()
         // Detaching the presenter on pause means responses arriving while paused are not
         // delivered; onResume reattaches it.
-        onDetach()
+        presenter.onDetach()
         stopRefresh(viewContainer.view_container_swipe_refresh_transaction_history)
     }
 
@@ -97,7 +97,7 @@ class PurchaseView : Fragment(), HistoryInterface {
             // Pull-to-refresh resets both counters itself and passes isPullDownRefresh so the
             // running-refresh guard in refresh does not drop it.
             page = 1
-            endlessRecyclerOnScrollListener?.setCurrentPage(0)
+            endlessRecyclerOnScrollListener?.currentPage = 0
             refresh(true, true)
         }
         val linearLayoutManager = LinearLayoutManager(context as Context)
@@ -123,12 +123,12 @@ class PurchaseView : Fragment(), HistoryInterface {
         }
         // Load-more triggers when two or fewer items remain below the visible ones.
         endlessRecyclerOnScrollListener?.setVisibleThreshold(2)
-        endlessRecyclerOnScrollListener?.setCurrentPage(0)
+        endlessRecyclerOnScrollListener?.currentPage = 0
 
         viewContainer.rvHistory.apply {
             layoutManager = linearLayoutManager
             setHasFixedSize(true)
-            endlessRecyclerOnScrollListener?.let { k(it) }
+            endlessRecyclerOnScrollListener?.let { addOnScrollListener(it) }
         }
         viewContainer.text_view_message_button_start.text = String.format(context?.getString2(R.string.text_mulai_pesan).orEmpty(), context?.getString2(R.string.app_name))
         viewContainer.button_container_button_start.setOnClickListener { (activity as HistoryView).startOrder() }
@@ -145,7 +145,7 @@ class PurchaseView : Fragment(), HistoryInterface {
         // two page counters in step.
         if (isNeedToShow) {
             page = 1
-            endlessRecyclerOnScrollListener?.setCurrentPage(0)
+            endlessRecyclerOnScrollListener?.currentPage = 0
         }
         presenter.getRecentOrder(isNeedToShow, page, isPurchaseProcess)
     }
@@ -192,9 +192,9 @@ class PurchaseView : Fragment(), HistoryInterface {
             viewContainer.constNoHistory.setVisible(historyTransaction.size == 0)
             viewContainer.rvHistory.setVisible(historyTransaction.size > 0)
         } else {
-            // Later pages empty the adapter first, then add only the items whose receipt code is
-            // not already present.
-            adapter.clearItems()
+            // Later pages drop the loading row, then add only the items whose receipt code is not
+            // already present.
+            adapter.removeLoading()
             historyTransaction.map {
                 if (!adapter.containsReceiptCode(it.receiptCode))
                     adapter.addItem(it)

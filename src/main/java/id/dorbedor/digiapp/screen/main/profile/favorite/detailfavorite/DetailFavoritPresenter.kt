@@ -84,6 +84,7 @@ class DetailFavoritPresenter(private val context: Context) {
                         false -> {
                             view?.onFailed(status)
                         }
+                        true -> {}
                     }
                 }
 

@@ -45,8 +45,8 @@ class DetailHistoryPresenter(private val context: Context) : BasePresenter<Detai
     fun getTransactionMobileHistory(receiptCode: String, needShowProgress: Boolean = false) {
         if (needShowProgress) {
             view?.showProgress()
+            dispatchGroup?.acquire()
         }
-        dispatchGroup?.acquire()
         api?.getTransactionByReceipt(receiptCode) { data, status ->
             Handler(Looper.getMainLooper()).post {
                 handleTransactionResult(status, data, needShowProgress)
@@ -61,7 +61,7 @@ class DetailHistoryPresenter(private val context: Context) : BasePresenter<Detai
         } else if (!status.isCanceled()) {
             view?.showError(status)
         }
-        // The release here is tied to needShowProgress.
+        // Only a call that showed progress acquired, so only it releases.
         if (needShowProgress) {
             dispatchGroup?.release()
         }
