@@ -3,7 +3,13 @@ package id.dorbedor.digiapp
 import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import android.app.Activity
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import app.prefs2.saveUser
 import app.prefs2.setBaseURL
+import id.dorbedor.digiapp.model.callbacks.BackendApi
+import org.robolectric.shadows.ShadowDialog
 import backend.StandInServer
 import org.junit.After
 import org.junit.Assert.fail
@@ -24,6 +30,53 @@ abstract class AppTest {
 
     @After
     fun stopServer() = server.stop()
+
+    /** Signs the seeded member in through the app's own call, as the PIN screen does. */
+    fun signIn(phone: String = "081234567890", pin: String = "123456") {
+        var done = false
+        BackendApi(app).login(phone, pin) { user, _ -> saveUser(app, user); done = true }
+        waitFor("sign-in") { done }
+    }
+
+    /** The dialog in front, once it shows. */
+    fun dialog(): AlertDialog {
+        waitFor("a dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** Taps the dialog's main button. */
+    fun confirmDialog() {
+        dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps a row of the list dialog in front. */
+    fun chooseInDialog(index: Int) {
+        val list: ListView = dialog().listView
+        list.performItemClick(list.getChildAt(index) ?: list, index, list.getItemIdAtPosition(index))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the visible view that shows exactly this text. */
+    fun tapText(root: android.view.View, text: String) {
+        fun find(v: android.view.View): android.view.View? = when {
+            v is android.widget.TextView && v.text.toString() == text && v.isShown -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        (find(root) ?: fail("No view shows \"$text\"").let { root }).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the activity to start another, and returns that intent. */
+    fun waitStarted(activity: Activity): android.content.Intent {
+        var intent: android.content.Intent? = null
+        waitFor("a screen to open") { intent = started(activity); intent != null }
+        return intent!!
+    }
+
+    /** The next activity that the given one started. */
+    fun started(activity: Activity) = shadowOf(activity).nextStartedActivity
 
     /** Runs the main looper until the condition holds, while the network answers. */
     fun waitFor(what: String, condition: () -> Boolean) {

@@ -159,7 +159,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
         inputPinOtpLayout.setVisibleInput(false)
         inputPinOtpLayout.setOnInputListener(inputPINOTPListener)
         lblForgotPIN.setOnClickListener {
-            authPresenter.resetPassword(getUser(this).getPhone())
+            authPresenter.resetPassword(phoneNumber)
         }
 
         keyboardLayout.setOnClickKeyboard(object : KeyboardView.KeyboardListener {

@@ -235,10 +235,9 @@ class LandingView : DigiAppActivity(), LandingInterface {
                             latLng = LatLng(task.result?.latitude ?: 0.0, task.result?.longitude ?: 0.0)
                         }
 
-                        // Only positive latitude and longitude are accepted as a fix; any other
-                        // value, including the 0.0 fallback for a null result, goes to listener
-                        // updates.
-                        if (latLng.latitude > 0 && latLng.longitude > 0) {
+                        // Any non-zero latitude and longitude are accepted as a fix; the 0.0
+                        // fallback for a null result goes to listener updates.
+                        if (latLng.latitude != 0.0 && latLng.longitude != 0.0) {
                             AppLogger.debug(TAG, "locationResult : ${latLng.latitude}, ${latLng.longitude}")
                             setAddress("")
                         } else locationListener()
@@ -323,7 +322,7 @@ class LandingView : DigiAppActivity(), LandingInterface {
     }
 
     /**
-     * Saves the current coordinates with the given text, restyles the address field, then reloads
+     * Saves the current coordinates with the given text, shows and restyles it, then reloads
      * nearby outlets from page 1.
      */
     private fun setAddress(address: String) {
@@ -332,6 +331,8 @@ class LandingView : DigiAppActivity(), LandingInterface {
             Address(address = address, latitude = latLng.latitude.toString(), longitude = latLng.longitude.toString())
         )
 
+        // A device fix has no street address, so its coordinates are shown instead.
+        tvAddress.text = address.ifEmpty { "${latLng.latitude}, ${latLng.longitude}" }
         tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
         tvAddress.typeface = ResourcesCompat.getFont(this@LandingView, R.font.poppins_regular)
         tvAddress.gravity = Gravity.START or Gravity.CENTER_VERTICAL
@@ -381,7 +382,7 @@ class LandingView : DigiAppActivity(), LandingInterface {
                     // screen opens.
                     posOutlet.selectedOrderMethod = orderMethod
                     startActivityForResult(
-                        MainView.newIntent(this@LandingView),
+                        MainView.newIntent(this@LandingView).putExtra("outlet", posOutlet),
                         999
                     )
                 }
