@@ -127,7 +127,7 @@ class Store(private val seed: JSONObject) {
         "getstaticbanner" -> ok(seed.getJSONArray("banners"))
         "getproduct" -> menu(qs)
         "getproductpreorder" -> ok(page(products.filter {
-            it.optBoolean("isPreorder") && (qs.optString("period").isEmpty() || it.optInt("preorderPeriod").toString() == qs.optString("period")) &&
+            it.optBoolean("isPreorder") && (qs.optString("period") in listOf("", "all") || it.optInt("preorderPeriod").toString() == qs.optString("period")) &&
                 it.getString("name").contains(qs.optString("filter"), true)
         }, qs).map { product(it, outlets.first { o -> o.getString("merchantId") == it.getString("merchantId") }, "onlineDriver") }.array())
         "getgeocode" -> {

@@ -359,9 +359,9 @@ fun remoteCustomerService():String{
 fun Context.screenWidth(): Int {
     val displayMetrics = DisplayMetrics()
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-        // display is nullable on newer APIs. When it is null, the metrics stay zero and the width
-        // comes back as 0.
-        display?.getRealMetrics(displayMetrics)
+        // Newer APIs give a display only to visual contexts, and a locale-wrapped one is not, so
+        // the resources' metrics are read instead.
+        displayMetrics.setTo(resources.displayMetrics)
     } else {
         windowManager.defaultDisplay.getMetrics(displayMetrics)
     }
