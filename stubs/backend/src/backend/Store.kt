@@ -310,7 +310,7 @@ class Store(private val seed: JSONObject) {
         .put("poCutoffToShow", String.format(Locale.US, "%02d:%02d", outlet.getInt("poCutoff") / 100, outlet.getInt("poCutoff") % 100))
         .put("isOwnerLoggedIn", true).put("status", outlet.getString("status"))
         .put("rating", outlet.getDouble("rating")).put("totalReview", outlet.getInt("totalReview"))
-        .put("lastUpdateTime", now()).put("lastUpdateLiteral", "")
+        .put("lastUpdateTime", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())).put("lastUpdateLiteral", "")
 
     private fun hotPromo(promo: JSONObject, here: Pair<Double, Double>?): JSONObject {
         val outlet = outlet(promo.getString("outletName"))!!

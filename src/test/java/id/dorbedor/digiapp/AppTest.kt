@@ -68,6 +68,14 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Waits for the list's row that shows this text, and taps it. */
+    fun tapRow(list: androidx.recyclerview.widget.RecyclerView, text: String) {
+        val rows = { (0 until list.childCount).map { list.getChildAt(it) }.filter { row -> StartTest.texts(row).any { text in it } } }
+        waitFor("a row with \"$text\"") { rows().isNotEmpty() }
+        rows().first().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Waits for the activity to start another, and returns that intent. */
     fun waitStarted(activity: Activity): android.content.Intent {
         var intent: android.content.Intent? = null

@@ -83,7 +83,8 @@ data class POSProduct(
         outlet = POSOutlet(json.getKey("outlet"))
     ) {
         listAllModifier = ArrayList(listModifierGroup.flatMap { it.listModifier })
-        qty = json.getInt("qty")
+        // A menu product carries no qty and starts at one, the counter's floor.
+        qty = json.getInt("qty").coerceAtLeast(1)
         note = json.getString("note")
         subtotal = json.getInt("subtotal")
         modifiers = ArrayList(json.getList("modifiers").map { POSModifier(it, it.getInt("modifierGroupId")).apply { qty = it.getInt("qty") } })

@@ -1181,7 +1181,7 @@ class CartView : DigiAppActivity(), CartInterface {
                 }
 
                 startActivityForResult(
-                    BillingView.newIntent(this, checkoutV2.billing, adapter.getTotalQty(), posOutlet.poCutoff),
+                    BillingView.newIntent(this, checkoutV2.billing, adapter.getListProduct().firstOrNull()?.preorderPeriod ?: 0, posOutlet.poCutoff),
                     INTENT_PAYMENT_PROCESS
                 )
             }

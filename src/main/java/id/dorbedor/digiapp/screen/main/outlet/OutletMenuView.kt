@@ -452,10 +452,8 @@ class OutletMenuView : Fragment(), OutletInterface {
     override fun showMenuOutlet(data: POSDataModel, productCount: Int) {
         if (!isAdded) return
 
-        // The page is read from the endless listener, not from the page field. Only
-        // getMenuOutlet(0) resets the listener, so later pages fall through to the append branch
-        // with the listener's current page.
-        if (endlessRecyclerOnScrollListener.currentPage == 0) {
+        // Page 0 is a fresh load; later pages append.
+        if (page == 0) {
             // Clicking the scroll-to-top button scrolls a fresh first page back to the top.
             viewContainer.findViewById<FloatingActionButton>(R.id.fabScrollToTop).performClick()
             initCategory(data.listCategory)
@@ -465,7 +463,7 @@ class OutletMenuView : Fragment(), OutletInterface {
             initPromo(data.posMerchant.listPromo)
             initProduct(data.listProduct, productCount)
         } else {
-            initProduct(data.listProduct, productCount, endlessRecyclerOnScrollListener.currentPage)
+            initProduct(data.listProduct, productCount, page)
         }
         // Only these four outlet fields are copied from the response. The rest of the outlet keeps
         // its bundle values.

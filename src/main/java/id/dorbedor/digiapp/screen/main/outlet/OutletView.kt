@@ -229,8 +229,7 @@ class OutletView : DigiAppActivity() {
                     AppLogger.log(TAG, "onPageSelected-outletMenu: ${fragmentOutletMenuView?.isAdded}, ${fragmentOutletMenuView?.isResumed}, ${fragmentOutletMenuView?.isVisible}, ${fragmentOutletMenuView?.isFragmentAdded2}")
                     fragmentOutletMenuView?.isFragmentAdded = fragmentOutletMenuView?.isVisible == true
                 }
-                // With two pages, position 2 is never delivered, so this branch does not run.
-                2 -> {
+                0 -> {
                     AppLogger.log(TAG, "onPageSelected-outletPromo : ${fragmentOutletOverviewView?.isAdded}, ${fragmentOutletOverviewView?.isResumed}, ${fragmentOutletOverviewView?.isVisible}, ${fragmentOutletOverviewView?.isFragmentAdded2}")
                     fragmentOutletOverviewView?.isFragmentAdded = fragmentOutletOverviewView?.isVisible == true
                 }
@@ -243,12 +242,11 @@ class OutletView : DigiAppActivity() {
         override fun onTabReselected(tab: TabLayout.Tab?) {}
         override fun onTabSelected(tab: TabLayout.Tab?) {
             when (tab?.position) {
-                0 -> {}
                 1 -> {
                     AppLogger.log(TAG, "onTabSelectedFeature-outletMenu : ${fragmentOutletMenuView?.isAdded}, ${fragmentOutletMenuView?.isResumed}, ${fragmentOutletMenuView?.isVisible}, ${fragmentOutletMenuView?.isFragmentAdded2}")
                     fragmentOutletMenuView?.isFragmentAdded = fragmentOutletMenuView?.isVisible == true
                 }
-                2 -> {
+                0 -> {
                     AppLogger.log(TAG, "onTabSelectedFeature-outletPromo : ${fragmentOutletOverviewView?.isAdded}, ${fragmentOutletOverviewView?.isResumed}, ${fragmentOutletOverviewView?.isVisible}, ${fragmentOutletOverviewView?.isFragmentAdded2}")
                     fragmentOutletOverviewView?.isFragmentAdded = fragmentOutletOverviewView?.isVisible == true
                 }

@@ -930,9 +930,9 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                 if (lblAlertStock.isVisible())
                     return
 
-                // Run before incrementing, so the alert appears when the current count already
-                // reaches stock.
-                validateStock(false)
+                // Checked before incrementing: once the count reaches stock, the alert shows and
+                // the count stays.
+                if (!validateStock(false)) return
 
                 AppLogger.log(TAG,"imgPlus-onClick")
                 var counter = etCounter.text.toString().toInt()

@@ -1,0 +1,122 @@
+package id.dorbedor.digiapp.screen.main.outlet
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.prefs2.getPosOrder
+import app.prefs2.saveAddress
+import id.dorbedor.digiapp.AppTest
+import id.dorbedor.digiapp.StartTest
+import id.dorbedor.digiapp.model.Address
+import id.dorbedor.digiapp.model.POSOutlet
+import id.dorbedor.digiapp.screen.main.cart.CartView
+import id.dorbedor.digiapp.screen.main.home.outletlist.OutletListView
+import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
+import id.dorbedor.digiresto.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+class OutletTest : AppTest() {
+
+    @Before
+    fun atMargonda() {
+        signIn()
+        saveAddress(app, Address(address = "Margonda", latitude = "-6.3729", longitude = "106.8342"))
+    }
+
+    /** Opens the nearest outlet from the outlet list, for dine-in as chosen on the landing screen. */
+    private fun openOutlet(row: Int = 0): org.robolectric.android.controller.ActivityController<OutletView> {
+        val list = Robolectric.buildActivity(OutletListView::class.java, OutletListView.newIntent(app)).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerOutlet)
+        waitFor("nearby outlets") { rows.childCount > 1 }
+        rows.getChildAt(row).performClick()
+        val outlet = waitStarted(list).getParcelableExtra<POSOutlet>("outlet")!!.apply { selectedOrderMethod = "dineIn" }
+        return Robolectric.buildActivity(OutletView::class.java, OutletView.newIntent(app, outlet)).setup()
+    }
+
+    @Test
+    fun overviewMenuProductAndCartCard() {
+        val controller = openOutlet()
+        val outlet = controller.get()
+        waitFor("the overview") { StartTest.texts(outlet.window.decorView).any { it.contains("Margonda") } }
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
+        waitFor("the menu") { products.childCount > 0 && outlet.findViewById<RecyclerView>(R.id.rvCategory).childCount > 0 }
+        StartTest.shot(outlet.window.decorView, "target/outlet-menu.png")
+
+        tapRow(products, "Nasi Goreng")
+        val product = Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet)).setup().get()
+        waitFor("the modifiers") { product.findViewById<View>(R.id.linModifier).isShown }
+        StartTest.shot(product.window.decorView, "target/product.png")
+        tapText(product.window.decorView, "Hot \n+ Rp 0")
+        tapText(product.window.decorView, "Fried egg \n+ Rp 5.000")
+        product.findViewById<View>(R.id.imgPlus).performClick()
+        product.findViewById<EditText>(R.id.etNotes).setText("No pickles")
+        assertEquals("Rp 60.000", product.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
+        product.findViewById<View>(R.id.btnAddCart).performClick()
+        assertTrue(product.isFinishing)
+        assertEquals(2, getPosOrder(app).listProduct.single().qty)
+
+        controller.pause().resume()
+        waitFor("the cart card") { outlet.findViewById<View>(R.id.cardViewCart).isShown }
+        outlet.findViewById<View>(R.id.layoutCart).performClick()
+        assertEquals(CartView::class.java.name, waitStarted(outlet).component?.className)
+    }
+
+    /** Opens the named product from the outlet's menu tab. */
+    private fun openProduct(outlet: OutletView, name: String): DetailProductView {
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
+        tapRow(products, name)
+        return Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet)).setup().get()
+    }
+
+    @Test
+    fun stockCapsTheCountAndAnotherOutletEmptiesTheCart() {
+        val tea = openProduct(openOutlet().get(), "Es Teh Manis")
+        repeat(4) { tea.findViewById<View>(R.id.imgPlus).performClick() }
+        assertEquals("3", tea.findViewById<EditText>(R.id.etCounter).text.toString())
+        assertTrue(tea.findViewById<View>(R.id.lblAlertStock).isShown)
+        tea.findViewById<View>(R.id.btnAddCart).performClick()
+        assertEquals("Warung Nusantara Margonda", getPosOrder(app).outlet.name)
+
+        val coffee = openProduct(openOutlet(1).get(), "Americano")
+        coffee.findViewById<View>(R.id.btnAddCart).performClick()
+        confirmDialog()
+        assertEquals(listOf("Americano"), getPosOrder(app).listProduct.map { it.name })
+    }
+
+    @Test
+    fun menuSearchCategoriesAndOrderType() {
+        val outlet = openOutlet().get()
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
+        val categories = outlet.findViewById<RecyclerView>(R.id.rvCategory)
+        waitFor("the menu") { products.childCount > 0 && categories.childCount > 1 }
+        tapText(categories, "Drinks")
+        waitFor("the drinks") { products.adapter!!.itemCount == 1 }
+        assertTrue("Es Teh Manis" in StartTest.texts(products.getChildAt(0)))
+
+        tapText(categories, "See all")
+        val search = outlet.findViewById<EditText>(R.id.etSearch)
+        search.setText("nasi")
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        waitFor("the search result") { products.adapter!!.itemCount == 2 }
+
+        outlet.findViewById<View>(R.id.selectedOrderType).performClick()
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), "Take away")
+        assertEquals(listOf("Take away"), StartTest.texts(outlet.findViewById(R.id.selectedOrderType)))
+    }
+}
