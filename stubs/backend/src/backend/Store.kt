@@ -27,7 +27,7 @@ class Store(private val seed: JSONObject) {
     private val verified = mutableSetOf<String>()
     private val tokens = mutableMapOf<String, String>()
     private val sessions = mutableMapOf<String, JSONObject>()
-    private val transactions = mutableListOf<JSONObject>()
+    val transactions = mutableListOf<JSONObject>()
     private var counter = 1000
 
     init {
@@ -491,7 +491,8 @@ class Store(private val seed: JSONObject) {
     private fun billing(trx: JSONObject, method: JSONObject): JSONObject {
         val amount = trx.getLong("amount")
         val json = JSONObject().put("receiptCode", trx.getString("receiptCode")).put("title", method.optString("bank"))
-            .put("formattedTransactionDate", now()).put("expiresAt", "86400")
+            .put("formattedTransactionDate", now())
+            .put("expiresAt", SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(System.currentTimeMillis() + 86_400_000)))
         if (method.getString("kind") == "va") {
             val fee = method.optLong("fee")
             json.put("serviceProvider", method.getString("title")).put("vaNumber", "8808" + trx.getString("phone").takeLast(8))

@@ -12,6 +12,17 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi
 import org.robolectric.shadows.ShadowDialog
 import backend.StandInServer
 import org.junit.After
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.prefs2.saveAddress
+import id.dorbedor.digiapp.model.Address
+import id.dorbedor.digiapp.model.POSOutlet
+import id.dorbedor.digiapp.screen.main.home.outletlist.OutletListView
+import id.dorbedor.digiapp.screen.main.outlet.OutletView
+import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
+import id.dorbedor.digiresto.R
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.junit.Assert.fail
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
@@ -94,5 +105,28 @@ abstract class AppTest {
             Thread.sleep(10)
         }
         fail("Timed out waiting for $what")
+    }
+
+    /** Opens the nearest outlet from the outlet list, for dine-in as chosen on the landing screen. */
+    fun openOutlet(row: Int = 0): ActivityController<OutletView> {
+        val list = Robolectric.buildActivity(OutletListView::class.java, OutletListView.newIntent(app)).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.recyclerOutlet)
+        waitFor("nearby outlets") { rows.childCount > 1 }
+        rows.getChildAt(row).performClick()
+        val outlet = waitStarted(list).getParcelableExtra<POSOutlet>("outlet")!!.apply { selectedOrderMethod = "dineIn" }
+        return Robolectric.buildActivity(OutletView::class.java, OutletView.newIntent(app, outlet)).setup()
+    }
+
+    /** Opens the named product from the outlet's menu tab. */
+    fun openProduct(outlet: OutletView, name: String): DetailProductView {
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        tapRow(outlet.findViewById(R.id.rvProduct), name)
+        return Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet)).setup().get()
+    }
+
+    /** Puts a dine-in Nasi Goreng with its required spiciness in the cart, through the product screen. */
+    fun fillCart() {
+        saveAddress(app, Address(address = "Margonda", latitude = "-6.3729", longitude = "106.8342"))
+        openProduct(openOutlet().get(), "Nasi Goreng").findViewById<android.view.View>(R.id.btnAddCart).performClick()
     }
 }

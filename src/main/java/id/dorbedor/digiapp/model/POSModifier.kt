@@ -54,7 +54,10 @@ data class POSModifier(
         stock = json.getString("stock"),
         maxQty = json.getInt("maxQty"),
         modifierGroupId = groupId
-    )
+    ) {
+        // A chosen radio or check modifier counts as one unit; counters set their own qty.
+        qty = json.getInt("qty").coerceAtLeast(1)
+    }
 }
 
 /** A group of modifiers with its selection rules. */

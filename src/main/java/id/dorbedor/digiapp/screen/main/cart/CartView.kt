@@ -792,6 +792,8 @@ class CartView : DigiAppActivity(), CartInterface {
         findViewById<LinearLayout>(R.id.llPaymentDetail).removeAllViews()
         progress.showView()
 
+        // The quote is priced at the saved address.
+        getAddress(this).latlong.let { paramCartNew.latitude = it.latitude; paramCartNew.longitude = it.longitude }
         if (paramCartNew.validateLocation()) {
             cartPresenter.getTransactionData(sessionId, paramCartNew)
         } else {

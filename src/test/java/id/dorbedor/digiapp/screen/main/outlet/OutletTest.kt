@@ -36,16 +36,6 @@ class OutletTest : AppTest() {
         saveAddress(app, Address(address = "Margonda", latitude = "-6.3729", longitude = "106.8342"))
     }
 
-    /** Opens the nearest outlet from the outlet list, for dine-in as chosen on the landing screen. */
-    private fun openOutlet(row: Int = 0): org.robolectric.android.controller.ActivityController<OutletView> {
-        val list = Robolectric.buildActivity(OutletListView::class.java, OutletListView.newIntent(app)).setup().get()
-        val rows = list.findViewById<RecyclerView>(R.id.recyclerOutlet)
-        waitFor("nearby outlets") { rows.childCount > 1 }
-        rows.getChildAt(row).performClick()
-        val outlet = waitStarted(list).getParcelableExtra<POSOutlet>("outlet")!!.apply { selectedOrderMethod = "dineIn" }
-        return Robolectric.buildActivity(OutletView::class.java, OutletView.newIntent(app, outlet)).setup()
-    }
-
     @Test
     fun overviewMenuProductAndCartCard() {
         val controller = openOutlet()
@@ -73,14 +63,6 @@ class OutletTest : AppTest() {
         waitFor("the cart card") { outlet.findViewById<View>(R.id.cardViewCart).isShown }
         outlet.findViewById<View>(R.id.layoutCart).performClick()
         assertEquals(CartView::class.java.name, waitStarted(outlet).component?.className)
-    }
-
-    /** Opens the named product from the outlet's menu tab. */
-    private fun openProduct(outlet: OutletView, name: String): DetailProductView {
-        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
-        tapRow(products, name)
-        return Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet)).setup().get()
     }
 
     @Test

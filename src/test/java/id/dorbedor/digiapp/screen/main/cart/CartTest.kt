@@ -1,0 +1,82 @@
+package id.dorbedor.digiapp.screen.main.cart
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import app.prefs2.getPosOrder
+import id.dorbedor.digiapp.AppTest
+import id.dorbedor.digiapp.StartTest
+import id.dorbedor.digiresto.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+class CartTest : AppTest() {
+
+    @Before
+    fun cartWithNasiGoreng() {
+        signIn()
+        fillCart()
+    }
+
+    private fun openCart() = Robolectric.buildActivity(CartView::class.java, CartView.newIntent(app)).setup()
+
+    private fun quoted(cart: CartView) = waitFor("the priced quote") { cart.findViewById<LinearLayout>(R.id.llPaymentDetail).childCount > 0 }
+
+    /** Picks the payment method from the cart's menu screen and hands the choice back. */
+    private fun choosePayment(cart: CartView, title: String) {
+        cart.findViewById<View>(R.id.cartPaymentMethod).performClick()
+        val request = waitStarted(cart)
+        val menu = Robolectric.buildActivity(CartMenuView::class.java, request).setup().get()
+        val list = menu.findViewById<ListView>(R.id.listCartMenu)
+        list.performItemClick(list, (0 until list.count).first { title in list.getItemAtPosition(it).toString() }, 0)
+        shadowOf(cart).receiveResult(request, shadowOf(menu).resultCode, shadowOf(menu).resultIntent)
+    }
+
+    @Test
+    fun dineInCheckoutByTransferShowsBillingThenReceipt() {
+        val controller = openCart()
+        val cart = controller.get()
+        choosePayment(cart, "Transfer to Mandiri")
+        quoted(cart)
+        StartTest.shot(cart.window.decorView, "target/cart.png")
+
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        dialog().findViewById<EditText>(R.id.txtPax)!!.setText("2")
+        confirmDialog()
+        waitFor("the order info") { cart.findViewById<TextView>(R.id.lblDineInValue).text.isNotEmpty() }
+
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        val billingIntent = waitStarted(cart)
+        val billing = Robolectric.buildActivity(BillingView::class.java, billingIntent).setup().get()
+        StartTest.shot(billing.window.decorView, "target/billing.png")
+        assertTrue(StartTest.texts(billing.window.decorView).contains("1230004567890"))
+
+        val receipt = server.store.transactions.first().getString("receiptCode")
+        server.store.pay(receipt)
+        billing.onBackPressed()
+        controller.pause()
+        shadowOf(cart).receiveResult(billingIntent, shadowOf(billing).resultCode, shadowOf(billing).resultIntent)
+        controller.resume()
+        val nota = Robolectric.buildActivity(NotaView::class.java, waitStarted(cart)).setup().get()
+        waitFor("the receipt") { nota.findViewById<TextView>(R.id.lblNotaReceipt).text == receipt }
+        StartTest.shot(nota.window.decorView, "target/nota.png")
+        assertEquals(0, getPosOrder(app).listProduct.size)
+    }
+}
