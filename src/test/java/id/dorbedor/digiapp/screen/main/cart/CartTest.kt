@@ -47,6 +47,42 @@ class CartTest : AppTest() {
         shadowOf(cart).receiveResult(request, shadowOf(menu).resultCode, shadowOf(menu).resultIntent)
     }
 
+    /** Checks out, filling the dine-in details when the cart asks for them. */
+    private fun checkout(cart: CartView) {
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        dialog().findViewById<EditText>(R.id.txtPax)!!.setText("2")
+        confirmDialog()
+        waitFor("the order info") { cart.findViewById<TextView>(R.id.lblDineInValue).text.isNotEmpty() }
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+    }
+
+    private fun applyVoucher(cart: CartView, code: String) {
+        cart.findViewById<EditText>(R.id.txtVoucherCode).setText(code)
+        cart.findViewById<View>(R.id.btnVoucherApply).performClick()
+        waitFor("the quote with $code") { !cart.findViewById<View>(R.id.progressPaymentDetail).isShown }
+    }
+
+    @Test
+    fun rejectedVoucherIsNamedAndCreditPaysAtOnce() {
+        val cart = openCart().get()
+        choosePayment(cart, "DigiCredit")
+        quoted(cart)
+        applyVoucher(cart, "NOPE")
+        assertTrue(StartTest.texts(dialog().window!!.decorView).any { "NOPE" in it })
+        confirmDialog()
+        applyVoucher(cart, "KREDIT15")
+        assertTrue(cart.findViewById<View>(R.id.rvAppliedVoucher).isShown)
+        StartTest.shot(cart.window.decorView, "target/cart-voucher.png")
+        assertTrue(StartTest.texts(cart.findViewById(R.id.llPaymentDetail)).contains("- Rp 3.750"))
+
+        checkout(cart)
+        val nota = Robolectric.buildActivity(NotaView::class.java, waitStarted(cart)).setup().get()
+        waitFor("the paid receipt") { nota.findViewById<TextView>(R.id.lblNotaReceipt).text.isNotEmpty() }
+        assertEquals(0, getPosOrder(app).listProduct.size)
+    }
+
     @Test
     fun dineInCheckoutByTransferShowsBillingThenReceipt() {
         val controller = openCart()
@@ -55,14 +91,7 @@ class CartTest : AppTest() {
         quoted(cart)
         StartTest.shot(cart.window.decorView, "target/cart.png")
 
-        cart.findViewById<View>(R.id.btnCheckout).performClick()
-        confirmDialog()
-        dialog().findViewById<EditText>(R.id.txtPax)!!.setText("2")
-        confirmDialog()
-        waitFor("the order info") { cart.findViewById<TextView>(R.id.lblDineInValue).text.isNotEmpty() }
-
-        cart.findViewById<View>(R.id.btnCheckout).performClick()
-        confirmDialog()
+        checkout(cart)
         val billingIntent = waitStarted(cart)
         val billing = Robolectric.buildActivity(BillingView::class.java, billingIntent).setup().get()
         StartTest.shot(billing.window.decorView, "target/billing.png")
