@@ -18,6 +18,7 @@ import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.Rating
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
+import id.dorbedor.digiapp.shared.supportclasses.getStatusResponse
 import id.dorbedor.digiapp.shared.supportclasses.getString2
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -96,7 +97,7 @@ class DetailHistoryView : DigiAppActivity(), DetailHistoryInterface {
         this.transaction = transaction
         findViewById<TextView>(R.id.lblReceiptCode).text = String.format(getString2(R.string.history_order_number), transaction.receiptCode)
         findViewById<TextView>(R.id.lblHistoryOutlet).text = transaction.outlet.detail.name.ifEmpty { transaction.outletName }
-        findViewById<TextView>(R.id.lblHistoryStatus).text = transaction.status
+        findViewById<TextView>(R.id.lblHistoryStatus).text = transaction.status.getStatusResponse()
         findViewById<TextView>(R.id.lblHistoryItems).text =
             transaction.items.joinToString("\n") { "${it.qty}x ${it.title}  ${formatRupiah((it.price * it.qty).toLong().toString())}" }
         findViewById<TextView>(R.id.lblHistoryTotal).text = formatRupiah(transaction.totalPayment.toLong().toString())

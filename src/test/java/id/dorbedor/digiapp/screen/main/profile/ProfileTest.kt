@@ -1,0 +1,120 @@
+package id.dorbedor.digiapp.screen.main.profile
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.prefs2.getUser
+import app.prefs2.saveAddress
+import id.dorbedor.digiapp.model.Address
+import id.dorbedor.digiapp.AppTest
+import id.dorbedor.digiapp.StartTest
+import id.dorbedor.digiapp.model.ParamCartNew
+import id.dorbedor.digiapp.model.ProductCart
+import id.dorbedor.digiapp.model.callbacks.BackendApi
+import id.dorbedor.digiapp.screen.main.MainView
+import id.dorbedor.digiapp.screen.main.profile.favorite.FavoriteView
+import id.dorbedor.digiapp.screen.main.profile.favorite.detailfavorite.DetailFavouriteNewView
+import id.dorbedor.digiapp.screen.main.profile.history.HistoryView
+import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
+import id.dorbedor.digiresto.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+class ProfileTest : AppTest() {
+
+    @Before
+    fun signedIn() = signIn()
+
+    /** Places a dine-in order of one Mie Ayam through the app's own cart calls, and returns its receipt. */
+    private fun placeOrder(): String {
+        val api = BackendApi(app)
+        var receipt = ""
+        api.createCartSession(ParamCartNew("Warung Nusantara Margonda", "dineIn", "transfer_mandiri",
+            arrayListOf(ProductCart("p2", arrayListOf(), "", 1)), latitude = -6.3729, longitude = 106.8342)) { data, _ ->
+            api.checkout(data.sessionId) { checkout, _ -> receipt = checkout.receiptCode }
+        }
+        waitFor("the order") { receipt.isNotEmpty() }
+        return receipt
+    }
+
+    private fun profileTab(): MainView {
+        val main = Robolectric.buildActivity(MainView::class.java).setup().get()
+        main.findViewById<View>(R.id.constProfile).performClick()
+        waitFor("the profile") { main.findViewById<TextView>(R.id.lblProfileName).text == "Budi Santoso" }
+        return main
+    }
+
+    @Test
+    fun profileShowsTheUserAndLogsOut() {
+        val main = profileTab()
+        StartTest.shot(main.window.decorView, "target/profile.png")
+        assertTrue(StartTest.texts(main.findViewById(R.id.viewPager)).containsAll(listOf("budi@example.com", "081234567890")))
+        main.findViewById<View>(R.id.btnLogout).performClick()
+        confirmDialog()
+        waitFor("the sign-out") { getUser(app).token.isEmpty() }
+    }
+
+    @Test
+    fun historyDetailCancelsWithAReason() {
+        val receipt = placeOrder()
+        server.store.pay(receipt)
+        val main = profileTab()
+        main.findViewById<View>(R.id.profileMenuHistory).performClick()
+        val history = Robolectric.buildActivity(HistoryView::class.java, waitStarted(main)).setup().get()
+        val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
+        waitFor("the order in process") { history.window.decorView.let { StartTest.texts(it).any { t -> receipt in t } } }
+        StartTest.shot(history.window.decorView, "target/history.png")
+        val list = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory) }.first { it.isShown }
+        tapRow(list, receipt)
+        val detail = Robolectric.buildActivity(DetailHistoryView::class.java, waitStarted(history)).setup().get()
+        waitFor("the order detail") { receipt in detail.findViewById<TextView>(R.id.lblReceiptCode).text }
+        StartTest.shot(detail.window.decorView, "target/order-detail.png")
+        detail.findViewById<View>(R.id.btnCancelOrder).performClick()
+        chooseInDialog(0)
+        confirmDialog()
+        waitFor("the cancellation") { server.store.transaction(receipt)!!.getString("status") == "cancelled" }
+    }
+
+    @Test
+    fun finishedOrderIsRatedAndKeptAsFavouriteToOrderAgain() {
+        val receipt = placeOrder()
+        server.store.pay(receipt)
+        server.store.advance(receipt, "ready")
+        val detail = Robolectric.buildActivity(DetailHistoryView::class.java,
+            DetailHistoryView.newIntentWithNotif(app, id.dorbedor.digiapp.model.Notification(receiptCode = receipt), false)).setup().get()
+        waitFor("the ready order") { detail.findViewById<View>(R.id.btnDoneOrder).isShown }
+        detail.findViewById<View>(R.id.btnDoneOrder).performClick()
+        confirmDialog()
+        waitFor("the rating") { detail.findViewById<View>(R.id.btnRateOrder).isShown }
+        detail.findViewById<android.widget.RatingBar>(R.id.ratingOrder).rating = 5f
+        detail.findViewById<android.widget.EditText>(R.id.txtReview).setText("Tasty")
+        detail.findViewById<View>(R.id.btnRateOrder).performClick()
+        waitFor("the saved rating") { server.store.transaction(receipt)!!.optJSONObject("rating")?.optInt("rating") == 5 }
+
+        var saved = false
+        BackendApi(app).addFavorite(receipt) { saved = true }
+        waitFor("the favourite") { saved }
+        saveAddress(app, Address(address = "Margonda", latitude = "-6.3729", longitude = "106.8342"))
+        val outlet = openOutlet().get()
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        waitFor("the favourites button") { outlet.findViewById<View>(R.id.btnFavorite).isShown }
+        outlet.findViewById<View>(R.id.btnFavorite).performClick()
+        val favourites = Robolectric.buildActivity(FavoriteView::class.java, waitStarted(outlet)).setup().get()
+        tapRow(favourites.findViewById(R.id.rvFavorite), "1x Mie Ayam")
+        StartTest.shot(favourites.window.decorView, "target/favourites.png")
+        val favourite = Robolectric.buildActivity(DetailFavouriteNewView::class.java, waitStarted(favourites)).setup().get()
+        waitFor("the favourite's products") { StartTest.texts(favourite.window.decorView).any { "Mie Ayam" in it } }
+        StartTest.shot(favourite.window.decorView, "target/favourite.png")
+    }
+}
