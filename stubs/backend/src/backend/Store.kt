@@ -585,7 +585,7 @@ class Store(private val seed: JSONObject) {
 
     private fun history(user: JSONObject, status: String, description: String, amount: Long) {
         user.getJSONArray("history").put(JSONObject().put("status", status).put("transferTypeDescription", description)
-            .put("transactionDate", now()).put("amount", amount.toString()))
+            .put("transactionDate", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date())).put("amount", amount.toString()))
     }
 
     private fun accountHistory(user: JSONObject, page: Int, size: Int): Reply {

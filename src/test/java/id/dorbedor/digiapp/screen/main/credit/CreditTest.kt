@@ -1,0 +1,76 @@
+package id.dorbedor.digiapp.screen.main.credit
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import id.dorbedor.digiapp.AppTest
+import id.dorbedor.digiapp.StartTest
+import id.dorbedor.digiapp.screen.main.MainView
+import id.dorbedor.digiapp.screen.main.credit.riwayat.PendingTopUpView
+import id.dorbedor.digiapp.screen.main.credit.riwayat.RiwayatDigicreditView
+import id.dorbedor.digiresto.R
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+class CreditTest : AppTest() {
+
+    @Before
+    fun signedIn() = signIn()
+
+    /** Tops up the amount by bank transfer from the credit tab, and returns the billing screen. */
+    private fun topUp(main: MainView, amount: String): CreditNotaView {
+        val pager = main.findViewById<android.view.ViewGroup>(R.id.viewPagerCredit)
+        val methods = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvCredit) }.first { it.isShown }
+        tapRow(methods, "Bank transfer")
+        val banks = Robolectric.buildActivity(CreditBankListView::class.java, waitStarted(main)).setup().get()
+        tapRow(banks.findViewById(R.id.recyclerListBank), "Mandiri")
+        val denom = Robolectric.buildActivity(CreditDenomView::class.java, waitStarted(banks)).setup().get()
+        denom.findViewById<EditText>(R.id.txtTopUpAmount).setText(amount)
+        denom.findViewById<View>(R.id.btnTopUp).performClick()
+        // The billing is unpacked here, with the app's classes, as the system does before a screen reads its extras.
+        val billing = waitStarted(denom).apply { extras?.keySet() }
+        return Robolectric.buildActivity(CreditNotaView::class.java, billing).setup().get()
+    }
+
+    private fun creditTab() = Robolectric.buildActivity(MainView::class.java).setup().get().also { main ->
+        main.findViewById<View>(R.id.constCredit).performClick()
+        waitFor("the balance") { main.findViewById<TextView>(R.id.lblCreditBalance).text.contains("150.000") }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun bankTransferTopUpShowsItsBillingAndPaysIntoTheBalance() {
+        val main = creditTab()
+        StartTest.shot(main.window.decorView, "target/credit.png")
+        val nota = topUp(main, "50000")
+        StartTest.shot(nota.window.decorView, "target/credit-billing.png")
+        assertTrue(StartTest.texts(nota.window.decorView).any { "Mandiri" in it })
+
+        server.store.pay(server.store.transactions.first().getString("receiptCode"))
+        val history = Robolectric.buildActivity(RiwayatDigicreditView::class.java, RiwayatDigicreditView.newIntent(app)).setup().get()
+        waitFor("the top-up in the history") { StartTest.texts(history.window.decorView).any { "50.000" in it } }
+    }
+
+    @Test
+    fun pendingTopUpIsCancelled() {
+        topUp(creditTab(), "25000")
+        val receipt = server.store.transactions.first().getString("receiptCode")
+        val pending = Robolectric.buildActivity(PendingTopUpView::class.java, PendingTopUpView.newIntent(app, arrayListOf())).setup().get()
+        val list = pending.findViewById<RecyclerView>(R.id.rvList)
+        waitFor("the pending top-up") { list.childCount == 1 }
+        StartTest.shot(pending.window.decorView, "target/pending-topup.png")
+        list.getChildAt(0).findViewById<View>(R.id.lblPendingActionBTCancel).performClick()
+        confirmDialog()
+        waitFor("the cancellation") { server.store.transaction(receipt)!!.getString("status") == "cancelled" && list.adapter!!.itemCount == 0 }
+    }
+}
