@@ -16,7 +16,7 @@ import kotlin.math.sqrt
 
 class Reply(val status: Int, val body: JSONObject)
 
-class Store(private val seed: JSONObject) {
+class Store(val seed: JSONObject) {
     private val merchants = seed.getJSONArray("merchants").objects().associateBy { it.getString("id") }
     private val outlets = seed.getJSONArray("outlets").objects()
     private val products = seed.getJSONArray("products").objects()

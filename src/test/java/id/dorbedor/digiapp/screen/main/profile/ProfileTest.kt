@@ -36,18 +36,6 @@ class ProfileTest : AppTest() {
     @Before
     fun signedIn() = signIn()
 
-    /** Places a dine-in order of one Mie Ayam through the app's own cart calls, and returns its receipt. */
-    private fun placeOrder(): String {
-        val api = BackendApi(app)
-        var receipt = ""
-        api.createCartSession(ParamCartNew("Warung Nusantara Margonda", "dineIn", "transfer_mandiri",
-            arrayListOf(ProductCart("p2", arrayListOf(), "", 1)), latitude = -6.3729, longitude = 106.8342)) { data, _ ->
-            api.checkout(data.sessionId) { checkout, _ -> receipt = checkout.receiptCode }
-        }
-        waitFor("the order") { receipt.isNotEmpty() }
-        return receipt
-    }
-
     private fun profileTab(): MainView {
         val main = Robolectric.buildActivity(MainView::class.java).setup().get()
         main.findViewById<View>(R.id.constProfile).performClick()
