@@ -87,10 +87,10 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Waits for the activity to start another, and returns that intent. */
-    fun waitStarted(activity: Activity): android.content.Intent {
+    /** Waits for the activity to start another (of the given screen, passing over others), and returns that intent. */
+    fun waitStarted(activity: Activity, screen: Class<*>? = null): android.content.Intent {
         var intent: android.content.Intent? = null
-        waitFor("a screen to open") { intent = started(activity); intent != null }
+        waitFor("a screen to open") { intent = started(activity); intent != null && (screen == null || intent?.component?.className == screen.name) }
         return intent!!
     }
 

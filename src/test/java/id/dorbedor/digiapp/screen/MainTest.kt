@@ -38,6 +38,6 @@ class MainTest : AppTest() {
         main.resetTabs()
         assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
         main.findViewById<View>(R.id.constCart).performClick()
-        assertTrue(started(main).component!!.className.endsWith(CartView::class.java.simpleName))
+        waitStarted(main, CartView::class.java)
     }
 }

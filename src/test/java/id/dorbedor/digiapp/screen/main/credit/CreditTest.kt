@@ -32,14 +32,12 @@ class CreditTest : AppTest() {
         val pager = main.findViewById<android.view.ViewGroup>(R.id.viewPagerCredit)
         val methods = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvCredit) }.first { it.isShown }
         tapRow(methods, "Bank transfer")
-        val banks = Robolectric.buildActivity(CreditBankListView::class.java, waitStarted(main)).setup().get()
+        val banks = Robolectric.buildActivity(CreditBankListView::class.java, waitStarted(main, CreditBankListView::class.java)).setup().get()
         tapRow(banks.findViewById(R.id.recyclerListBank), "Mandiri")
-        val denom = Robolectric.buildActivity(CreditDenomView::class.java, waitStarted(banks)).setup().get()
+        val denom = Robolectric.buildActivity(CreditDenomView::class.java, waitStarted(banks, CreditDenomView::class.java)).setup().get()
         denom.findViewById<EditText>(R.id.txtTopUpAmount).setText(amount)
         denom.findViewById<View>(R.id.btnTopUp).performClick()
-        // The billing is unpacked here, with the app's classes, as the system does before a screen reads its extras.
-        val billing = waitStarted(denom).apply { extras?.keySet() }
-        return Robolectric.buildActivity(CreditNotaView::class.java, billing).setup().get()
+        return Robolectric.buildActivity(CreditNotaView::class.java, waitStarted(denom, CreditNotaView::class.java)).setup().get()
     }
 
     private fun creditTab() = Robolectric.buildActivity(MainView::class.java).setup().get().also { main ->

@@ -59,7 +59,7 @@ class ProfileTest : AppTest() {
         server.store.pay(receipt)
         val main = profileTab()
         main.findViewById<View>(R.id.profileMenuHistory).performClick()
-        val history = Robolectric.buildActivity(HistoryView::class.java, waitStarted(main)).setup().get()
+        val history = Robolectric.buildActivity(HistoryView::class.java, waitStarted(main, HistoryView::class.java)).setup().get()
         val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
         waitFor("the order in process") { history.window.decorView.let { StartTest.texts(it).any { t -> receipt in t } } }
         StartTest.shot(history.window.decorView, "target/history.png")
