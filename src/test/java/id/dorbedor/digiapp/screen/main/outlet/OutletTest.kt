@@ -101,4 +101,24 @@ class OutletTest : AppTest() {
         tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), "Take away")
         assertEquals(listOf("Take away"), StartTest.texts(outlet.findViewById(R.id.selectedOrderType)))
     }
+
+    @Test
+    fun recentOrdersReorderAndSeeAll() {
+        repeat(4) { server.store.pay(placeOrder()) }
+        val outlet = openOutlet().get()
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        tapRow(outlet.findViewById(R.id.rvRecentOrder), "Mie Ayam")
+        val reorder = Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet, DetailProductView::class.java)).setup().get()
+        waitFor("the product to order again") { reorder.findViewById<TextView>(R.id.tvNameProduct).text == "Mie Ayam" }
+
+        outlet.findViewById<View>(R.id.lblRecentTitleAll).performClick()
+        val all = Robolectric.buildActivity(ProductListView::class.java, waitStarted(outlet, ProductListView::class.java)).setup().get()
+        StartTest.shot(all.window.decorView, "target/recent-all.png")
+        val list = all.findViewById<RecyclerView>(R.id.rv_recent)
+        all.findViewById<EditText>(R.id.search_edit_text).setText("nasi")
+        assertEquals(0, list.adapter!!.itemCount)
+        all.findViewById<EditText>(R.id.search_edit_text).setText("mie")
+        tapRow(list, "Mie Ayam")
+        waitStarted(all, DetailProductView::class.java)
+    }
 }
