@@ -108,4 +108,20 @@ class CartTest : AppTest() {
         StartTest.shot(nota.window.decorView, "target/nota.png")
         assertEquals(0, getPosOrder(app).listProduct.size)
     }
+
+    @Test
+    fun moreOfALineIsRepricedAndDeletingTheLastLineClosesTheCart() {
+        val cart = openCart().get()
+        choosePayment(cart, "Transfer to Mandiri")
+        quoted(cart)
+        val line = cart.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCartItem).getChildAt(0)
+        line.findViewById<View>(R.id.btnCartItemPlus).performClick()
+        waitFor("the new quote") { StartTest.texts(cart.findViewById(R.id.llPaymentDetail)).contains("Rp 50.000") }
+
+        cart.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCartItem).getChildAt(0).findViewById<View>(R.id.btnCartItemDelete).performClick()
+        confirmDialog()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(cart.isFinishing)
+        assertEquals(0, getPosOrder(app).listProduct.size)
+    }
 }
