@@ -54,4 +54,15 @@ class AddressTest : AppTest() {
         shadowOf(screen).receiveResult(request, shadowOf(map).resultCode, shadowOf(map).resultIntent)
         waitFor("the new address") { screen.findViewById<RecyclerView>(R.id.rvAddress).adapter!!.itemCount == before + 1 && StartTest.texts(screen.findViewById(R.id.rvAddress)).contains("Gym") }
     }
+
+    @Test
+    fun addressIsMadeDefaultThenAnotherDeleted() {
+        val list = openSearch().findViewById<RecyclerView>(R.id.rvAddress)
+        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StartTest.texts(it) }
+        row("Office").findViewById<android.view.View>(R.id.btnAddressDefault).performClick()
+        waitFor("Office as default") { row("Office").findViewById<android.view.View>(R.id.lblAddressDefault).isShown }
+        row("Home").findViewById<android.view.View>(R.id.btnAddressDelete).performClick()
+        confirmDialog()
+        waitFor("Home deleted") { (0 until list.childCount).none { "Home" in StartTest.texts(list.getChildAt(it)) } }
+    }
 }
