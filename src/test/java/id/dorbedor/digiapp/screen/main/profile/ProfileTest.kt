@@ -105,4 +105,17 @@ class ProfileTest : AppTest() {
         waitFor("the favourite's products") { StartTest.texts(favourite.window.decorView).any { "Mie Ayam" in it } }
         StartTest.shot(favourite.window.decorView, "target/favourite.png")
     }
+
+    @Test
+    fun unpaidOrderWaitsInPendingPayments() {
+        placeOrder()
+        val main = profileTab()
+        waitFor("the history badge") { main.findViewById<View>(R.id.lblBadgeHistory).isShown }
+        main.findViewById<View>(R.id.profileMenuHistory).performClick()
+        val history = Robolectric.buildActivity(HistoryView::class.java, waitStarted(main, HistoryView::class.java)).setup().get()
+        val pending = history.findViewById<RecyclerView>(R.id.rvPending)
+        waitFor("the pending payment") { pending.adapter!!.itemCount == 1 && pending.childCount == 1 }
+        assertTrue(StartTest.texts(pending).contains("1230004567890"))
+        StartTest.shot(history.window.decorView, "target/history-pending.png")
+    }
 }
