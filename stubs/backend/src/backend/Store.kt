@@ -310,7 +310,7 @@ class Store(val seed: JSONObject) {
         .put("poCutoffToShow", String.format(Locale.US, "%02d:%02d", outlet.getInt("poCutoff") / 100, outlet.getInt("poCutoff") % 100))
         .put("isOwnerLoggedIn", true).put("status", outlet.getString("status"))
         .put("rating", outlet.getDouble("rating")).put("totalReview", outlet.getInt("totalReview"))
-        .put("lastUpdateTime", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).format(Date())).put("lastUpdateLiteral", "")
+        .put("lastUpdateTime", now("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")).put("lastUpdateLiteral", "")
 
     private fun hotPromo(promo: JSONObject, here: Pair<Double, Double>?): JSONObject {
         val outlet = outlet(promo.getString("outletName"))!!
@@ -492,7 +492,7 @@ class Store(val seed: JSONObject) {
         val amount = trx.getLong("amount")
         val json = JSONObject().put("receiptCode", trx.getString("receiptCode")).put("title", method.optString("bank"))
             .put("formattedTransactionDate", now())
-            .put("expiresAt", SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(System.currentTimeMillis() + 86_400_000)))
+            .put("expiresAt", now("yyyy-MM-dd HH:mm", ahead = 86_400_000))
         if (method.getString("kind") == "va") {
             val fee = method.optLong("fee")
             json.put("serviceProvider", method.getString("title")).put("vaNumber", "8808" + trx.getString("phone").takeLast(8))
@@ -585,7 +585,7 @@ class Store(val seed: JSONObject) {
 
     private fun history(user: JSONObject, status: String, description: String, amount: Long) {
         user.getJSONArray("history").put(JSONObject().put("status", status).put("transferTypeDescription", description)
-            .put("transactionDate", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date())).put("amount", amount.toString()))
+            .put("transactionDate", now("yyyy-MM-dd'T'HH:mm:ss")).put("amount", amount.toString()))
     }
 
     private fun accountHistory(user: JSONObject, page: Int, size: Int): Reply {
@@ -616,7 +616,9 @@ class Store(val seed: JSONObject) {
 
         private fun unauthorized() = Reply(401, envelope("401", "UNAUTHORIZED", "Please sign in again", "Silakan masuk kembali"))
 
-        private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+        /** This moment (or one ahead by the given milliseconds) in the form that the reading screen parses. */
+        private fun now(pattern: String = "yyyy-MM-dd HH:mm:ss", ahead: Long = 0): String =
+            SimpleDateFormat(pattern, Locale.US).format(Date(System.currentTimeMillis() + ahead))
 
         private fun JSONArray.objects(): List<JSONObject> = (0 until length()).map { getJSONObject(it) }
 
