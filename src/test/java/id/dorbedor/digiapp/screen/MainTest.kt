@@ -10,6 +10,20 @@ import id.dorbedor.digiapp.screen.main.cart.CartView
 import id.dorbedor.digiresto.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.prefs2.getRating
+import app.prefs2.isDoneShowcase
+import app.prefs2.saveRating
+import app.prefs2.setDoneShowCase
+import id.dorbedor.digiapp.model.Notification
+import id.dorbedor.digiapp.model.POSOutlet
+import id.dorbedor.digiapp.model.Rating
+import id.dorbedor.digiapp.screen.main.home.PromoListView
+import id.dorbedor.digiapp.screen.main.outlet.OutletView
+import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
+import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,5 +53,59 @@ class MainTest : AppTest() {
         assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
         main.findViewById<View>(R.id.constCart).performClick()
         waitStarted(main, CartView::class.java)
+    }
+
+    @Test
+    fun firstRunShowsTheTutorialThenTheReviewPrompt() {
+        signIn()
+        val receipt = placeOrder()
+        server.store.pay(receipt)
+        server.store.advance(receipt, "done")
+        saveRating(app, Notification(receiptCode = receipt, merchantName = "Warung Nusantara", outletName = "Margonda"))
+        val main = Robolectric.buildActivity(MainView::class.java).setup().get()
+        val tutorial = waitStarted(main, Class.forName("id.dorbedor.showcase.ShowcaseActivity"))
+        val overlay = Robolectric.buildActivity(tutorial.component!!.let { Class.forName(it.className) as Class<android.app.Activity> }, tutorial).setup().get()
+        StartTest.shot(overlay.window.decorView, "target/tutorial.png")
+        overlay.findViewById<View>(R.id.showcaseSkip).performClick()
+        assertTrue(overlay.isFinishing)
+        shadowOf(main).receiveResult(tutorial, shadowOf(overlay).resultCode, null)
+        assertTrue(app.isDoneShowcase())
+        waitFor("the review prompt") { main.findViewById<View>(R.id.cardReview).isShown }
+        main.findViewById<View>(R.id.constRating).performClick()
+        assertEquals(receipt, waitStarted(main, DetailHistoryView::class.java).getParcelableExtra<Rating>("rating")?.receiptCode)
+        main.findViewById<View>(R.id.btnCloseReview).performClick()
+        assertFalse(main.findViewById<View>(R.id.cardReview).isShown)
+        assertEquals("", app.getRating().receiptCode)
+    }
+
+    @Test
+    fun homeRailsOpenTheirScreensAndRefresh() {
+        signIn()
+        app.setDoneShowCase()
+        val receipt = placeOrder()
+        server.store.pay(receipt)
+        server.store.advance(receipt, "process")
+        val main = Robolectric.buildActivity(MainView::class.java).setup().get()
+        val banners = main.findViewById<RecyclerView>(R.id.rvPromo)
+        waitFor("the banner carousel") { banners.isShown && banners.childCount > 0 }
+        main.findViewById<View>(R.id.lblSeeAllPromo).performClick()
+        val promos = Robolectric.buildActivity(PromoListView::class.java, waitStarted(main, PromoListView::class.java)).setup().get()
+        tapRow(promos.findViewById(R.id.rvPromo), "Weekend feast")
+        val page = waitStarted(promos, SimpleWebViewActivity::class.java)
+        assertEquals("https://digiresto.example/promo/weekend", page.getStringExtra("url"))
+        StartTest.shot(Robolectric.buildActivity(SimpleWebViewActivity::class.java, page).setup().get().window.decorView, "target/promo-page.png")
+        banners.getChildAt(0).performClick()
+        assertEquals(page.getStringExtra("url"), waitStarted(main, SimpleWebViewActivity::class.java).getStringExtra("url"))
+
+        tapRow(main.findViewById(R.id.rvTrackYourOrder), "Warung Nusantara")
+        assertEquals(receipt, waitStarted(main, DetailHistoryView::class.java).getParcelableExtra<Notification>("notif_data")?.receiptCode)
+        tapRow(main.findViewById(R.id.rvRecentOrder), "Mie Ayam")
+        assertEquals("Warung Nusantara Margonda", waitStarted(main, OutletView::class.java).getParcelableExtra<POSOutlet>("outlet")?.name)
+        StartTest.shot(main.window.decorView, "target/home-rails.png")
+
+        server.store.advance(receipt, "done")
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("the finished order to leave tracking") { !main.findViewById<View>(R.id.rvTrackYourOrder).isShown }
     }
 }
