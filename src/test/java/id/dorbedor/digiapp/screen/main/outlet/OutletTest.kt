@@ -12,6 +12,8 @@ import id.dorbedor.digiapp.StartTest
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.screen.main.cart.CartView
+import id.dorbedor.digiapp.screen.main.MainView
+import id.dorbedor.digiapp.screen.main.home.preorder.PreOrderView
 import id.dorbedor.digiapp.screen.main.home.outletlist.OutletListView
 import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
 import id.dorbedor.digiresto.R
@@ -120,5 +122,34 @@ class OutletTest : AppTest() {
         all.findViewById<EditText>(R.id.search_edit_text).setText("mie")
         tapRow(list, "Mie Ayam")
         waitStarted(all, DetailProductView::class.java)
+    }
+
+    @Test
+    fun hotPromoOpensItsProductToBuyNowAndPreOrdersStayApart() {
+        val main = Robolectric.buildActivity(MainView::class.java).setup().get()
+        tapRow(main.findViewById(R.id.rvHotPromo), "Fried rice 20% off")
+        val outlet = Robolectric.buildActivity(OutletView::class.java, waitStarted(main, OutletView::class.java)).setup().get()
+        val promo = Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet, DetailProductView::class.java)).setup().get()
+        waitFor("the promo product") { promo.findViewById<TextView>(R.id.tvNameProduct).text == "Nasi Goreng" }
+        assertTrue(promo.findViewById<View>(R.id.imgPromo).isShown)
+        tapText(promo.window.decorView, "Hot \n+ Rp 0")
+        promo.findViewById<View>(R.id.btnBuyNow).performClick()
+        waitStarted(promo, CartView::class.java)
+        assertEquals(listOf("Nasi Goreng"), getPosOrder(app).listProduct.map { it.name })
+
+        val preOrders = Robolectric.buildActivity(PreOrderView::class.java, PreOrderView.newIntent(app)).setup().get()
+        fun buyPreOrder(name: String): DetailProductView {
+            tapRow(preOrders.findViewById(R.id.rvPreOrder), name)
+            confirmDialog()
+            val product = Robolectric.buildActivity(DetailProductView::class.java, waitStarted(preOrders, DetailProductView::class.java)).setup().get()
+            product.findViewById<View>(R.id.btnBuyNow).performClick()
+            return product
+        }
+        buyPreOrder("Dimsum Ayam Beku")
+        confirmDialog()
+        assertEquals(listOf("Dimsum Ayam Beku"), getPosOrder(app).listProduct.map { it.name })
+        val other = buyPreOrder("Rendang Beku")
+        assertTrue(other.getString(R.string.failed_add_preorder_period) in StartTest.texts(dialog().window!!.decorView))
+        assertEquals(listOf("Dimsum Ayam Beku"), getPosOrder(app).listProduct.map { it.name })
     }
 }
