@@ -28,7 +28,9 @@ data class TransactionData(
 ) {
     constructor(json: JSON, sessionId: String) : this(
         sessionId = sessionId,
-        items = ArrayList(json.getList("items").map { POSProduct(it, json.getString("salesType")) }),
+        // The quote lists the lines in the order they were sent, which is the stored cart's order,
+        // so each line keeps its cart slot for editing.
+        items = ArrayList(json.getList("items").mapIndexed { index, it -> POSProduct(it, json.getString("salesType")).apply { indexCart = index } }),
         nonEditableProduct = ArrayList(json.getList("nonEditableItems").map { POSProduct(it, json.getString("salesType")) }),
         listProductIdEditable = ArrayList(json.getList("items").map { it.getString("id") }),
         subtotal = json.getDouble("subtotal"),

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
+import app.prefs2.deleteOrder
 import app.prefs2.getPosOrder
 import id.dorbedor.digiapp.AppTest
 import id.dorbedor.digiapp.StartTest
@@ -40,11 +41,22 @@ class CartTest : AppTest() {
     /** Picks the payment method from the cart's menu screen and hands the choice back. */
     private fun choosePayment(cart: CartView, title: String) {
         cart.findViewById<View>(R.id.cartPaymentMethod).performClick()
-        val request = waitStarted(cart)
+        chooseInMenu(cart, title)
+    }
+
+    /** Picks the row with this title on the menu screen that the cart opened, and hands it back. */
+    private fun chooseInMenu(cart: CartView, title: String) {
+        val request = waitStarted(cart, CartMenuView::class.java)
         val menu = Robolectric.buildActivity(CartMenuView::class.java, request).setup().get()
         val list = menu.findViewById<ListView>(R.id.listCartMenu)
+        waitFor("the choices") { list.count > 0 }
         list.performItemClick(list, (0 until list.count).first { title in list.getItemAtPosition(it).toString() }, 0)
         shadowOf(cart).receiveResult(request, shadowOf(menu).resultCode, shadowOf(menu).resultIntent)
+    }
+
+    private fun changeToDelivery(cart: CartView) {
+        cart.findViewById<View>(R.id.btnChangeOrderMethod).performClick()
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), "Delivery")
     }
 
     /** Checks out, filling the dine-in details when the cart asks for them. */
@@ -81,6 +93,8 @@ class CartTest : AppTest() {
         val nota = Robolectric.buildActivity(NotaView::class.java, waitStarted(cart)).setup().get()
         waitFor("the paid receipt") { nota.findViewById<TextView>(R.id.lblNotaReceipt).text.isNotEmpty() }
         assertEquals(0, getPosOrder(app).listProduct.size)
+        nota.findViewById<View>(R.id.btnNotaFavorite).performClick()
+        waitFor("the favourite saved") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == nota.getString(R.string.nota_favorite_saved) }
     }
 
     @Test
@@ -118,10 +132,54 @@ class CartTest : AppTest() {
         line.findViewById<View>(R.id.btnCartItemPlus).performClick()
         waitFor("the new quote") { StartTest.texts(cart.findViewById(R.id.llPaymentDetail)).contains("Rp 50.000") }
 
+        cart.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCartItem).getChildAt(0).findViewById<View>(R.id.btnCartItemEdit).performClick()
+        val request = waitStarted(cart, id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView::class.java)
+        val edit = Robolectric.buildActivity(id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView::class.java, request).setup().get()
+        tapText(edit.window.decorView, "Hot \n+ Rp 0")
+        edit.findViewById<View>(R.id.btnAddCart).performClick()
+        shadowOf(cart).receiveResult(request, shadowOf(edit).resultCode, null)
+        waitFor("the edited line") { StartTest.texts(cart.findViewById(R.id.rvCartItem)).any { "Hot" in it } }
+        assertEquals(listOf(2), getPosOrder(app).listProduct.map { it.qty })
+
         cart.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCartItem).getChildAt(0).findViewById<View>(R.id.btnCartItemDelete).performClick()
         confirmDialog()
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(cart.isFinishing)
         assertEquals(0, getPosOrder(app).listProduct.size)
+    }
+
+    @Test
+    fun deliveryNeedsACourierAndAnUnpaidOrderIsCancelledFirst() {
+        val unpaid = placeOrder()
+        val cart = openCart().get()
+        changeToDelivery(cart)
+        choosePayment(cart, "Transfer to Mandiri")
+        quoted(cart)
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        chooseInMenu(cart, "Same day")
+        assertTrue("Same day" in StartTest.texts(cart.findViewById(R.id.cartDelivery)))
+        waitFor("the quote with delivery") { !cart.findViewById<View>(R.id.progressPaymentDetail).isShown }
+        StartTest.shot(cart.window.decorView, "target/cart-delivery.png")
+
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        assertTrue(StartTest.texts(dialog().window!!.decorView).any { "unpaid order by" in it })
+        confirmDialog()
+        waitStarted(cart, BillingView::class.java)
+        assertEquals("cancelled", server.store.transaction(unpaid)!!.getString("status"))
+        assertEquals("onlineDriver", server.store.transactions.first().getString("salesType"))
+    }
+
+    @Test
+    fun deliveryBelowTheMerchantMinimumIsStopped() {
+        deleteOrder(app)
+        openProduct(openOutlet().get(), "Es Teh Manis").findViewById<View>(R.id.btnAddCart).performClick()
+        val cart = openCart().get()
+        changeToDelivery(cart)
+        choosePayment(cart, "Transfer to Mandiri")
+        quoted(cart)
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        assertTrue(StartTest.texts(dialog().window!!.decorView).contains("The smallest order here is Rp 25.000."))
     }
 }
