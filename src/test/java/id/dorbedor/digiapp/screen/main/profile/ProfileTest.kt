@@ -4,7 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.prefs2.getPosOrder
+import app.prefs2.getPrefLanguage
 import app.prefs2.getUser
+import app.prefs2.setPrefLanguage
+import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
+import id.dorbedor.digiapp.screen.main.profile.about.AboutView
 import app.prefs2.saveAddress
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.AppTest
@@ -104,6 +109,14 @@ class ProfileTest : AppTest() {
         val favourite = Robolectric.buildActivity(DetailFavouriteNewView::class.java, waitStarted(favourites)).setup().get()
         waitFor("the favourite's products") { StartTest.texts(favourite.window.decorView).any { "Mie Ayam" in it } }
         StartTest.shot(favourite.window.decorView, "target/favourite.png")
+        favourite.findViewById<View>(R.id.btnOrderAgain).performClick()
+        waitStarted(favourite, id.dorbedor.digiapp.screen.main.cart.CartView::class.java)
+        assertEquals(listOf("Mie Ayam"), getPosOrder(app).listProduct.map { it.name })
+
+        favourites.findViewById<RecyclerView>(R.id.rvFavorite).getChildAt(0).findViewById<View>(R.id.btnFavoriteDelete).performClick()
+        confirmDialog()
+        confirmDialog()
+        waitFor("the empty favourites") { favourites.findViewById<View>(R.id.constNoFavorite).isShown }
     }
 
     @Test
@@ -117,5 +130,43 @@ class ProfileTest : AppTest() {
         waitFor("the pending payment") { pending.adapter!!.itemCount == 1 && pending.childCount == 1 }
         assertTrue(StartTest.texts(pending).contains("1230004567890"))
         StartTest.shot(history.window.decorView, "target/history-pending.png")
+    }
+
+    @Test
+    fun profileEditsTheNameOpensItsPagesAndSwitchesLanguage() {
+        app.setPrefLanguage("en")
+        val main = profileTab()
+        main.findViewById<View>(R.id.btnEditProfile).performClick()
+        val edit = Robolectric.buildActivity(ProfileEditView::class.java, waitStarted(main, ProfileEditView::class.java)).setup().get()
+        edit.findViewById<android.widget.EditText>(R.id.txtProfileName).setText("Budi S.")
+        edit.findViewById<View>(R.id.btnEditProfile).performClick()
+        waitFor("the saved name") { getUser(app).name == "Budi S." }
+        assertEquals("Budi S.", server.store.user("081234567890")!!.getString("name"))
+        StartTest.shot(edit.window.decorView, "target/profile-edit.png")
+
+        main.findViewById<View>(R.id.profileMenuCustomerService).performClick()
+        chooseInDialog(1)
+        assertEquals("https://api.whatsapp.com/send?phone=6281255500100", waitStarted(main).data.toString())
+        main.findViewById<View>(R.id.profileMenuAbout).performClick()
+        StartTest.shot(Robolectric.buildActivity(AboutView::class.java, waitStarted(main, AboutView::class.java)).setup().get().window.decorView, "target/about.png")
+        main.findViewById<View>(R.id.profileMenuPrivacy).performClick()
+        assertEquals("https://resto.example/privacy-policy.html", waitStarted(main, SimpleWebViewActivity::class.java).getStringExtra("url"))
+
+        main.findViewById<View>(R.id.profileMenuLanguage).performClick()
+        chooseInDialog(0)
+        assertEquals("in", app.getPrefLanguage())
+        waitStarted(main, MainView::class.java)
+        assertEquals(java.util.Locale("in").language, main.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun historyLoadsTheNextPageAtTheEnd() {
+        repeat(12) { server.store.pay(placeOrder()) }
+        val history = Robolectric.buildActivity(HistoryView::class.java, HistoryView.newIntent(app, arrayListOf(), 0, arrayListOf())).setup().get()
+        val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
+        waitFor("the first page") { (0 until pager.childCount).any { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory).let { l -> l.isShown && l.adapter!!.itemCount >= 10 } } }
+        val list = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory) }.first { it.isShown }
+        list.scrollToPosition(9)
+        waitFor("the second page") { list.adapter!!.itemCount == 12 }
     }
 }
