@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.prefs2.getAddress
 import app.prefs2.getRating
 import app.prefs2.isDoneShowcase
 import app.prefs2.saveRating
@@ -107,5 +108,24 @@ class MainTest : AppTest() {
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("the finished order to leave tracking") { !main.findViewById<View>(R.id.rvTrackYourOrder).isShown }
+    }
+
+    @Test
+    fun withoutASavedAddressHomeShowsWhereTheDeviceIs() {
+        signIn()
+        server.store.user("081234567890")!!.put("addresses", org.json.JSONArray())
+        app.setDoneShowCase()
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val main = Robolectric.buildActivity(MainView::class.java).setup().get()
+        shadowOf(main.locationManager).apply {
+            setLocationEnabled(true)
+            setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+            simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = -6.2443; longitude = 106.8; time = System.currentTimeMillis() })
+        }
+        // Play services' location settings can't answer here; this is the result that they hand back once the settings are on.
+        android.app.Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, android.content.Intent::class.java)
+            .apply { isAccessible = true }.invoke(main, 1000, android.app.Activity.RESULT_OK, null)
+        waitFor("the place found at the device's location") { main.findViewById<android.widget.TextView>(R.id.lblYourLocationValue).text == "Blok M, Jakarta Selatan" }
+        assertEquals("-6.2443", app.getAddress().latitude)
     }
 }
