@@ -5,6 +5,8 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.room.Room
 import id.dorbedor.digiapp.database.AppDatabase
+import app.prefs2.getRating
+import id.dorbedor.digiapp.shared.supportclasses.onesignal.NotificationServiceExtension
 import id.dorbedor.digiapp.model.Notification
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.screen.StatusBroadcastReceiver
@@ -68,5 +70,25 @@ class SystemTest : AppTest() {
         db.openHelper.writableDatabase.execSQL("INSERT INTO trackOrder (receiptCode, deliveryStatus) VALUES (?, ?)", arrayOf("TRX1", "waiting"))
         db.openHelper.writableDatabase.query("SELECT receiptCode FROM trackOrder").use { assertEquals(1, it.count) }
         db.close()
+    }
+
+    @Test
+    fun finishedOrderPushIsTintedKeptForReviewAndBroadcastWithNoScreenInFront() {
+        val data = org.json.JSONObject().put("type", "transactionUpdate").put("status", "done").put("receiptCode", "TRX7")
+            .put("merchantName", "Warung Nusantara").put("outletName", "Margonda")
+        val push = com.onesignal.receivedPush(app, data)
+        NotificationServiceExtension().remoteNotificationReceived(app, push)
+        assertEquals("TRX7", app.getRating().receiptCode)
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "id.dorbedor.digiapp.NOTIFICATION" }
+        assertEquals("TRX7", sent.getParcelableExtra<Notification>("notif_data")?.receiptCode)
+        waitFor("the tinted notification") { shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.any { it.color == app.getColor(R.color.colorPrimary) } }
+    }
+
+    @Test
+    fun pushIdIsRegisteredForTheSignedInUser() {
+        signIn()
+        Robolectric.buildActivity(MainView::class.java).setup()
+        com.onesignal.subscribed("player-42")
+        waitFor("the push id at the server") { server.store.user("081234567890")!!.optString("pushId") == "player-42" }
     }
 }

@@ -77,8 +77,8 @@ fun captureViewBitmap(view: View, height: Int, width: Int): Bitmap  {
 @Suppress("DEPRECATED")
 fun Context.getRunningActivity() : String {
     val mActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-    // Index 0 throws when no task is returned.
-    val task = mActivityManager.getRunningTasks(1)[0]
+    // No task (a push that starts the app in the background) means no screen is in front.
+    val task = mActivityManager.getRunningTasks(1).firstOrNull() ?: return ""
     return task.topActivity.className
 }
 

@@ -10,6 +10,9 @@ import android.os.Bundle
 import app.prefs2.getPosOrder
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
+import com.onesignal.OSSubscriptionObserver
+import com.onesignal.OneSignal
+import id.dorbedor.digiapp.screen.StatusBroadcastReceiver
 import id.dorbedor.baseapp.supportclasses.FragmentListPagerAdapter
 import id.dorbedor.baseapp.supportclasses.NonSwipeableViewPager
 import id.dorbedor.digiapp.model.Address
@@ -58,6 +61,12 @@ class MainView : DigiAppActivity() {
     private val homeView = HomeView.newInstance()
     private lateinit var navBottom: NavBottomDigiApp
     private lateinit var viewPager: NonSwipeableViewPager
+    private val pushIdObserver = OSSubscriptionObserver { changes -> registerPushId(changes.to.userId) }
+
+    /** The push service's id goes to the server; the receiver sends it only for a signed-in user. */
+    private fun registerPushId(pushId: String?) {
+        if (!pushId.isNullOrEmpty()) sendBroadcast(StatusBroadcastReceiver.newIntentRegisterPushId(this, pushId, StatusBroadcastReceiver.REGISTER_PUSH_ID))
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,6 +94,8 @@ class MainView : DigiAppActivity() {
             startActivity(DetailHistoryView.newIntentWithNotif(this, it, false))
         }
         intent.getParcelableExtra<Notification>("notif_data")?.takeIf { it.type == "balanceUpdate" }?.let { showTab(TAB_CREDIT) }
+        registerPushId(OneSignal.getDeviceState()?.userId)
+        OneSignal.addSubscriptionObserver(pushIdObserver)
     }
 
     override fun onResume() {
@@ -164,6 +175,7 @@ class MainView : DigiAppActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        OneSignal.removeSubscriptionObserver(pushIdObserver)
         stopLocationUpdates(locationListener)
     }
 }
