@@ -972,8 +972,6 @@ fun Context.callNumber(number: String) = callNumbers(number)
 
 fun Context.openWhatsApp(number: String) = chatNumbers(number)
 
-fun openBrowser(context: Context, url: String) = context.loadUrl(url)
-
 fun openMap(context: Context, latLng: LatLng) = context.locationOutlet(latLng)
 
 fun getContactByType(list: ArrayList<CustomerService>, type: String) = list.contactCsByType(type)

@@ -26,7 +26,7 @@ import id.dorbedor.digiapp.shared.supportclasses.getContactByType
 import id.dorbedor.digiapp.shared.supportclasses.getCustomerServiceKey
 import id.dorbedor.digiapp.shared.supportclasses.getScreenWidth
 import id.dorbedor.digiapp.shared.supportclasses.getString2
-import id.dorbedor.digiapp.shared.supportclasses.openBrowser
+import id.dorbedor.digiapp.shared.supportclasses.openWhatsApp
 import id.dorbedor.digiapp.shared.supportclasses.openMap
 import id.dorbedor.digiapp.shared.supportclasses.setRatingView
 import id.dorbedor.digiapp.shared.supportclasses.showSalesType
@@ -56,7 +56,7 @@ class OutletOverviewView : Fragment() {
     private fun onWhatsappClick(v:View){
         val noTelepon = getContactByType(listCustomerService, "whatsapp")
         if(context != null){
-            openBrowser(context!!, noTelepon)
+            context!!.openWhatsApp(noTelepon)
         }
     }
 

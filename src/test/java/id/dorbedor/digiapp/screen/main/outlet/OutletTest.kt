@@ -152,4 +152,16 @@ class OutletTest : AppTest() {
         assertTrue(other.getString(R.string.failed_add_preorder_period) in StartTest.texts(dialog().window!!.decorView))
         assertEquals(listOf("Dimsum Ayam Beku"), getPosOrder(app).listProduct.map { it.name })
     }
+
+    @Test
+    fun overviewCallsChatsAndShowsTheWay() {
+        val outlet = openOutlet().get()
+        fun opened(button: Int): String? {
+            outlet.findViewById<View>(button).performClick()
+            return waitStarted(outlet).data?.toString()
+        }
+        waitFor("the customer-service contacts") { opened(R.id.constOutletPhone) == "tel:0215550100" }
+        assertEquals("https://api.whatsapp.com/send?phone=6281255500100", opened(R.id.constOutletWhatsapp))
+        assertEquals("http://maps.google.com/maps?q=loc:-6.37,106.832", opened(R.id.constOutletLocation))
+    }
 }
