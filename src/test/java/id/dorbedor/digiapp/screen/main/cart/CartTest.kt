@@ -110,6 +110,9 @@ class CartTest : AppTest() {
         val billing = Robolectric.buildActivity(BillingView::class.java, billingIntent).setup().get()
         StartTest.shot(billing.window.decorView, "target/billing.png")
         assertTrue(StartTest.texts(billing.window.decorView).contains("1230004567890"))
+        val rows = billing.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvBilling)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "1230004567890" in StartTest.texts(it) }.findViewById<View>(R.id.btnCopyBillingPendingValue).performClick()
+        assertEquals("1230004567890", app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
 
         val receipt = server.store.transactions.first().getString("receiptCode")
         server.store.pay(receipt)
@@ -181,5 +184,42 @@ class CartTest : AppTest() {
         quoted(cart)
         cart.findViewById<View>(R.id.btnCheckout).performClick()
         assertTrue(StartTest.texts(dialog().window!!.decorView).contains("The smallest order here is Rp 25.000."))
+    }
+
+    @Test
+    fun driveThruAsksForTheVehicleAndAnEWalletOpensItsPaymentPage() {
+        deleteOrder(app)
+        openProduct(openOutlet(1).get(), "Americano").findViewById<View>(R.id.btnAddCart).performClick()
+        val cart = openCart().get()
+        cart.findViewById<View>(R.id.btnChangeOrderMethod).performClick()
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), "Drive thru")
+        choosePayment(cart, "E-wallet")
+        quoted(cart)
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        dialog().findViewById<EditText>(R.id.txtVehicleType)!!.setText("Car")
+        dialog().findViewById<EditText>(R.id.txtVehicleColor)!!.setText("Red")
+        dialog().findViewById<EditText>(R.id.txtVehicleNumber)!!.setText("B 1234 XY")
+        confirmDialog()
+        waitFor("the vehicle") { "B 1234 XY" in cart.findViewById<TextView>(R.id.lblDineInValue).text }
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        val receipt = { server.store.transactions.firstOrNull()?.getString("receiptCode") }
+        waitFor("the order") { receipt() != null }
+        assertEquals("https://pay.digiresto.example/${receipt()}", waitStarted(cart).data.toString())
+        assertEquals("driveThru", server.store.transactions.first().getString("salesType"))
+    }
+
+    @Test
+    fun voucherFromTheListWaitsForAPaymentMethod() {
+        val cart = openCart().get()
+        cart.findViewById<View>(R.id.cartVoucher).performClick()
+        confirmDialog()
+        chooseInMenu(cart, "Transfer to Mandiri")
+        quoted(cart)
+        cart.findViewById<View>(R.id.cartVoucher).performClick()
+        chooseInMenu(cart, "NASGOR20")
+        waitFor("the voucher in the quote") { StartTest.texts(cart.findViewById(R.id.llPaymentDetail)).contains("- Rp 5.000") }
+        assertTrue(cart.findViewById<View>(R.id.rvAppliedVoucher).isShown)
     }
 }
