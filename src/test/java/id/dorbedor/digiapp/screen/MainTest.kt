@@ -104,10 +104,18 @@ class MainTest : AppTest() {
         assertEquals("Warung Nusantara Margonda", waitStarted(main, OutletView::class.java).getParcelableExtra<POSOutlet>("outlet")?.name)
         StartTest.shot(main.window.decorView, "target/home-rails.png")
 
+        main.findViewById<View>(R.id.constYourLocation).performClick()
+        val search = waitStarted(main, id.dorbedor.digiapp.screen.main.address.SearchAddressView::class.java)
+        assertTrue(search.hasExtra("lat_lng"))
+        main.supportFragmentManager.fragments.first { it is id.dorbedor.digiapp.screen.main.home.HomeView }.onActivityResult(998, android.app.Activity.RESULT_OK, android.content.Intent().putExtra("selected_address",
+            id.dorbedor.digiapp.model.Address(name = "Office", address = "Jl. Kemang Raya No.10, Jakarta Selatan", latitude = "-6.2598", longitude = "106.8131")))
+        waitFor("the chosen address") { main.findViewById<android.widget.TextView>(R.id.lblYourLocationValue).text == "Jl. Kemang Raya No.10, Jakarta Selatan" }
+
         server.store.advance(receipt, "done")
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("the finished order to leave tracking") { !main.findViewById<View>(R.id.rvTrackYourOrder).isShown }
+        assertTrue("the tutorial is not shown again", generateSequence { started(main) }.none { it.component?.className == "id.dorbedor.showcase.ShowcaseActivity" })
     }
 
     @Test

@@ -2,6 +2,7 @@ package id.dorbedor.digiapp.screen.main.address
 
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.prefs2.logOut
 import com.google.android.gms.maps.model.LatLng
 import id.dorbedor.digiapp.AppTest
 import id.dorbedor.digiapp.StartTest
@@ -64,5 +65,35 @@ class AddressTest : AppTest() {
         row("Home").findViewById<android.view.View>(R.id.btnAddressDelete).performClick()
         confirmDialog()
         waitFor("Home deleted") { (0 until list.childCount).none { "Home" in StartTest.texts(list.getChildAt(it)) } }
+    }
+
+    @Test
+    fun addressesFromTheProfileComeBackWithTheirChanges() {
+        val main = Robolectric.buildActivity(id.dorbedor.digiapp.screen.main.MainView::class.java).setup().get()
+        main.findViewById<android.view.View>(R.id.profileMenuAddress).performClick()
+        val screen = Robolectric.buildActivity(AddressView::class.java, waitStarted(main, AddressView::class.java)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rvAddress)
+        waitFor("the saved addresses") { list.childCount > 1 }
+        StartTest.shot(screen.window.decorView, "target/address-view.png")
+        val office = (0 until list.childCount).map { list.getChildAt(it) }.first { "Office" in StartTest.texts(it) }
+        office.findViewById<android.view.View>(R.id.btnAddressDefault).performClick()
+        waitFor("Office as default") { server.store.user("081234567890")!!.getJSONArray("addresses").let { a ->
+            (0 until a.length()).any { a.getJSONObject(it).getString("name") == "Office" && a.getJSONObject(it).getBoolean("is_default") } } }
+        screen.onBackPressed()
+        val returned = shadowOf(screen).resultIntent.getParcelableArrayListExtra<Address>("list_address")!!
+        assertEquals("Office", returned.single { it.isDefault }.name)
+    }
+
+    @Test
+    fun currentLocationIsReturnedAndSavingAsksASignedOutUserToSignIn() {
+        val screen = openSearch()
+        screen.findViewById<android.view.View>(R.id.layoutCurrentLocation).performClick()
+        assertEquals("-6.3729", shadowOf(screen).resultIntent.getParcelableExtra<Address>("selected_address")!!.latitude)
+
+        app.logOut()
+        val signedOut = Robolectric.buildActivity(SearchAddressView::class.java, SearchAddressView.newIntent(app, LatLng(-6.3729, 106.8342), arrayListOf())).setup().get()
+        signedOut.findViewById<android.view.View>(R.id.tvAddAddress).performClick()
+        confirmDialog()
+        assertEquals(id.dorbedor.digiapp.screen.auth.InputPinView::class.java.name, waitStarted(signedOut).component?.className)
     }
 }

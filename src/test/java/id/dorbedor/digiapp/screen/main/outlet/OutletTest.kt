@@ -164,4 +164,15 @@ class OutletTest : AppTest() {
         assertEquals("https://api.whatsapp.com/send?phone=6281255500100", opened(R.id.constOutletWhatsapp))
         assertEquals("http://maps.google.com/maps?q=loc:-6.37,106.832", opened(R.id.constOutletLocation))
     }
+
+    @Test
+    fun aVariantIsChosenBeforeItsProductShows() {
+        val outlet = openOutlet(1).get()
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        tapRow(outlet.findViewById(R.id.rvProduct), "Kopi Susu")
+        val product = Robolectric.buildActivity(DetailProductView::class.java, waitStarted(outlet, DetailProductView::class.java)).setup().get()
+        chooseInDialog(1)
+        assertEquals("Kopi Susu Large", product.findViewById<TextView>(R.id.tvNameProduct).text)
+        assertEquals("Rp 24.000", product.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
+    }
 }
