@@ -481,6 +481,7 @@ class Store(val seed: JSONObject) {
                 checkout.put("isCredit", true)
             }
             "webview" -> checkout.put("isWebView", true).put("url", "https://pay.digiresto.example/$receipt")
+            "applink" -> checkout.put("isDeeplink", true).put("deeplink", "package://" + method.getString("app"))
             else -> checkout.put("billing", billing(trx, method))
         }
         transactions.add(0, trx)
