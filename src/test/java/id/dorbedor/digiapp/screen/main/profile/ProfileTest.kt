@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +152,8 @@ class ProfileTest : AppTest() {
         StartTest.shot(Robolectric.buildActivity(AboutView::class.java, waitStarted(main, AboutView::class.java)).setup().get().window.decorView, "target/about.png")
         main.findViewById<View>(R.id.profileMenuPrivacy).performClick()
         assertEquals("https://resto.example/privacy-policy.html", waitStarted(main, SimpleWebViewActivity::class.java).getStringExtra("url"))
+        main.findViewById<View>(R.id.profileMenuJoinUs).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=id.dorbedor.digimitra", waitStarted(main).data.toString())
 
         main.findViewById<View>(R.id.profileMenuLanguage).performClick()
         chooseInDialog(0)
@@ -168,5 +171,20 @@ class ProfileTest : AppTest() {
         val list = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory) }.first { it.isShown }
         list.scrollToPosition(9)
         waitFor("the second page") { list.adapter!!.itemCount == 12 }
+    }
+
+    @Test
+    fun emptyHistoryStartsAnOrderFromHome() {
+        val main = profileTab()
+        main.findViewById<View>(R.id.profileMenuHistory).performClick()
+        val request = waitStarted(main, HistoryView::class.java)
+        val history = Robolectric.buildActivity(HistoryView::class.java, request).setup().get()
+        val start = history.findViewById<ViewPager>(R.id.viewPagerHistory).let { pager ->
+            (0 until pager.childCount).map { pager.getChildAt(it).findViewById<View>(R.id.button_container_button_start) } }
+        waitFor("the empty history") { start.any { it.isShown } }
+        start.first { it.isShown }.performClick()
+        assertTrue(history.isFinishing)
+        shadowOf(main).receiveResult(request, shadowOf(history).resultCode, null)
+        assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }
