@@ -202,7 +202,9 @@ class OutletMenuView : Fragment(), OutletInterface {
 
         AppLogger.log("getMenuOutlet", "listProduct.size : $productCount, isLoadingNextPage : $isLoadingNextPage")
 
-        (activity as OutletView).loadProducts()
+        // Only a first page goes on to the refresh; after a later page it would reload page 0 over
+        // the page just appended.
+        if (page == 0) (activity as OutletView).loadProducts()
     }
 
     private fun initPromo(listPromo: ArrayList<POSPromo>) {

@@ -175,4 +175,18 @@ class OutletTest : AppTest() {
         assertEquals("Kopi Susu Large", product.findViewById<TextView>(R.id.tvNameProduct).text)
         assertEquals("Rp 24.000", product.findViewById<TextView>(R.id.tvTotalPrice).text.toString())
     }
+
+    @Test
+    fun menuLoadsTheNextTenAtTheBottom() {
+        val outlet = openOutlet(1).get()
+        outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
+        val names = { (products.adapter as ListProdukAdapter).listProduct.map { it.name }.filter { it.isNotEmpty() } }
+        waitFor("the first ten") { names().size == 10 }
+        val scroll = generateSequence(products.parent) { it.parent }.filterIsInstance<androidx.core.widget.NestedScrollView>().first()
+        scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight)
+        waitFor("the next page") { names().size == 11 }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        waitFor("the page kept") { names().size == 11 && "Tahu Crispy" in names() }
+    }
 }
