@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.prefs2.deleteOrder
 import app.prefs2.getPosOrder
+import app.prefs2.logOut
 import id.dorbedor.digiapp.AppTest
 import id.dorbedor.digiapp.StartTest
 import id.dorbedor.digiresto.R
@@ -103,6 +104,11 @@ class CartTest : AppTest() {
         val cart = controller.get()
         choosePayment(cart, "Transfer to Mandiri")
         quoted(cart)
+        cart.findViewById<EditText>(R.id.txtNotes).setText("No chili")
+        cart.findViewById<View>(R.id.btnNotesApply).performClick()
+        waitFor("the quote with the note") { !cart.findViewById<View>(R.id.progressPaymentDetail).isShown }
+        cart.findViewById<EditText>(R.id.txtNotes).setText("No chili")
+        assertTrue("the quote keeps the note", !cart.findViewById<View>(R.id.btnNotesApply).isShown)
         StartTest.shot(cart.window.decorView, "target/cart.png")
 
         checkout(cart)
@@ -221,5 +227,41 @@ class CartTest : AppTest() {
         chooseInMenu(cart, "NASGOR20")
         waitFor("the voucher in the quote") { StartTest.texts(cart.findViewById(R.id.llPaymentDetail)).contains("- Rp 5.000") }
         assertTrue(cart.findViewById<View>(R.id.rvAppliedVoucher).isShown)
+    }
+
+    @Test
+    fun anAppLinkPaymentOpensTheWalletOrItsStorePage() {
+        val cart = openCart().get()
+        choosePayment(cart, "DANA")
+        quoted(cart)
+        checkout(cart)
+        assertEquals("https://play.google.com/store/apps/details?id=id.dana", waitStarted(cart).data.toString())
+    }
+
+    @Test
+    fun checkoutNeedsEnoughCreditAndASignedInUser() {
+        server.store.user("081234567890")!!.put("balance", 1000)
+        val cart = openCart().get()
+        choosePayment(cart, "DigiCredit")
+        quoted(cart)
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        assertTrue(StartTest.texts(dialog().window!!.decorView).any { "balance is not enough" in it })
+        confirmDialog()
+        app.logOut()
+        cart.findViewById<View>(R.id.btnCheckout).performClick()
+        confirmDialog()
+        waitStarted(cart, id.dorbedor.digiapp.screen.auth.InputPinView::class.java)
+        assertTrue(server.store.transactions.isEmpty())
+    }
+
+    @Test
+    fun virtualAccountBillingShowsItsNumber() {
+        val cart = openCart().get()
+        choosePayment(cart, "BCA Virtual Account")
+        quoted(cart)
+        checkout(cart)
+        val billing = Robolectric.buildActivity(BillingView::class.java, waitStarted(cart, BillingView::class.java)).setup().get()
+        assertTrue(StartTest.texts(billing.window.decorView).contains("880834567890"))
+        StartTest.shot(billing.window.decorView, "target/billing-va.png")
     }
 }
