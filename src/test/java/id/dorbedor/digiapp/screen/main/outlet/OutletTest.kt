@@ -189,4 +189,13 @@ class OutletTest : AppTest() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         waitFor("the page kept") { names().size == 11 && "Tahu Crispy" in names() }
     }
+
+    @Test
+    fun moreThanTheTransactionLimitIsRefused() {
+        val coffee = openProduct(openOutlet(1).get(), "Americano")
+        repeat(2) { coffee.findViewById<View>(R.id.imgPlus).performClick() }
+        coffee.findViewById<View>(R.id.btnAddCart).performClick()
+        assertTrue("You can order at most 2 of this item." in StartTest.texts(dialog().window!!.decorView))
+        assertEquals(0, getPosOrder(app).listProduct.size)
+    }
 }
