@@ -131,6 +131,11 @@ class ProfileTest : AppTest() {
         waitFor("the pending payment") { pending.adapter!!.itemCount == 1 && pending.childCount == 1 }
         assertTrue(StartTest.texts(pending).contains("1230004567890"))
         StartTest.shot(history.window.decorView, "target/history-pending.png")
+        pending.getChildAt(0).findViewById<View>(R.id.lblPendingActionBTDetail).performClick()
+        waitStarted(history, id.dorbedor.digiapp.screen.main.cart.BillingView::class.java)
+        pending.getChildAt(0).findViewById<View>(R.id.lblPendingActionBTCancel).performClick()
+        confirmDialog()
+        waitFor("the cancelled order") { server.store.transactions.first().getString("status") == "cancelled" }
     }
 
     @Test
