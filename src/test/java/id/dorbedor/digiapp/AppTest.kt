@@ -79,11 +79,16 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The list's rows that show this text. */
+    fun rows(list: android.view.ViewGroup, text: String) = (0 until list.childCount).map { list.getChildAt(it) }.filter { row -> StartTest.texts(row).any { text in it } }
+
+    /** The view with this id on the pager's page that is shown, if one is. */
+    fun <T : android.view.View> shownInPager(pager: android.view.ViewGroup, id: Int): T? = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<T>(id) }.firstOrNull { it.isShown }
+
     /** Waits for the list's row that shows this text, and taps it. */
     fun tapRow(list: androidx.recyclerview.widget.RecyclerView, text: String) {
-        val rows = { (0 until list.childCount).map { list.getChildAt(it) }.filter { row -> StartTest.texts(row).any { text in it } } }
-        waitFor("a row with \"$text\"") { rows().isNotEmpty() }
-        rows().first().performClick()
+        waitFor("a row with \"$text\"") { rows(list, text).isNotEmpty() }
+        rows(list, text).first().performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -59,7 +59,7 @@ class AddressTest : AppTest() {
     @Test
     fun addressIsMadeDefaultThenAnotherDeleted() {
         val list = openSearch().findViewById<RecyclerView>(R.id.rvAddress)
-        fun row(name: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { name in StartTest.texts(it) }
+        fun row(name: String) = rows(list, name).first()
         row("Office").findViewById<android.view.View>(R.id.btnAddressDefault).performClick()
         waitFor("Office as default") { row("Office").findViewById<android.view.View>(R.id.lblAddressDefault).isShown }
         row("Home").findViewById<android.view.View>(R.id.btnAddressDelete).performClick()
@@ -75,7 +75,7 @@ class AddressTest : AppTest() {
         val list = screen.findViewById<RecyclerView>(R.id.rvAddress)
         waitFor("the saved addresses") { list.childCount > 1 }
         StartTest.shot(screen.window.decorView, "target/address-view.png")
-        val office = (0 until list.childCount).map { list.getChildAt(it) }.first { "Office" in StartTest.texts(it) }
+        val office = rows(list, "Office").first()
         office.findViewById<android.view.View>(R.id.btnAddressDefault).performClick()
         waitFor("Office as default") { server.store.user("081234567890")!!.getJSONArray("addresses").let { a ->
             (0 until a.length()).any { a.getJSONObject(it).getString("name") == "Office" && a.getJSONObject(it).getBoolean("is_default") } } }

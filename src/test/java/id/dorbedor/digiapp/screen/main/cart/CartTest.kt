@@ -116,8 +116,7 @@ class CartTest : AppTest() {
         val billing = Robolectric.buildActivity(BillingView::class.java, billingIntent).setup().get()
         StartTest.shot(billing.window.decorView, "target/billing.png")
         assertTrue(StartTest.texts(billing.window.decorView).contains("1230004567890"))
-        val rows = billing.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvBilling)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "1230004567890" in StartTest.texts(it) }.findViewById<View>(R.id.btnCopyBillingPendingValue).performClick()
+        rows(billing.findViewById(R.id.rvBilling), "1230004567890").first().findViewById<View>(R.id.btnCopyBillingPendingValue).performClick()
         assertEquals("1230004567890", app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
 
         val receipt = server.store.transactions.first().getString("receiptCode")

@@ -30,7 +30,7 @@ class CreditTest : AppTest() {
     /** Tops up the amount by bank transfer from the credit tab, and returns the billing screen. */
     private fun topUp(main: MainView, amount: String): CreditNotaView {
         val pager = main.findViewById<android.view.ViewGroup>(R.id.viewPagerCredit)
-        val methods = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvCredit) }.first { it.isShown }
+        val methods = shownInPager<RecyclerView>(pager, R.id.rvCredit)!!
         tapRow(methods, "Bank transfer")
         val banks = Robolectric.buildActivity(CreditBankListView::class.java, waitStarted(main, CreditBankListView::class.java)).setup().get()
         tapRow(banks.findViewById(R.id.recyclerListBank), "Mandiri")

@@ -69,8 +69,7 @@ class ProfileTest : AppTest() {
         val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
         waitFor("the order in process") { history.window.decorView.let { StartTest.texts(it).any { t -> receipt in t } } }
         StartTest.shot(history.window.decorView, "target/history.png")
-        val list = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory) }.first { it.isShown }
-        tapRow(list, receipt)
+        tapRow(shownInPager(pager, R.id.rvHistory)!!, receipt)
         val detail = Robolectric.buildActivity(DetailHistoryView::class.java, waitStarted(history)).setup().get()
         waitFor("the order detail") { receipt in detail.findViewById<TextView>(R.id.lblReceiptCode).text }
         StartTest.shot(detail.window.decorView, "target/order-detail.png")
@@ -172,8 +171,8 @@ class ProfileTest : AppTest() {
         repeat(12) { server.store.pay(placeOrder()) }
         val history = Robolectric.buildActivity(HistoryView::class.java, HistoryView.newIntent(app, arrayListOf(), 0, arrayListOf())).setup().get()
         val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
-        waitFor("the first page") { (0 until pager.childCount).any { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory).let { l -> l.isShown && l.adapter!!.itemCount >= 10 } } }
-        val list = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<RecyclerView>(R.id.rvHistory) }.first { it.isShown }
+        waitFor("the first page") { (shownInPager<RecyclerView>(pager, R.id.rvHistory)?.adapter?.itemCount ?: 0) >= 10 }
+        val list = shownInPager<RecyclerView>(pager, R.id.rvHistory)!!
         list.scrollToPosition(9)
         waitFor("the second page") { list.adapter!!.itemCount == 12 }
     }
@@ -184,10 +183,9 @@ class ProfileTest : AppTest() {
         main.findViewById<View>(R.id.profileMenuHistory).performClick()
         val request = waitStarted(main, HistoryView::class.java)
         val history = Robolectric.buildActivity(HistoryView::class.java, request).setup().get()
-        val start = history.findViewById<ViewPager>(R.id.viewPagerHistory).let { pager ->
-            (0 until pager.childCount).map { pager.getChildAt(it).findViewById<View>(R.id.button_container_button_start) } }
-        waitFor("the empty history") { start.any { it.isShown } }
-        start.first { it.isShown }.performClick()
+        val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
+        waitFor("the empty history") { shownInPager<View>(pager, R.id.button_container_button_start) != null }
+        shownInPager<View>(pager, R.id.button_container_button_start)!!.performClick()
         assertTrue(history.isFinishing)
         shadowOf(main).receiveResult(request, shadowOf(history).resultCode, null)
         assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
