@@ -64,7 +64,7 @@ class AddressTest : AppTest() {
         waitFor("Office as default") { row("Office").findViewById<android.view.View>(R.id.lblAddressDefault).isShown }
         row("Home").findViewById<android.view.View>(R.id.btnAddressDelete).performClick()
         confirmDialog()
-        waitFor("Home deleted") { (0 until list.childCount).none { "Home" in StartTest.texts(list.getChildAt(it)) } }
+        waitFor("Home deleted") { rows(list, "Home").isEmpty() }
     }
 
     @Test
