@@ -67,6 +67,7 @@ class CartTest : AppTest() {
         dialog().findViewById<EditText>(R.id.txtPax)!!.setText("2")
         confirmDialog()
         waitFor("the order info") { cart.findViewById<TextView>(R.id.lblDineInValue).text.isNotEmpty() }
+        quoted(cart)
         cart.findViewById<View>(R.id.btnCheckout).performClick()
         confirmDialog()
     }
@@ -147,6 +148,7 @@ class CartTest : AppTest() {
         edit.findViewById<View>(R.id.btnAddCart).performClick()
         shadowOf(cart).receiveResult(request, shadowOf(edit).resultCode, null)
         waitFor("the edited line") { StartTest.texts(cart.findViewById(R.id.rvCartItem)).any { "Hot" in it } }
+        quoted(cart)
         assertEquals(listOf(2), getPosOrder(app).listProduct.map { it.qty })
 
         cart.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvCartItem).getChildAt(0).findViewById<View>(R.id.btnCartItemDelete).performClick()
@@ -207,6 +209,7 @@ class CartTest : AppTest() {
         dialog().findViewById<EditText>(R.id.txtVehicleNumber)!!.setText("B 1234 XY")
         confirmDialog()
         waitFor("the vehicle") { "B 1234 XY" in cart.findViewById<TextView>(R.id.lblDineInValue).text }
+        quoted(cart)
         cart.findViewById<View>(R.id.btnCheckout).performClick()
         confirmDialog()
         val receipt = { server.store.transactions.firstOrNull()?.getString("receiptCode") }
