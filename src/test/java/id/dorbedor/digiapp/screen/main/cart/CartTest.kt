@@ -37,7 +37,10 @@ class CartTest : AppTest() {
 
     private fun openCart() = Robolectric.buildActivity(CartView::class.java, CartView.newIntent(app)).setup()
 
-    private fun quoted(cart: CartView) = waitFor("the priced quote") { cart.findViewById<LinearLayout>(R.id.llPaymentDetail).childCount > 0 }
+    /** Waits until the quote asked for last has come back and is shown. */
+    private fun quoted(cart: CartView) = waitFor("the priced quote") {
+        !cart.findViewById<View>(R.id.progressPaymentDetail).isShown && cart.findViewById<LinearLayout>(R.id.llPaymentDetail).childCount > 0
+    }
 
     /** Picks the payment method from the cart's menu screen and hands the choice back. */
     private fun choosePayment(cart: CartView, title: String) {
@@ -75,7 +78,7 @@ class CartTest : AppTest() {
     private fun applyVoucher(cart: CartView, code: String) {
         cart.findViewById<EditText>(R.id.txtVoucherCode).setText(code)
         cart.findViewById<View>(R.id.btnVoucherApply).performClick()
-        waitFor("the quote with $code") { !cart.findViewById<View>(R.id.progressPaymentDetail).isShown }
+        quoted(cart)
     }
 
     @Test
@@ -107,7 +110,7 @@ class CartTest : AppTest() {
         quoted(cart)
         cart.findViewById<EditText>(R.id.txtNotes).setText("No chili")
         cart.findViewById<View>(R.id.btnNotesApply).performClick()
-        waitFor("the quote with the note") { !cart.findViewById<View>(R.id.progressPaymentDetail).isShown }
+        quoted(cart)
         cart.findViewById<EditText>(R.id.txtNotes).setText("No chili")
         assertTrue("the quote keeps the note", !cart.findViewById<View>(R.id.btnNotesApply).isShown)
         StartTest.shot(cart.window.decorView, "target/cart.png")
@@ -169,7 +172,7 @@ class CartTest : AppTest() {
         confirmDialog()
         chooseInMenu(cart, "Same day")
         assertTrue("Same day" in StartTest.texts(cart.findViewById(R.id.cartDelivery)))
-        waitFor("the quote with delivery") { !cart.findViewById<View>(R.id.progressPaymentDetail).isShown }
+        quoted(cart)
         StartTest.shot(cart.window.decorView, "target/cart-delivery.png")
 
         cart.findViewById<View>(R.id.btnCheckout).performClick()
