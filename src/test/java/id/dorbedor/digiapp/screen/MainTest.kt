@@ -104,6 +104,7 @@ class MainTest : AppTest() {
         assertEquals("Warung Nusantara Margonda", waitStarted(main, OutletView::class.java).getParcelableExtra<POSOutlet>("outlet")?.name)
         StartTest.shot(main.window.decorView, "target/home-rails.png")
 
+        waitFor("the current location") { !main.findViewById<View>(R.id.progressYourLocation).isShown }
         main.findViewById<View>(R.id.constYourLocation).performClick()
         val search = waitStarted(main, id.dorbedor.digiapp.screen.main.address.SearchAddressView::class.java)
         assertTrue(search.hasExtra("lat_lng"))
