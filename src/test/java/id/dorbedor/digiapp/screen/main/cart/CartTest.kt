@@ -58,9 +58,9 @@ class CartTest : AppTest() {
         shadowOf(cart).receiveResult(request, shadowOf(menu).resultCode, shadowOf(menu).resultIntent)
     }
 
-    private fun changeToDelivery(cart: CartView) {
+    private fun changeOrderType(cart: CartView, type: String) {
         cart.findViewById<View>(R.id.btnChangeOrderMethod).performClick()
-        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), "Delivery")
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), type)
     }
 
     /** Checks out, filling the dine-in details when the cart asks for them. */
@@ -165,7 +165,7 @@ class CartTest : AppTest() {
     fun deliveryNeedsACourierAndAnUnpaidOrderIsCancelledFirst() {
         val unpaid = placeOrder()
         val cart = openCart().get()
-        changeToDelivery(cart)
+        changeOrderType(cart, "Delivery")
         choosePayment(cart, "Transfer to Mandiri")
         quoted(cart)
         cart.findViewById<View>(R.id.btnCheckout).performClick()
@@ -189,7 +189,7 @@ class CartTest : AppTest() {
         deleteOrder(app)
         openProduct(openOutlet().get(), "Es Teh Manis").findViewById<View>(R.id.btnAddCart).performClick()
         val cart = openCart().get()
-        changeToDelivery(cart)
+        changeOrderType(cart, "Delivery")
         choosePayment(cart, "Transfer to Mandiri")
         quoted(cart)
         cart.findViewById<View>(R.id.btnCheckout).performClick()
@@ -201,8 +201,7 @@ class CartTest : AppTest() {
         deleteOrder(app)
         openProduct(openOutlet(1).get(), "Americano").findViewById<View>(R.id.btnAddCart).performClick()
         val cart = openCart().get()
-        cart.findViewById<View>(R.id.btnChangeOrderMethod).performClick()
-        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.rvOrderType), "Drive thru")
+        changeOrderType(cart, "Drive thru")
         choosePayment(cart, "E-wallet")
         quoted(cart)
         cart.findViewById<View>(R.id.btnCheckout).performClick()
