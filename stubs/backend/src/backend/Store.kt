@@ -167,7 +167,7 @@ class Store(val seed: JSONObject) {
         "transactionmobile" -> transaction(qs.optString("receiptCode"))?.let { ok(transactionJson(it)) }
             ?: fail("404", "Order not found", "Pesanan tidak ditemukan")
         "transactionpending" -> ok(mine(user!!).filter { !it.getBoolean("isTopUp") && it.getString("status") == "initial" && it.has("billing") }
-            .map { transactionJson(it) }.array())
+            .map { trx -> transactionJson(trx).apply { put("method", remove("paymentType")); put("billingDetail", JSONObject(trx.getJSONObject("billing").toString()).apply { remove("fee") }) } }.array())
         "ongoingtransaction" -> ok(mine(user!!).filter { it.getString("status") in listOf("waiting", "process", "ready", "delivered") }
             .map { transactionJson(it) }.array())
         "canceltransaction" -> cancel(user!!, qs.optString("receiptCode"), b.optString("reason"))

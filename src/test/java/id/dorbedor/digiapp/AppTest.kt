@@ -135,12 +135,12 @@ abstract class AppTest {
         openProduct(openOutlet().get(), "Nasi Goreng").findViewById<android.view.View>(R.id.btnAddCart).performClick()
     }
 
-    /** Places a dine-in order of one Mie Ayam through the app's own cart calls, and returns its receipt. */
-    fun placeOrder(): String {
+    /** Places a dine-in order of Mie Ayam through the app's own cart calls, and returns its receipt. */
+    fun placeOrder(qty: Int = 1, modifiers: ArrayList<id.dorbedor.digiapp.model.ModifierCart> = arrayListOf(), payment: String = "transfer_mandiri"): String {
         val api = BackendApi(app)
         var receipt = ""
-        api.createCartSession(id.dorbedor.digiapp.model.ParamCartNew("Warung Nusantara Margonda", "dineIn", "transfer_mandiri",
-            arrayListOf(id.dorbedor.digiapp.model.ProductCart("p2", arrayListOf(), "", 1)), latitude = -6.3729, longitude = 106.8342)) { data, _ ->
+        api.createCartSession(id.dorbedor.digiapp.model.ParamCartNew("Warung Nusantara Margonda", "dineIn", payment,
+            arrayListOf(id.dorbedor.digiapp.model.ProductCart("p2", modifiers, "", qty)), latitude = -6.3729, longitude = 106.8342)) { data, _ ->
             api.checkout(data.sessionId) { checkout, _ -> receipt = checkout.receiptCode }
         }
         waitFor("the order") { receipt.isNotEmpty() }

@@ -12,7 +12,8 @@ import id.dorbedor.baseapp.ekstensions.getString
 import kotlinx.parcelize.Parcelize
 
 /**
- * A placed order (or a top-up) with its lines, payment and billing.
+ * A placed order (or a top-up) with its lines, payment and billing. A pending order names its
+ * payment method in method, a top-up in paymentType.
  */
 @Parcelize
 data class POSTransaction(
@@ -28,7 +29,8 @@ data class POSTransaction(
     var paymentType: String = "",
     var salesType: String = "",
     var deviceTimestamp: String = "",
-    var billingDetail: Billing = Billing()
+    var billingDetail: Billing = Billing(),
+    var method: String = ""
 ) : Parcelable {
     constructor(json: JSON) : this(
         receiptCode = json.getString("receiptCode"),
@@ -43,7 +45,8 @@ data class POSTransaction(
         paymentType = json.getString("paymentType"),
         salesType = json.getString("salesType"),
         deviceTimestamp = json.getString("deviceTimestamp"),
-        billingDetail = Billing(json.getKey("billingDetail"))
+        billingDetail = Billing(json.getKey("billingDetail")),
+        method = json.getString("method")
     )
 
     constructor(json: JSON, context: Context) : this(json) {

@@ -10,7 +10,6 @@ import android.os.Bundle
 import app.prefs2.getPosOrder
 import com.gun0912.tedpermission.PermissionListener
 import com.gun0912.tedpermission.TedPermission
-import com.onesignal.OSSubscriptionObserver
 import com.onesignal.OneSignal
 import id.dorbedor.digiapp.screen.StatusBroadcastReceiver
 import id.dorbedor.baseapp.supportclasses.FragmentListPagerAdapter
@@ -61,10 +60,10 @@ class MainView : DigiAppActivity() {
     private val homeView = HomeView.newInstance()
     private lateinit var navBottom: NavBottomDigiApp
     private lateinit var viewPager: NonSwipeableViewPager
-    private val pushIdObserver = OSSubscriptionObserver { changes -> registerPushId(changes.to.userId) }
+    private val pushIdObserver = MainViewListener(this)
 
     /** The push service's id goes to the server; the receiver sends it only for a signed-in user. */
-    private fun registerPushId(pushId: String?) {
+    fun registerPushId(pushId: String?) {
         if (!pushId.isNullOrEmpty()) sendBroadcast(StatusBroadcastReceiver.newIntentRegisterPushId(this, pushId, StatusBroadcastReceiver.REGISTER_PUSH_ID))
     }
 

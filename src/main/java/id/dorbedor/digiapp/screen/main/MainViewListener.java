@@ -1,14 +1,20 @@
 package id.dorbedor.digiapp.screen.main;
 
-import com.onesignal.q1;
+import com.onesignal.OSSubscriptionObserver;
+import com.onesignal.OSSubscriptionStateChanges;
 
 /**
- * OneSignal listener that only holds the main view.
+ * OneSignal listener that holds the main view and hands it each new push id.
  */
-public final class MainViewListener implements q1 {
+public final class MainViewListener implements OSSubscriptionObserver {
     public final MainView view;
 
     public MainViewListener(MainView mainView) {
         this.view = mainView;
+    }
+
+    @Override
+    public void onOSSubscriptionChanged(OSSubscriptionStateChanges changes) {
+        view.registerPushId(changes.getTo().getUserId());
     }
 }

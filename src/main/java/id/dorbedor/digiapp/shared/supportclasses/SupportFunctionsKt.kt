@@ -798,7 +798,8 @@ fun Context.getQueryParamToSend(param:String, finalAmount:String):String{
                 jsonParam.addEditWithKey(key, value.replace("#amount", finalAmount))
             }
 
-            // Pairs are appended with no separator between them.
+            // Pairs are joined with "&".
+            if (query.isNotEmpty()) query.append("&")
             query.append("$key=${jsonParam.getKey(key)}")
         }
     }

@@ -74,7 +74,7 @@ class CartPresenter(private val context: Context) {
         api.getPendingTransactions { transactions, status ->
             post(status, isNeedShowProgress) {
                 view?.onSuccessTransactionPending(ArrayList(transactions.map {
-                    POSTransactionPayment(it.receiptCode, it.billingDetail.title, it.paymentType,
+                    POSTransactionPayment(it.receiptCode, it.billingDetail.title, it.method,
                         it.billingDetail.formattedUniqueAmount.ifEmpty { it.billingDetail.finalAmount })
                 }))
             }

@@ -9,7 +9,9 @@ import id.dorbedor.digiapp.StartTest
 import id.dorbedor.digiapp.screen.main.MainView
 import id.dorbedor.digiapp.screen.main.credit.riwayat.PendingTopUpView
 import id.dorbedor.digiapp.screen.main.credit.riwayat.RiwayatDigicreditView
+import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
 import id.dorbedor.digiresto.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +59,16 @@ class CreditTest : AppTest() {
         server.store.pay(server.store.transactions.first().getString("receiptCode"))
         val history = Robolectric.buildActivity(RiwayatDigicreditView::class.java, RiwayatDigicreditView.newIntent(app)).setup().get()
         waitFor("the top-up in the history") { StartTest.texts(history.window.decorView).any { "50.000" in it } }
+    }
+
+    @Test
+    fun virtualAccountTopUpOpensItsPaymentPage() {
+        val main = creditTab()
+        tapRow(shownInPager(main.findViewById(R.id.viewPagerCredit), R.id.rvCredit)!!, "Virtual account")
+        val banks = Robolectric.buildActivity(CreditBankListView::class.java, waitStarted(main, CreditBankListView::class.java)).setup().get()
+        tapRow(banks.findViewById(R.id.recyclerListBank), "BCA Virtual Account")
+        assertEquals("https://digiresto.example/topup/va?msisdn=081234567890&amount=0&bank=BCA&kind=va",
+            waitStarted(banks, SimpleWebViewActivity::class.java).getStringExtra("url"))
     }
 
     @Test

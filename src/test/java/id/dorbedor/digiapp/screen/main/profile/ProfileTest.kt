@@ -14,6 +14,7 @@ import app.prefs2.saveAddress
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.AppTest
 import id.dorbedor.digiapp.StartTest
+import id.dorbedor.digiapp.model.ModifierCart
 import id.dorbedor.digiapp.model.ParamCartNew
 import id.dorbedor.digiapp.model.ProductCart
 import id.dorbedor.digiapp.model.callbacks.BackendApi
@@ -61,7 +62,7 @@ class ProfileTest : AppTest() {
 
     @Test
     fun historyDetailCancelsWithAReason() {
-        val receipt = placeOrder()
+        val receipt = placeOrder(qty = 2, modifiers = arrayListOf(ModifierCart(31, 3, 1)))
         server.store.pay(receipt)
         val main = profileTab()
         main.findViewById<View>(R.id.profileMenuHistory).performClick()
@@ -69,10 +70,12 @@ class ProfileTest : AppTest() {
         val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
         waitFor("the order in process") { history.window.decorView.let { StartTest.texts(it).any { t -> receipt in t } } }
         StartTest.shot(history.window.decorView, "target/history.png")
+        assertTrue(StartTest.texts(rows(shownInPager(pager, R.id.rvHistory)!!, receipt).first()).contains("Waiting"))
         tapRow(shownInPager(pager, R.id.rvHistory)!!, receipt)
         val detail = Robolectric.buildActivity(DetailHistoryView::class.java, waitStarted(history)).setup().get()
         waitFor("the order detail") { receipt in detail.findViewById<TextView>(R.id.lblReceiptCode).text }
         StartTest.shot(detail.window.decorView, "target/order-detail.png")
+        assertEquals("2x Mie Ayam  Rp 50.000", detail.findViewById<TextView>(R.id.lblHistoryItems).text.toString())
         detail.findViewById<View>(R.id.btnCancelOrder).performClick()
         chooseInDialog(0)
         confirmDialog()
@@ -121,20 +124,26 @@ class ProfileTest : AppTest() {
 
     @Test
     fun unpaidOrderWaitsInPendingPayments() {
+        val virtualAccount = placeOrder(payment = "va_bca")
         placeOrder()
         val main = profileTab()
         waitFor("the history badge") { main.findViewById<View>(R.id.lblBadgeHistory).isShown }
         main.findViewById<View>(R.id.profileMenuHistory).performClick()
         val history = Robolectric.buildActivity(HistoryView::class.java, waitStarted(main, HistoryView::class.java)).setup().get()
         val pending = history.findViewById<RecyclerView>(R.id.rvPending)
-        waitFor("the pending payment") { pending.adapter!!.itemCount == 1 && pending.childCount == 1 }
+        waitFor("the pending payments") { pending.adapter!!.itemCount == 2 && pending.childCount == 2 }
         assertTrue(StartTest.texts(pending).contains("1230004567890"))
+        assertEquals("Warung Nusantara Margonda", pending.getChildAt(0).findViewById<TextView>(R.id.lblPendingBTTitle).text)
+        assertEquals("Warung Nusantara Margonda", pending.getChildAt(1).findViewById<TextView>(R.id.lblPendingVATitle).text)
         StartTest.shot(history.window.decorView, "target/history-pending.png")
         pending.getChildAt(0).findViewById<View>(R.id.lblPendingActionBTDetail).performClick()
         waitStarted(history, id.dorbedor.digiapp.screen.main.cart.BillingView::class.java)
         pending.getChildAt(0).findViewById<View>(R.id.lblPendingActionBTCancel).performClick()
         confirmDialog()
-        waitFor("the cancelled order") { server.store.transactions.first().getString("status") == "cancelled" }
+        waitFor("the cancelled order") { server.store.transactions.first().getString("status") == "cancelled" && pending.childCount == 1 }
+        pending.getChildAt(0).findViewById<View>(R.id.lblPendingActionVACancel).performClick()
+        confirmDialog()
+        waitFor("the cancelled virtual-account order") { server.store.transaction(virtualAccount)!!.getString("status") == "cancelled" }
     }
 
     @Test
@@ -162,8 +171,10 @@ class ProfileTest : AppTest() {
         main.findViewById<View>(R.id.profileMenuLanguage).performClick()
         chooseInDialog(0)
         assertEquals("in", app.getPrefLanguage())
-        waitStarted(main, MainView::class.java)
+        val recreated = Robolectric.buildActivity(MainView::class.java, waitStarted(main, MainView::class.java)).setup().get()
         assertEquals(java.util.Locale("in").language, main.resources.configuration.locales[0].language)
+        StartTest.shot(recreated.window.decorView, "target/home-indonesian.png")
+        assertEquals("Beranda", recreated.findViewById<TextView>(R.id.lblHome).text)
     }
 
     @Test
