@@ -70,8 +70,9 @@ class ProfileTest : AppTest() {
         val pager = history.findViewById<ViewPager>(R.id.viewPagerHistory)
         waitFor("the order in process") { history.window.decorView.let { StartTest.texts(it).any { t -> receipt in t } } }
         StartTest.shot(history.window.decorView, "target/history.png")
-        assertTrue(StartTest.texts(rows(shownInPager(pager, R.id.rvHistory)!!, receipt).first()).contains("Waiting"))
-        tapRow(shownInPager(pager, R.id.rvHistory)!!, receipt)
+        val list = shownInPager<RecyclerView>(pager, R.id.rvHistory)!!
+        assertTrue(StartTest.texts(rows(list, receipt).first()).contains("Waiting"))
+        tapRow(list, receipt)
         val detail = Robolectric.buildActivity(DetailHistoryView::class.java, waitStarted(history)).setup().get()
         waitFor("the order detail") { receipt in detail.findViewById<TextView>(R.id.lblReceiptCode).text }
         StartTest.shot(detail.window.decorView, "target/order-detail.png")

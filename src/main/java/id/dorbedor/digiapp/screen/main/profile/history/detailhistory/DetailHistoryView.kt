@@ -99,7 +99,7 @@ class DetailHistoryView : DigiAppActivity(), DetailHistoryInterface {
         findViewById<TextView>(R.id.lblHistoryOutlet).text = transaction.outlet.detail.name.ifEmpty { transaction.outletName }
         findViewById<TextView>(R.id.lblHistoryStatus).text = transaction.status.getStatusResponse()
         findViewById<TextView>(R.id.lblHistoryItems).text =
-            transaction.items.joinToString("\n") { "${it.qty}x ${it.title}  ${formatRupiah(((it.price + it.modifiers.sumOf { m -> m.price * m.qty }) * it.qty).toLong().toString())}" }
+            transaction.items.joinToString("\n") { "${it.qty}x ${it.title}  ${formatRupiah(it.subtotal.toLong().toString())}" }
         findViewById<TextView>(R.id.lblHistoryTotal).text = formatRupiah(transaction.totalPayment.toLong().toString())
         findViewById<View>(R.id.btnCancelOrder).setVisible(transaction.status in listOf("initial", "waiting"))
         findViewById<View>(R.id.btnDoneOrder).setVisible(transaction.status in listOf("ready", "delivered"))
