@@ -3,6 +3,7 @@ package id.dorbedor.digiapp.screen
 import android.content.Context
 import android.content.res.Configuration
 import app.prefs.AppPrefs
+import app.prefs2.setDefaultLocale
 import com.onesignal.OSNotificationOpenedResult
 import com.onesignal.OSNotificationReceivedEvent
 import com.onesignal.OSInAppMessageAction
@@ -115,8 +116,9 @@ class AppApplication : MultiDexApplication() {
         super.onCreate()
 
         // Preferences are set up before OneSignal, so handlers registered later run with them
-        // already configured.
+        // already configured; a first start stores the device's language.
         initPref()
+        setDefaultLocale()
         initOneSignal()
     }
 

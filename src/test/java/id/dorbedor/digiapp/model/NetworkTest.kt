@@ -24,7 +24,7 @@ class NetworkTest : AppTest() {
         BackendApi(app).login("081234567890", "000000") { _, status -> result.set(status) }
         waitFor("the login answer") { result.get() != null }
         assertFalse(result.get().isSuccess)
-        assertEquals("PIN salah", result.get().message)
+        assertEquals("The PIN is wrong", result.get().message)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import app.prefs2.getBaseUrl
+import app.prefs2.getPrefLanguage
 import app.prefs2.getUser
 import id.dorbedor.digiapp.AppTest
 import id.dorbedor.digiapp.StartTest
@@ -29,13 +30,20 @@ import org.robolectric.annotation.GraphicsMode
 @Config(qualifiers = "w400dp-h800dp")
 class AuthTest : AppTest() {
 
-    /** Phone number, then the one-time code; returns the screen that the code leads to. */
-    private fun verifyPhone(phone: String): Intent {
+    /** Phone number, then the one-time code (a wrong one first, if asked); returns the screen that the code leads to. */
+    private fun verifyPhone(phone: String, wrongCodeFirst: Boolean = false): Intent {
         val number = Robolectric.buildActivity(InputNumberView::class.java, InputNumberView.newIntent(app, true)).setup().get()
         number.findViewById<EditText>(R.id.txtPhoneNumber).setText(phone)
         number.findViewById<Button>(R.id.btnSendOtp).performClick()
         val otpIntent = waitStarted(number)
         val otp = Robolectric.buildActivity(InputOTPView::class.java, otpIntent).setup().get()
+        if (wrongCodeFirst) {
+            otp.findViewById<EditText>(R.id.txtOtp).setText("000000")
+            otp.findViewById<Button>(R.id.btnVerifyOtp).performClick()
+            waitFor("the wrong-code message") { dialogMessage() == "The code is wrong" }
+            StartTest.shot(dialog().window!!.decorView, "target/otp-wrong-code.png")
+            dialog().dismiss()
+        }
         otp.findViewById<EditText>(R.id.txtOtp).setText(server.store.otp(phone))
         otp.findViewById<Button>(R.id.btnVerifyOtp).performClick()
         return waitStarted(otp)
@@ -45,7 +53,8 @@ class AuthTest : AppTest() {
 
     @Test
     fun memberSignsInWithPin() {
-        val pinIntent = verifyPhone("081234567890")
+        assertEquals("en", app.getPrefLanguage())
+        val pinIntent = verifyPhone("081234567890", wrongCodeFirst = true)
         assertEquals(InputPinView::class.java.name, pinIntent.component?.className)
         val pin = Robolectric.buildActivity(InputPinView::class.java, pinIntent).setup().get()
         typePin(pin.window.decorView, "654321")
