@@ -346,7 +346,7 @@ class Store(val seed: JSONObject) {
             .filter { category.isEmpty() || it.getString("categoryId") == category || it.getString("category").equals(category, true) }
         val merchant = merchant(outlet)
         val promos = seed.getJSONArray("hotPromos").objects().filter { it.getString("outletName") == outlet.getString("name") }
-            .map { JSONObject().put("id", it.getString("promoId")).put("title", it.getString("promoName")).put("img", "").put("voucherCode", it.getString("promoCode")) }
+            .map { JSONObject().put("id", it.getString("promoId")).put("title", it.getString("promoName")).put("img", it.getString("img")).put("voucherCode", it.getString("promoCode")) }
         return ok(JSONObject().put("product", page(list, qs).map { product(it, outlet, "") }.array())
             .put("category", categories.array())
             .put("merchant", JSONObject().put("name", merchant.getString("name")).put("merchantLogo", merchant.getString("logo"))

@@ -46,6 +46,9 @@ class OutletTest : AppTest() {
         outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
         waitFor("the menu") { products.childCount > 0 && outlet.findViewById<RecyclerView>(R.id.rvCategory).childCount > 0 }
+        val promos = outlet.findViewById<RecyclerView>(R.id.rvPromo)
+        waitFor("the promo carousel") { promos.isShown && promos.childCount > 0 }
+        assertEquals("Fried rice 20% off", promos.getChildAt(0).findViewById<TextView>(R.id.lblBannerName).text.toString())
         StartTest.shot(outlet.window.decorView, "target/outlet-menu.png")
 
         tapRow(products, "Nasi Goreng")
