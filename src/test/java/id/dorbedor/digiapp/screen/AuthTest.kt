@@ -73,8 +73,12 @@ class AuthTest : AppTest() {
         val signUp = Robolectric.buildActivity(SignUpView::class.java, signUpIntent).setup().get()
         val root = signUp.window.decorView
         (root.findViewById<android.view.ViewGroup>(R.id.inpUsername).getChildAt(0) as EditText).setText("Sari Dewi")
-        (root.findViewById<android.view.ViewGroup>(R.id.inpEmail).getChildAt(0) as EditText).setText("sari@example.com")
+        val email = root.findViewById<android.view.ViewGroup>(R.id.inpEmail).getChildAt(0) as EditText
+        email.setText("sari@example")
         root.findViewById<CheckBox>(R.id.cbTerms).isChecked = true
+        signUp.findViewById<Button>(R.id.btnSignUpNext).performClick()
+        assertEquals("a malformed email stays on the first step", 0, signUp.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).currentItem)
+        email.setText("sari@example.com")
         StartTest.shot(root, "target/sign-up.png")
         val pages = signUp.supportFragmentManager.fragments
         signUp.findViewById<Button>(R.id.btnSignUpNext).performClick()

@@ -63,7 +63,9 @@ class AuthPresenter(private val context: Context) {
   fun onAttach(view: AuthInterface) {
     this.view = view
     this.API = BackendApi(context)
-    this.dispatchGroup = RefCountedCallback()
+    // The counter is kept across attaches, so a request in flight is released on the counter it
+    // acquired.
+    if (!this::dispatchGroup.isInitialized) this.dispatchGroup = RefCountedCallback()
 
     // Captures the attached view directly, not the nullable field, so dismissView still reaches it
     // after onDetach.

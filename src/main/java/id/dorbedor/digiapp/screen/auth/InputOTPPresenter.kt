@@ -25,10 +25,10 @@ class InputOTPPresenter(private val context: Context) {
 
         if (this.dispatchGroup == null) {
             dispatchGroup = RefCountedCallback()
-            // hides loading on the view passed here, not on the currently attached one
-            dispatchGroup?.setCallback {
-                view.hideLoading()
-            }
+        }
+        // hides loading on the view passed here, which the next attach replaces
+        dispatchGroup?.setCallback {
+            view.hideLoading()
         }
     }
 

@@ -22,14 +22,12 @@ class DeeplinkPresenter(
             api = BackendApi(context)
         }
         if(dispatchGroup == null) {
-            // Progress is hidden once every pending request has been released
-            dispatchGroup = RefCountedCallback().apply {
-                 // This lambda captures the first attached view; later attachView calls do not
-                 // replace it.
-                 setCallback {
-                    view.hideProgress()
-                }
-            }
+            dispatchGroup = RefCountedCallback()
+        }
+        // Progress is hidden, on the view attached last, once every pending request has been
+        // released
+        dispatchGroup?.setCallback {
+            view.hideProgress()
         }
     }
 

@@ -71,7 +71,8 @@ class LandingPresenter(private val context: Context) {
     fun onAttach(view: LandingInterface) {
         this.view = view
         api = BackendApi(context)
-        dispatchGroup = RefCountedCallback()
+        // The counter is kept across attaches, so requests in flight still hold its count.
+        if (!this::dispatchGroup.isInitialized) dispatchGroup = RefCountedCallback()
         // Captures the attached view, so hiding loading still reaches it after onDetach clears the
         // field.
         dispatchGroup.setCallback(Runnable { hideLoadingView(view) })

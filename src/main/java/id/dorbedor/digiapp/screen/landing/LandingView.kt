@@ -256,7 +256,7 @@ class LandingView : DigiAppActivity(), LandingInterface {
 
     }
 
-    // Requests location updates; the timer is only created here, not started
+    // Requests location updates and starts the timer that retries them if no fix arrives
     private fun locationListener(isGPSProvider: Boolean = true) {
         // A fresh timer replaces the field on every call, so only the latest one is cancelled in
         // onDestroy.
@@ -281,6 +281,7 @@ class LandingView : DigiAppActivity(), LandingInterface {
             override fun onTick(millisUntilFinished: Long) {
             }
         }
+        countDownTimer?.start()
         startLocationUpdates(locationListener, false, isGPSProvider)
     }
 

@@ -43,6 +43,7 @@ class RegisterInfoFragment: Fragment() {
         if (isAdded) {
             isValid = if (viewContainer.inpUsername.text.isNotEmpty()
                     && viewContainer.inpEmail.text.isNotEmpty()
+                    && viewContainer.inpEmail.text.isValidEmail()
                 ) {
                 viewContainer.cbTerms.isChecked
             } else {
@@ -58,7 +59,8 @@ class RegisterInfoFragment: Fragment() {
                 return false
             }
             // Requires the hosting activity to implement SignUpView; the cast throws otherwise.
-            // Profile info is saved only when both fields are filled and the terms box is checked.
+            // Profile info is saved only when both fields are filled, the email is well formed and
+            // the terms box is checked.
             if (isValid) (activity as SignUpView).saveProfileInfo(viewContainer.inpUsername.text, viewContainer.inpEmail.text)
             return isValid
         }

@@ -68,7 +68,8 @@ class AddressPresenter(private val context: Context) {
     fun onAttach(view: AddressInterface) {
         this.view = view
         api = BackendApi(context)
-        dispatchGroup = RefCountedCallback()
+        // The counter is kept across attaches, so requests in flight still hold its count.
+        if (!this::dispatchGroup.isInitialized) dispatchGroup = RefCountedCallback()
         // The lambda keeps the view passed here, not the field, so onDetach does not stop
         // hideLoading.
         dispatchGroup.setCallback {

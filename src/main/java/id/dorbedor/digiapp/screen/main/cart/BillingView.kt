@@ -59,7 +59,7 @@ class BillingView : DigiAppActivity() {
             if (billing.serviceProvider.isNotEmpty())
                 listBilling.add(BillingItem("serviceProvider", getString2(R.string.billing_service_provider), billing.serviceProvider))
             listBilling.add(BillingItem("vaNumber", getString2(R.string.billing_va), billing.vaNumber, billing.title))
-            if (billing.finalAmount.isNotEmpty())
+            if (billing.amount.isNotEmpty())
                 listBilling.add(BillingItem("amount", getString2(R.string.billing_nominal), billing.amount))
             if (billing.fee.isNotEmpty())
                 listBilling.add(BillingItem("fee", getString2(R.string.billing_fee), billing.fee))

@@ -1482,6 +1482,8 @@ class CartView : DigiAppActivity(), CartInterface {
         if (lastAction == INTENT_PAYMENT_PROCESS) {
             AppLogger.log(TAG, "INTENT_PAYMENT_PROCESS-onResume")
             cartPresenter.getPaymentNotif(paymentNotif)
+            // Polled once per return from payment, so backing out of the receipt stays in the cart.
+            lastAction = 0
         }
     }
 

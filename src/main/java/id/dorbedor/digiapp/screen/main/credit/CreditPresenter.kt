@@ -94,13 +94,13 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
 
     override fun onAttach(view: CreditInterface) {
         this.view = view
-        // API and group are created once and survive re-attach; the group keeps the callback of
-        // the first view attached.
+        // API and group are created once and survive re-attach; the group's callback is set for
+        // the view attached last.
         if (API == null) API = API(context)
         if (dispatchGroup == null) {
             dispatchGroup = DispatchGroup()
-            dispatchGroup?.setCallback { view.hideProgress() }
         }
+        dispatchGroup?.setCallback { view.hideProgress() }
     }
 
     override fun onDetach() {

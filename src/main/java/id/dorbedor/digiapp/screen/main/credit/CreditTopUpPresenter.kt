@@ -22,9 +22,9 @@ class CreditTopUpPresenter(private val context: Context) : BasePresenter<CreditT
     override fun onAttach(view: CreditTopUpInterface) {
         this.view = view
         API = API(context)
-        // A new group on each attach replaces the old one, so releases of earlier requests go to
-        // the earlier group.
-        dispatchGroup = DispatchGroup()
+        // The group is kept across attaches, so releases of earlier requests balance their
+        // acquires.
+        if (!this::dispatchGroup.isInitialized) dispatchGroup = DispatchGroup()
         dispatchGroup.setCallback { view.hideProgress() }
     }
 

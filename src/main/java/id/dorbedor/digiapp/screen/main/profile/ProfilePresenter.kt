@@ -25,13 +25,11 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
         }
 
         if (dispatchGroup == null) {
-            // The callback captures the view passed to the first onAttach, since the group is
-            // created only once; a later onAttach with a different view still hides loading on the
-            // first one.
             dispatchGroup = DispatchGroup()
-            // Hide the loading indicator once all pending requests are released
-            dispatchGroup!!.setCallback { view.onFinishProgress() }
         }
+        // Hide the loading indicator, on the view passed last, once all pending requests are
+        // released
+        dispatchGroup!!.setCallback { view.onFinishProgress() }
     }
 
     override fun onDetach() {

@@ -287,8 +287,9 @@ class ProfileView : Fragment(), ProfileInterface {
 
         ApiRequester().request(activity as Activity, getCustomerServiceKey(), object : ApiRequester.JsonCallback {
             override fun onResponse(jsonNode: JsonNode) {
-                // Items are appended, never cleared, so each call of initRemoteConfig on a view
-                // recreation adds the customer service entries again.
+                // Cleared first, so a view recreation that calls initRemoteConfig again lists
+                // each entry once.
+                listCustomerService.clear()
                 jsonNode.getList("data").forEach {
                     listCustomerService.add(CustomerService(it))
                 }

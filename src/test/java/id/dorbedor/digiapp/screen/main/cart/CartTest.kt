@@ -129,10 +129,18 @@ class CartTest : AppTest() {
         controller.pause()
         shadowOf(cart).receiveResult(billingIntent, shadowOf(billing).resultCode, shadowOf(billing).resultIntent)
         controller.resume()
-        val nota = Robolectric.buildActivity(NotaView::class.java, waitStarted(cart)).setup().get()
+        val notaIntent = waitStarted(cart)
+        val nota = Robolectric.buildActivity(NotaView::class.java, notaIntent).setup().get()
         waitFor("the receipt") { nota.findViewById<TextView>(R.id.lblNotaReceipt).text == receipt }
         StartTest.shot(nota.window.decorView, "target/nota.png")
         assertEquals(0, getPosOrder(app).listProduct.size)
+
+        // Backing out of the receipt returns to the cart, which does not open it again.
+        controller.pause()
+        shadowOf(cart).receiveResult(notaIntent, Activity.RESULT_CANCELED, null)
+        controller.resume()
+        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(null, started(cart))
     }
 
     @Test

@@ -19,10 +19,9 @@ class RiwayatDigicreditPresenter(private val context: Context) {
         }
         if (dispatchGroup == null) {
             dispatchGroup = DispatchGroup()
-            // This keeps the view from the first attach, so later attaches do not change who gets
-            // onFinishProgress.
-            dispatchGroup?.setCallback { view.onFinishProgress() }
         }
+        // Set on every attach, so the view attached last gets onFinishProgress.
+        dispatchGroup?.setCallback { view.onFinishProgress() }
     }
 
     fun onDetach() {

@@ -17,10 +17,9 @@ class PreOrderPresenter(private val context: Context) {
         if (this.API == null) { this.API = API(this.context) }
         if (this.dispatchGroup == null) {
             this.dispatchGroup = DispatchGroup()
-            // The callback captures the view passed on the first attach. Later attaches do not
-            // replace it.
-            this.dispatchGroup?.setCallback { view.onFinishProgress() }
         }
+        // Set on every attach, so the view passed last gets onFinishProgress.
+        this.dispatchGroup?.setCallback { view.onFinishProgress() }
     }
 
     fun preOrder(

@@ -72,8 +72,9 @@ class FavoritePresenter(private val context: Context) {
         this.view = view
         API = API(context)
 
-        // A new group and API are created on each attach, replacing the previous ones.
-        dispatchGroup = DispatchGroup()
+        // A new API is created on each attach; the group is kept, so pending requests release
+        // the group they acquired.
+        if (!this::dispatchGroup.isInitialized) dispatchGroup = DispatchGroup()
         dispatchGroup.setCallback { view.onProgress() }
     }
 

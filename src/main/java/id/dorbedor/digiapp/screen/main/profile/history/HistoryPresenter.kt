@@ -21,13 +21,13 @@ class HistoryPresenter(private val context: Context) {
         this.view = view
         if (api == null) api = BackendApi(context)
 
-        // The group and its hide-loading callback are created only on the first attach; later
-        // attaches reuse it, and the callback keeps the view given that first time.
+        // The group is created only on the first attach; later attaches reuse it, and point its
+        // hide-loading callback at the view given last.
         if (dispatchGroup == null) {
             dispatchGroup = RefCountedCallback()
-            dispatchGroup?.setCallback {
-                view.onFinishProgress()
-            }
+        }
+        dispatchGroup?.setCallback {
+            view.onFinishProgress()
         }
     }
 

@@ -21,7 +21,7 @@ class DetailHistoryPresenter(private val context: Context) : BasePresenter<Detai
 
     /**
      * The API and dispatch group are built only once and kept across reattaches. The hide-progress
-     * callback keeps the view passed on the first attach.
+     * callback is set on every attach, for the view passed last.
      */
     override fun onAttach(view: DetailHistoryInterface) {
         this.view = view
@@ -29,12 +29,11 @@ class DetailHistoryPresenter(private val context: Context) : BasePresenter<Detai
             api = API(context)
         }
         if (dispatchGroup == null) {
-            val taskCallback = DispatchGroup()
-            // Hides the progress once every pending request has been released
-            taskCallback.setCallback {
-                view.hideProgress()
-            }
-            dispatchGroup = taskCallback
+            dispatchGroup = DispatchGroup()
+        }
+        // Hides the progress once every pending request has been released
+        dispatchGroup?.setCallback {
+            view.hideProgress()
         }
     }
 
