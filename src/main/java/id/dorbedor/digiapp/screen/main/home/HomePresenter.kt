@@ -26,11 +26,10 @@ class HomePresenter(private val context: Context) {
         // share one count.
         if (dispatchGroup == null) {
             dispatchGroup = RefCountedCallback()
-            // The callback keeps the view passed to the first attach; a later attach changes the
-            // view field but not this callback.
-            dispatchGroup?.setCallback {
-                view.onFinishProgress()
-            }
+        }
+        // The callback is set on every attach, so it reaches the view passed last.
+        dispatchGroup?.setCallback {
+            view.onFinishProgress()
         }
     }
 

@@ -112,13 +112,14 @@ class ListProdukAdapter(
                     } else {
                         ""
                     }
-                // A non-numeric price leaves the label untouched, so a recycled row can still show
-                // the previous item's price.
+                // A non-numeric price is shown as it is, so a recycled row never keeps the previous
+                // item's price.
                 if (data.price.isNumeric()) {
                     findViewById<TextView>(R.id.lblItemPrice).text =
                         data.price.toRupiahValue()
-                }
+                } else findViewById<TextView>(R.id.lblItemPrice).text = data.price
 
+                findViewById<TextView>(R.id.lblItemPriceStrike).hide()
                 if (data.originalPrice.isNumeric()) {
                     findViewById<TextView>(R.id.lblItemPriceStrike).text =
                         data.originalPrice.toRupiahValue()
@@ -126,7 +127,7 @@ class ListProdukAdapter(
                     // current price is lower, for example 15000 against 20000.
                     if (data.price.isNumeric()) {
                         findViewById<TextView>(R.id.lblItemPriceStrike)
-                            .visible(data.price.toInt() < data.originalPrice.toInt())
+                            .visible(data.price.toDouble() < data.originalPrice.toDouble())
                     }
                 }
                 // The strike flag is added on every bind, so recycling keeps it set; OR-ing the
@@ -140,11 +141,12 @@ class ListProdukAdapter(
                     itemClickListener.onItemClick(itemView, absoluteAdapterPosition)
                 }
                 findViewById<ImageView>(R.id.imgFlagPreorder).visible(data.isPreorder)
-                // A price of "0" or any variants hides both prices, since no single price applies;
-                // the sold-out label is updated only in the other branch.
+                // A price of "0" or any variants hides both prices, since no single price applies,
+                // and the sold-out label; the other branch sets it from the stock.
                 if (data.price == "0" || data.listVariants.size > 0) {
                     findViewById<TextView>(R.id.lblItemPrice).hide()
                     findViewById<TextView>(R.id.lblItemPriceStrike).hide()
+                    findViewById<TextView>(R.id.lblSoldOut).hide()
                 } else {
                     findViewById<TextView>(R.id.lblItemPrice).show()
                     findViewById<TextView>(R.id.lblSoldOut).visible(!data.stock.isValidInt())
@@ -167,7 +169,9 @@ class ListProdukAdapter(
     }
 
     open fun showLoading() {
-        // isShowLoading ends up telling whether the last item is the loading placeholder
+        // isShowLoading ends up telling whether the last item is the loading placeholder; false
+        // for an empty list
+        isShowLoading = false
         if (listProduct.map {
                 isShowLoading = it.status == "LOADING"
             }.let {

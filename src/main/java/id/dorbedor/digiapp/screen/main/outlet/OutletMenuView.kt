@@ -401,8 +401,10 @@ class OutletMenuView : Fragment(), OutletInterface {
                 viewContainer.findViewById<RecyclerView>(R.id.rvRecentOrder).hideView()
             }
             "forward?r=getproduct" -> {
-                // A failed page fetch re-enables load-more, so scrolling to the bottom retries.
+                // A failed page fetch re-enables load-more and steps the page back, so scrolling to
+                // the bottom retries the same page.
                 isLoadingNextPage = false
+                page--
             }
         }
 

@@ -34,6 +34,7 @@ import id.dorbedor.digiresto.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class OutletOverviewView : Fragment() {
     private lateinit var viewContainer : View
@@ -91,8 +92,8 @@ class OutletOverviewView : Fragment() {
         ApiRequester().fetch(activity as Activity, getCustomerServiceKey(), object :
             ApiRequester.JsonCallback {
             override fun onResponse(json: JsonNode) {
-                // Each fetch appends without clearing, so every onCreateView (for example after
-                // the view is recreated) adds duplicate entries to the list.
+                // Cleared first, so a recreated view that fetches again lists each entry once.
+                listCustomerService.clear()
                 json.getList("data").forEach{
                     listCustomerService.add(CustomerService(it))
                 }
@@ -152,9 +153,9 @@ class OutletOverviewView : Fragment() {
         //last update
         if(outlet.lastUpdateTime.isNotEmpty()){
             val timeAgo = TimeAgo(context as Context)
-            // The literal 'Z' is matched, not parsed as a zone, so the timestamp is read in the
-            // device's default time zone rather than UTC.
+            // The literal 'Z' is matched, not parsed as a zone, so the format is set to UTC.
             val simpleDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+            simpleDate.timeZone = TimeZone.getTimeZone("UTC")
             val tvLastUpdate = viewContainer.findViewById<TextView>(ViewIds.tvOutletLastUpdate)
             val lastUpdateStr = if(context != null){
                 context!!.getString2(R.string.outlet_last_update) ?: ""

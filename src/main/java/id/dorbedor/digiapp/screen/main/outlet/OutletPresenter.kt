@@ -180,11 +180,11 @@ class OutletPresenter(private val context: Context) {
 
         if (dispatchGroup == null) {
             dispatchGroup = DispatchGroup()
-            // Set only when the group is first created; hides loading once acquired work is
-            // released.
-            dispatchGroup?.setCallback {
-                view.hideLoading()
-            }
+        }
+        // Set on every attach; hides loading on the view attached last once acquired work is
+        // released.
+        dispatchGroup?.setCallback {
+            view.hideLoading()
         }
     }
 

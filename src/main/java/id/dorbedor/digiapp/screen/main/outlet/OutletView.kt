@@ -71,9 +71,8 @@ class OutletView : DigiAppActivity() {
             // The banner path takes its outlet from the promo itself; posOutlet must be set here
             // because initOutlet reads it right after.
             posOutlet = posBannerPromo.outlet
-            // Detail opens only when the promo product id is not an empty string. A null
-            // promoProduct also passes this check and opens detail with a default POSProduct.
-            if (posBannerPromo.promoProduct?.id != "") {
+            // Detail opens only when the banner has a promo product with an id.
+            if (!posBannerPromo.promoProduct?.id.isNullOrEmpty()) {
                 val posProduct = posBannerPromo.promoProduct ?: POSProduct()
                 startActivityForResult(DetailProductView.newIntent(this, posProduct, posOutlet, isPromo = true), INTENT_DETAIL)
             }

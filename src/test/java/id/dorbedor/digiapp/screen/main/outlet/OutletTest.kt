@@ -187,6 +187,13 @@ class OutletTest : AppTest() {
         val names = { (products.adapter as ListProdukAdapter).listProduct.map { it.name }.filter { it.isNotEmpty() } }
         waitFor("the first ten") { names().size == 10 }
         val scroll = generateSequence(products.parent) { it.parent }.filterIsInstance<androidx.core.widget.NestedScrollView>().first()
+        // A next page that fails is asked for again at the next scroll to the bottom.
+        val port = java.net.URI(server.baseUrl).port
+        server.stop()
+        scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight)
+        dialog().dismiss()
+        server = backend.StandInServer().start(port)
+        scroll.scrollTo(0, 0)
         scroll.scrollTo(0, scroll.getChildAt(0).measuredHeight)
         waitFor("the next page") { names().size == 11 }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))

@@ -86,7 +86,8 @@ class HotPromoAdapter(data: ArrayList<POSBannerPromo>, listener: BaseListAdapter
 
 
     fun showLoading() {
-        // Only the last item decides whether a loading row is already shown
+        // Only the last item decides whether a loading row is already shown; an empty list has none
+        isShowLoading = false
         data.map { isShowLoading = it.status == "LOADING" }
         if (!isShowLoading) {
             var loadingItem = POSBannerPromo()

@@ -81,9 +81,10 @@ class OutletAdapter(
     private var isShowLoading: Boolean = false
     /**
      * Each pass overwrites isShowLoading, so only the last row decides whether a placeholder
-     * exists; on an empty list the previous value is kept.
+     * exists; an empty list has none.
      */
     fun showLoading() {
+        isShowLoading = false
         data.map {
             isShowLoading = it.status == "LOADING"
         }

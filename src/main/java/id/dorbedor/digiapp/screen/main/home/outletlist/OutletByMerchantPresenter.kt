@@ -17,11 +17,11 @@ class OutletByMerchantPresenter(private val context: Context) {
         if (API == null) {
             API = API(context)
         }
-        // Created only once, so the done callback keeps the view passed on the first attach.
+        // Created only once; the done callback is set on every attach, for the view passed last.
         if (dispatchGroup == null) {
             dispatchGroup = DispatchGroup()
-            dispatchGroup?.setCallback { notifyViewDone(view) }
         }
+        dispatchGroup?.setCallback { notifyViewDone(view) }
     }
 
     fun onDetach() {

@@ -334,6 +334,8 @@ class OutletListView : DigiAppActivity(), HomeInterface {
                 filter = findViewById<EditText>(R.id.txtOutletSearch).text.toString()
                 page = 1
                 endlessRecyclerOnScrollListener.setCurrentPage(0)
+                // Paging stays locked until this first page arrives.
+                isNextPageLoad = true
                 callApi()
                 true
             } else {
@@ -357,6 +359,7 @@ class OutletListView : DigiAppActivity(), HomeInterface {
         swipeRefresh.setOnRefreshListener {
             page = 1
             endlessRecyclerOnScrollListener.setCurrentPage(0)
+            isNextPageLoad = true
             callApi()
         }
 

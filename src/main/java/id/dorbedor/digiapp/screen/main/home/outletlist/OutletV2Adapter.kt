@@ -55,6 +55,7 @@ class OutletV2Adapter(
     }
 
     fun showLoading() {
+        hasLoadingItem = false
         data.forEach {
             // Each pass overwrites the flag, so it ends up telling only whether the last row is
             // the loading row. That still works because the loading row is always appended at the

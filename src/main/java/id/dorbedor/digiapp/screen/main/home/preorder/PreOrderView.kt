@@ -95,6 +95,12 @@ class PreOrderView : DigiAppActivity(), PreOrderInterface {
 
     override fun onFailed(statusResponse: StatusResponse) {
         if (isFinishing) return
+        // A failed next page drops its loading row and unlocks paging, so scrolling retries it.
+        if (page > 1) {
+            adapter?.hideLoading()
+            page -= 1
+            isNextPageLoad = false
+        }
         DialogUtils.showMessage(this, statusResponse.message)
     }
 

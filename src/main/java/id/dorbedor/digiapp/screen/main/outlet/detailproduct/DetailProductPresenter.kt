@@ -67,10 +67,9 @@ class DetailProductPresenter(private val context: Context) {
     if (api == null) api = BackendApi(context)
     if (dispatchGroup == null) {
       dispatchGroup = RefCountedCallback()
-      // This callback captures the first attached view. Later attaches reuse the existing group
-      // and keep that first view.
-      dispatchGroup?.setCallback { view.onFinishProgress() }
     }
+    // Later attaches reuse the existing group and point its callback at the view passed last.
+    dispatchGroup?.setCallback { view.onFinishProgress() }
   }
 
   fun onDetach() {
