@@ -344,21 +344,20 @@ fun Context.saveOrder(product: POSProduct, outlet: POSOutlet) {
     }
     var isMatch = false
     var indexFind = -1
-    // Only the first entry with the same id whose modifier ids include every incoming modifier id
-    // is merged. Later matches are left untouched because of the break below.
+    // Only the first entry with the same id and the same modifier ids is merged. Later matches are
+    // left untouched because of the break below.
     for (i in listProductAfterFind.indices) {
         val productFindItem = listProductAfterFind[i]
-        // containsAll is one-directional: an entry with modifiers {1,2} absorbs an incoming
-        // product with {1}, but not the reverse. An incoming product with no modifiers matches any
-        // entry with the same id.
-        val modifierExist = productFindItem.listIdModifier.containsAll(product.listIdModifier)
+        // containsAll is checked both ways, so an entry with modifiers {1,2} and an incoming
+        // product with {1} or none stay separate lines.
+        val modifierExist = productFindItem.listIdModifier.containsAll(product.listIdModifier) &&
+            product.listIdModifier.containsAll(productFindItem.listIdModifier)
         if (modifierExist) {
             isMatch = true
             indexFind = i
             val newModifiers = ArrayList<POSModifier>()
             val newIdOrders = ArrayList<Int>()
-            // The merged entry keeps only the incoming modifier ids. For stored {1,2} and incoming
-            // {1}, modifier 2 is dropped from both modifiers and listIdModifier.
+            // The merged entry keeps the incoming modifier ids, the same set as the stored ones.
             product.listIdModifier.forEach { id ->
                 val modifierInPs = getModifierById(productFindItem.modifiers, id)
                 val modifierInSh = getModifierById(product.modifiers, id)

@@ -10,7 +10,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Vibrator
-import android.util.DisplayMetrics
 import android.view.View
 import android.widget.ScrollView
 import androidx.core.content.FileProvider
@@ -25,10 +24,10 @@ import java.util.TimeZone
 import java.util.regex.Pattern
 
 /**
- * This scales by xdpi over the 160 baseline, not by density; at xdpi 320, 10 dp gives 20 px.
+ * This scales by the display density; at density 2, 10 dp gives 20 px.
  */
 fun dpToPx(dp: Int): Int {
-    return Math.round(dp * (Resources.getSystem().displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT))
+    return Math.round(dp * Resources.getSystem().displayMetrics.density)
 }
 
 fun Context.copyToClipboard(value:String) {
@@ -52,7 +51,7 @@ fun Double.formatThousands(): String {
 fun changeDateFormat(date: String, oldFormat: String, newFormat: String, isGbrTimeZone: Boolean = false): String {
     if (date.isEmpty()) return ""
     val dateFormatBefore = SimpleDateFormat(oldFormat, Locale.getDefault())
-    dateFormatBefore.timeZone = if (isGbrTimeZone) TimeZone.getTimeZone("GBR") else TimeZone.getDefault()
+    dateFormatBefore.timeZone = if (isGbrTimeZone) TimeZone.getTimeZone("Europe/London") else TimeZone.getDefault()
     val dateNew = dateFormatBefore.parse(date)
     val dateFormat = SimpleDateFormat(newFormat, Locale.getDefault())
     dateFormat.timeZone = TimeZone.getDefault()
@@ -146,11 +145,11 @@ fun String.toCapitalize():String{
 }
 
 /**
- * The duration is always 300 ms; milis is not used.
+ * Vibrates for milis milliseconds.
  */
 fun Context.vibrate(milis: Long) {
     val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-    vibrator.vibrate(300)
+    vibrator.vibrate(milis)
 }
 
 //region Names the callers use for the helpers above

@@ -19,7 +19,7 @@ private val layoutManager: LinearLayoutManager
         get() = page
         set(value) {
             page = value
-            previousTotal = value
+            previousTotal = 0
         }
 
     private var previousTotal = 0

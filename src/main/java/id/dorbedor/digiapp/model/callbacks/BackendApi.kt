@@ -35,6 +35,7 @@ import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.TransactionData
 import id.dorbedor.digiapp.model.User
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
+import java.net.URLEncoder
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -104,7 +105,7 @@ class BackendApi(val context: Context) {
                 override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
                     // The failure is labelled with this string, which is the value
                     // MappingFailedResponse receives in statusResponse.api.
-                    statusResponse.api = "forward?r=v2/getoutletbylocation"
+                    statusResponse.api = "forward?r=getpromooutlet"
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -158,7 +159,7 @@ class BackendApi(val context: Context) {
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
-            "${context.getBaseUrl()}auth/register/token?phoneNumber=$mobileNumber",
+            "${context.getBaseUrl()}auth/register/token?phoneNumber=${URLEncoder.encode(mobileNumber, "UTF-8")}",
             jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
                 override fun onSuccess(responseBody: JsonNode) {
                     val response = responseBody.getKey("response")
@@ -502,18 +503,17 @@ class BackendApi(val context: Context) {
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
                 override fun onSuccess(responseBody: JsonNode) {
                     val response = responseBody.getKey("response")
-                    // The label passed here is just a string for the handler. The request itself
-                    // goes to the URL above.
+                    // The label passed here is just a string for the handler, naming the URL above.
                     mappingSuccessResponse.handleResponse(
                         response,
-                        "user/cancel/reasons?lang=",
+                        "forward?r=v2/getoutletbymerchant",
                         jsonObject,
                         OutletByMerchantValidateCallback(responseBody, callback)
                     )
                 }
 
                 override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
-                    statusResponse.api = "user/cancel/reasons?lang="
+                    statusResponse.api = "forward?r=v2/getoutletbymerchant"
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -889,7 +889,7 @@ class BackendApi(val context: Context) {
             purchaseProcess = "waiting,process,ready,delivered"
         }
         if (purchaseDone.isEmpty()) {
-            AppLogger.log(tag, "purchase-Process : $purchaseProcess")
+            AppLogger.log(tag, "purchase-Done : $purchaseDone")
             // Fallback list of finished states, sent as one comma-separated string in "status".
             purchaseDone = "cancelled,reject,auto_reject,done,auto_done,failed,refund"
         }

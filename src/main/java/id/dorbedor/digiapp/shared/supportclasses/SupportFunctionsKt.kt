@@ -281,11 +281,11 @@ fun isNumeric(strNum: String?): Boolean {
 fun String.isReadyStock():Boolean{
     // Anything that is not numeric, including an empty string, counts as in stock. Only a numeric
     // zero means out of stock.
-    return if(isValidInt()) toInt() != 0 else true
+    return if(isValidInt()) toDouble() != 0.0 else true
 }
 
 /**
- * isNumeric accepts decimals such as "1.5", but the toInt() callers would throw on them.
+ * isNumeric accepts decimals such as "1.5", so callers read the value with toDouble().
  */
 fun String.isValidInt() = isNotEmpty() && isNumeric(this)
 
@@ -531,7 +531,7 @@ fun String.validDouble(defaultInt:Double = 0.0):Double{
 }
 
 fun String.validInt(defaultInt:Int = 0):Int{
-    return if (isNotEmpty() && isNumeric(this)) toInt()
+    return if (isNotEmpty() && isNumeric(this)) toDouble().toInt()
     else defaultInt
 }
 
@@ -788,14 +788,13 @@ fun Context.getQueryParamToSend(param:String, finalAmount:String):String{
         val map: Map<String, String> = Gson().fromJson(jsonParam.toString(), stringMap)
 
         for ((key, value) in map) {
-            // Both placeholders are replaced from the original value, so when both are present,
-            // the later #amount write overwrites the #msisdn substitution.
+            // When both placeholders are present, the #amount write keeps the #msisdn substitution.
             if (value.contains("#msisdn")) {
                 jsonParam.addEditWithKey(key, value.replace("#msisdn", getUser(this).phone))
             }
 
             if (value.contains("#amount")) {
-                jsonParam.addEditWithKey(key, value.replace("#amount", finalAmount))
+                jsonParam.addEditWithKey(key, value.replace("#msisdn", getUser(this).phone).replace("#amount", finalAmount))
             }
 
             // Pairs are joined with "&".

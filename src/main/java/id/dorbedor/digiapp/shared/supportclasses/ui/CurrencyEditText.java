@@ -38,9 +38,8 @@ public class CurrencyEditText extends AppCompatEditText {
         }
 
         private String decimalZeros(String str) {
-            // Counts the digits after the first "." and returns that many zeros, capped at 3. With
-            // no "." present, indexOf is -1 and the count is the full length.
-            int length = (str.length() - str.indexOf(".")) - 1;
+            // Counts the digits after the decimal "," and returns that many zeros, capped at 3.
+            int length = (str.length() - str.indexOf(",")) - 1;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < length && i < 3; i++) {
                 sb.append("0");
@@ -53,12 +52,13 @@ public class CurrencyEditText extends AppCompatEditText {
             if (str.equals(",")) {
                 return this.prefix + ",";
             }
-            BigDecimal bigDecimal = new BigDecimal(str);
-            // Groups with US symbols and then swaps "," for ".". Truncation comes from
-            // RoundingMode.DOWN.
-            DecimalFormat decimalFormat = new DecimalFormat(this.prefix + "#,###." + decimalZeros(str), new DecimalFormatSymbols(Locale.US));
+            BigDecimal bigDecimal = new BigDecimal(str.replace(",", "."));
+            // Groups with Indonesian symbols, "." for thousands and "," for decimals, keeping a
+            // trailing ",". Truncation comes from RoundingMode.DOWN.
+            DecimalFormat decimalFormat = new DecimalFormat(this.prefix + "#,###." + decimalZeros(str), new DecimalFormatSymbols(new Locale("in", "ID")));
             decimalFormat.setRoundingMode(RoundingMode.DOWN);
-            return decimalFormat.format(bigDecimal).replace(",", ".");
+            decimalFormat.setDecimalSeparatorAlwaysShown(true);
+            return decimalFormat.format(bigDecimal);
         }
 
         private String formatWholeNumber(String str) {

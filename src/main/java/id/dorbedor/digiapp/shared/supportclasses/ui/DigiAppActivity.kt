@@ -419,6 +419,8 @@ open class DigiAppActivity : BaseActivity() {
         builder.setAlwaysShow(true)
         val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
         result.setResultCallback { result ->
+            // The client is only needed for this one check.
+            googleApiClient.disconnect()
             val status: Status = result.status
             when (status.statusCode) {
                 LocationSettingsStatusCodes.SUCCESS -> {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.prefs2.deleteOrder
 import app.prefs2.getPosOrder
 import app.prefs2.logOut
+import app.prefs2.saveOrder
 import id.dorbedor.digiapp.AppTest
 import id.dorbedor.digiapp.StartTest
 import id.dorbedor.digiresto.R
@@ -141,6 +142,17 @@ class CartTest : AppTest() {
         controller.resume()
         repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(null, started(cart))
+    }
+
+    @Test
+    fun aProductWithOtherModifiersIsALineOfItsOwn() {
+        deleteOrder(app)
+        fun add(vararg ids: Int) = app.saveOrder(id.dorbedor.digiapp.model.POSProduct(id = "p1", qty = 1,
+            modifiers = ArrayList(ids.map { id.dorbedor.digiapp.model.POSModifier(id = it, qty = 1) }), listIdModifier = ArrayList(ids.toList())), id.dorbedor.digiapp.model.POSOutlet())
+        add(1, 2)
+        add(1)
+        add(1, 2)
+        assertEquals(listOf(listOf(1, 2) to 2, listOf(1) to 1), getPosOrder(app).listProduct.map { it.listIdModifier to it.qty })
     }
 
     @Test

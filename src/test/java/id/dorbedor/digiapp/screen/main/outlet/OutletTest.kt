@@ -16,6 +16,8 @@ import id.dorbedor.digiapp.screen.main.MainView
 import id.dorbedor.digiapp.screen.main.home.preorder.PreOrderView
 import id.dorbedor.digiapp.screen.main.home.outletlist.OutletListView
 import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
+import id.dorbedor.digiapp.shared.supportclasses.isReadyStock
+import id.dorbedor.digiapp.shared.supportclasses.validInt
 import id.dorbedor.digiresto.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -198,6 +200,12 @@ class OutletTest : AppTest() {
         waitFor("the next page") { names().size == 11 }
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         waitFor("the page kept") { names().size == 11 && "Tahu Crispy" in names() }
+    }
+
+    @Test
+    fun decimalStockAndPricesAreReadAsNumbers() {
+        assertEquals(15000, "15000.5".validInt())
+        assertTrue("2.5".isReadyStock())
     }
 
     @Test

@@ -369,7 +369,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                         // allowQuantity 3 the counter stops at 3.
                         viewCounter.findViewById<ImageButton>(R.id.imgModPlus).setOnClickListener {
                             var modCounter = viewCounter.lblModCounter.text.toString().toInt()
-                            if (modifier.stock.isValidDouble() && modCounter >= modifier.stock.toInt())
+                            if (modifier.stock.isValidDouble() && modCounter >= modifier.stock.toDouble())
                                 return@setOnClickListener
 
                             if (i.allowQuantity != 0 && modCounter == i.allowQuantity)
@@ -437,7 +437,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         constSoldOut.setVisible(!selectedProduct.stock.isValidInt())
         tvNameProduct.text = product.name.stripBracketPrefix()
         // A non-numeric price counts as 0 in the total.
-        totalPrice = if (product.price.isNumeric()) product.price.toInt() else 0
+        totalPrice = if (product.price.isNumeric()) product.price.toDouble().toInt() else 0
         AppLogger.log(TAG,"totalPrice-isEdit : " + totalPrice +"-" + isEdit)
         tvPriceProduct.text = product.price.formatRupiah()
         etCounter.setText(selectedProduct.qty.toString())
@@ -447,7 +447,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         if (product.originalPrice.isNotEmpty() && product.originalPrice.isNumeric() && product.originalPrice != "0") {
             tvPriceBeforeDiscount.text = product.originalPrice.formatRupiah()
             tvPriceBeforeDiscount.setPaintFlags(tvPriceBeforeDiscount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG)
-            tvPriceBeforeDiscount.setVisible(product.originalPrice.toInt() > product.price.toInt())
+            tvPriceBeforeDiscount.setVisible(product.originalPrice.toDouble() > product.price.toDouble())
         }
         tvCatProduct.text = product.desc
         constDescriptionProduct.setVisible(product.desc.isNotEmpty())
@@ -711,7 +711,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         if (selectedProduct.stock.isValidDouble()) {
             AppLogger.log(TAG,"validateStock : isValidInt")
 
-            if (counter >= selectedProduct.stock.toInt()) {
+            if (counter >= selectedProduct.stock.toDouble()) {
                 setMarginAlertStock(true)
                 lblAlertStock.text = getString2(R.string.product_detail_max_item)
                 return false
