@@ -437,7 +437,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         constSoldOut.setVisible(!selectedProduct.stock.isValidInt())
         tvNameProduct.text = product.name.stripBracketPrefix()
         // A non-numeric price counts as 0 in the total.
-        totalPrice = if (product.price.isNumeric()) product.price.toDouble().toInt() else 0
+        totalPrice = product.price.parseIntOrZero()
         AppLogger.log(TAG,"totalPrice-isEdit : " + totalPrice +"-" + isEdit)
         tvPriceProduct.text = product.price.formatRupiah()
         etCounter.setText(selectedProduct.qty.toString())
