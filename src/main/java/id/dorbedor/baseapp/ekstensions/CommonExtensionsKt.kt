@@ -162,8 +162,6 @@ fun String.isValidUrl() = isValidURL()
 
 fun getRunningActivityName(context: Context): String = context.getRunningActivity()
 
-fun Context.vibrate2(milis: Long) = vibrate(milis)
-
-@JvmName("vibrate2Of")
-fun vibrate2(context: Context, milis: Long) = context.vibrate(milis)
+@JvmName("vibrateOf")
+fun vibrate(context: Context, milis: Long) = context.vibrate(milis)
 //endregion

@@ -8,7 +8,7 @@ import eu.amirs.JSON
 
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.getString
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 
 data class PreOrderPeriod(
@@ -30,12 +30,12 @@ data class PreOrderPeriod(
     private fun nameByType(item:PreOrderPeriod,context: Context):String {
         // Any unknown key falls back to the same label as "@strings_preorder_all".
         return when(item.text) {
-            "@strings_preorder_all" -> getString2(
+            "@strings_preorder_all" -> getStringRes(
                     context,
                     R.string.preorder_filter_all
             )
             "@strings_preorder_days" -> String.format(
-                    getString2(
+                    getStringRes(
                             context,
                             R.string.preorder_filter_a_day
                     ),
@@ -43,13 +43,13 @@ data class PreOrderPeriod(
             )
 
             "@strings_preorder_more_days" -> String.format(
-                    getString2(
+                    getStringRes(
                             context,
                             R.string.preorder_filter_else
                     ),
                     item.param
             )
-            else -> getString2(context, R.string.preorder_filter_all)
+            else -> getStringRes(context, R.string.preorder_filter_all)
         }
     }
 

@@ -11,7 +11,7 @@ import id.dorbedor.digiapp.screen.StatusBroadcastReceiver
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.formatName
 import id.dorbedor.digiapp.shared.supportclasses.getMessageDisplay
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 
 /**
@@ -53,8 +53,8 @@ class MappingFailedResponse(val context: Context, private val apiClient: APIClie
                 newUser.setToken("")
                 saveUser(context, newUser)
 
-                statusResponse.errorCode = context.getString2(R.string.oops_title)
-                statusResponse.message = context.getString2(R.string.alert_out_of_session)
+                statusResponse.errorCode = context.getStringRes(R.string.oops_title)
+                statusResponse.message = context.getStringRes(R.string.alert_out_of_session)
                 // Broadcasts TOKEN_EXPIRED so a receiver can react to the lost session.
                 val intent = StatusBroadcastReceiver.newIntent(context, statusResponse.message, "id.dorbedor.digiapp.TOKEN_EXPIRED")
                 context.sendBroadcast(intent)
@@ -78,7 +78,7 @@ class MappingFailedResponse(val context: Context, private val apiClient: APIClie
                 }
                 if (statusResponse.message.isEmpty()) {
                     statusResponse.message =
-                        context.getString2(R.string.error_message_failed_get_response)
+                        context.getStringRes(R.string.error_message_failed_get_response)
                 }
                 delegateAPIFailed.onFailed(true, statusResponse)
             }

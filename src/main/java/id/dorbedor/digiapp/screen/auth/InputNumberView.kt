@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.shared.supportclasses.convertPhoneNumberID
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -43,7 +43,7 @@ class InputNumberView : DigiAppActivity(), InputNumberInterface {
         findViewById<Button>(R.id.btnSendOtp).setOnClickListener {
             val phone = findViewById<EditText>(R.id.txtPhoneNumber).text.toString().trim().convertPhoneNumberID()
             if (phone.length < 9) {
-                findViewById<EditText>(R.id.txtPhoneNumber).error = getString2(R.string.input_number_invalid)
+                findViewById<EditText>(R.id.txtPhoneNumber).error = getStringRes(R.string.input_number_invalid)
             } else {
                 presenter.validateRegisterLogin(phone)
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import id.dorbedor.digiapp.model.StatusResponse
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -37,7 +37,7 @@ class InputOTPView : DigiAppActivity(), InputOTPInterface {
         setContentView(R.layout.activity_input_otp)
         phoneNumber = intent.getStringExtra("phone_number") ?: ""
         initToolbar(findViewById<Toolbar>(R.id.toolbar), "", ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
-        findViewById<TextView>(R.id.lblOtpDesc).text = String.format(getString2(R.string.input_otp_desc), phoneNumber)
+        findViewById<TextView>(R.id.lblOtpDesc).text = String.format(getStringRes(R.string.input_otp_desc), phoneNumber)
         presenter = InputOTPPresenter(this)
         presenter.attachView(this)
         findViewById<Button>(R.id.btnVerifyOtp).setOnClickListener {
@@ -81,6 +81,6 @@ class InputOTPView : DigiAppActivity(), InputOTPInterface {
     }
 
     override fun onPhoneSuccess(phoneNumber: String, message: String) {
-        if (!isFinishing) DialogUtils.showMessage(this, getString2(R.string.input_otp_resent))
+        if (!isFinishing) DialogUtils.showMessage(this, getStringRes(R.string.input_otp_resent))
     }
 }

@@ -14,7 +14,7 @@ import id.dorbedor.baseapp.ekstensions.getStatusBarHeight
 import id.dorbedor.baseapp.ekstensions.isVisible
 import id.dorbedor.baseapp.ekstensions.setMarginTop
 import id.dorbedor.baseapp.ekstensions.setVisible
-import id.dorbedor.baseapp.ekstensions.vibrate2
+import id.dorbedor.baseapp.ekstensions.vibrate
 import id.dorbedor.baseapp.supportclasses.ShakeListener
 import id.dorbedor.digiapp.model.CustomerService
 import id.dorbedor.digiapp.model.StatusResponse
@@ -23,7 +23,7 @@ import id.dorbedor.digiapp.shared.supportclasses.ApiRequester
 import id.dorbedor.digiapp.shared.supportclasses.InputPINOTPView
 import id.dorbedor.digiapp.shared.supportclasses.KeyboardView
 import id.dorbedor.digiapp.shared.supportclasses.getCustomerServiceKey
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiapp.shared.supportclasses.ui.showCustomerServiceDialog
@@ -98,7 +98,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
             shakeListener = ShakeListener(this)
             shakeListener?.setShakeCallback(object : ShakeListener.ShakeCallback {
                 override fun onShake() {
-                    vibrate2(this@InputPinView, 500)
+                    vibrate(this@InputPinView, 500)
                     showDevModeDialog(
                         this@InputPinView,
                         DevModeBaseUrlListener(this@InputPinView)
@@ -140,7 +140,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
         simpleNotif.setMarginTop(getStatusBarHeight(this))
         // The empty checks follow the same order as the validation branches, so the prompt always
         // matches the step being entered.
-        textviewDesc.text = getString2(this, run {
+        textviewDesc.text = getStringRes(this, run {
             when {
                 oldPIN.isEmpty() -> R.string.input_pin_desc
                 newPIN.isEmpty() -> R.string.input_pin_new_desc
@@ -227,7 +227,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
                             } else {
                                 showError(
                                     StatusResponse(
-                                        message = getString2(
+                                        message = getStringRes(
                                             this@InputPinView,
                                             R.string.input_pin_retype_alert
                                         )
@@ -248,7 +248,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
         if (!isFinishing)
             showMessageDialog(
                 this@InputPinView,
-                getString2(this@InputPinView, R.string.input_pin_success_change),
+                getStringRes(this@InputPinView, R.string.input_pin_success_change),
                 "",
                 object : DialogListener {
                     override fun onDialogClick() {
@@ -301,7 +301,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
                 .duration(1000)
                 .playOn(inputPinOtpLayout)
 
-            vibrate2(this@InputPinView, 500)
+            vibrate(this@InputPinView, 500)
             showMessageDialog(
                 this@InputPinView,
                 statusResponse.message

@@ -24,7 +24,7 @@ import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.MainView
 import id.dorbedor.digiapp.screen.main.address.SearchAddressView
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.setAppName
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -128,7 +128,7 @@ class LandingView : DigiAppActivity(), LandingInterface {
 
     private fun initView() {
 
-        tvTitle.text = setAppName(getString2(this@LandingView, R.string.landing_welcome_to), this@LandingView)
+        tvTitle.text = setAppName(getStringRes(this@LandingView, R.string.landing_welcome_to), this@LandingView)
 
         tvAddress.setOnClickListener {
             // The point (0.0, 0.0) marks that no location is known yet, so the address list is

@@ -10,7 +10,7 @@ import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.toastLong
-import id.dorbedor.baseapp.ekstensions.vibrate2
+import id.dorbedor.baseapp.ekstensions.vibrate
 import id.dorbedor.digiapp.screen.auth.SignUpView
 import id.dorbedor.digiapp.shared.supportclasses.InputPINOTPView
 import id.dorbedor.digiapp.shared.supportclasses.KeyboardView
@@ -78,7 +78,7 @@ class CreatePINFragment : Fragment() {
 
     private fun shakeInput() {
         YoYo.with(Techniques.Shake).duration(1000).playOn(viewContainer.findViewById<InputPINOTPView>(R.id.inputCreatePIN))
-        activity?.vibrate2(500)
+        activity?.vibrate(500)
     }
 
     private fun initBundle() {

@@ -10,7 +10,7 @@ import id.dorbedor.baseapp.ekstensions.isValidEmail
 import id.dorbedor.baseapp.ekstensions.toastLong
 import id.dorbedor.digiapp.model.RegisterModel
 import id.dorbedor.digiapp.screen.auth.SignUpView
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.InputView
 import id.dorbedor.digiresto.R
 import kotlinx.android.synthetic.main.activity_sign_up.view.*
@@ -79,14 +79,14 @@ class RegisterInfoFragment: Fragment() {
 
     private fun initView(){
         viewContainer.inpUsername.apply {
-            setHint((activity as SignUpView).getString2(R.string.sign_up_username))
+            setHint((activity as SignUpView).getStringRes(R.string.sign_up_username))
             setInputType(InputView.InputType.TEXT)
             setImeOption(InputView.ImeOption.NEXT)
             setIconEnabled(false)
             setListener(inputListener)
         }
         viewContainer.inpEmail.apply {
-            setHint((activity as SignUpView).getString2(R.string.sign_up_email))
+            setHint((activity as SignUpView).getStringRes(R.string.sign_up_email))
             setInputType(InputView.InputType.EMAIL)
             setImeOption(InputView.ImeOption.NEXT)
             setIconEnabled(false)

@@ -34,7 +34,7 @@ fun String.iconSalesType(context: Context): Drawable {
  * Uses the same keys as the icon mapping; an unknown key is labelled as dine-in.
  */
 fun String.lblSalesType(context: Context): String {
-    return context.getString2(when (this) {
+    return context.getStringRes(when (this) {
         "dineIn" -> R.string.landing_dine_in
         "takeAway" -> R.string.landing_take_away
         "driveThru" -> R.string.landing_drive_thru

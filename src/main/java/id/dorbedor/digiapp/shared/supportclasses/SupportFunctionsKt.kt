@@ -916,10 +916,8 @@ fun getSelectedProduct(item: POSItemTransaction): POSProduct {
 }
 
 //region Names the callers use for the helpers above
-fun Context.getString2(int: Int): String = getStringRes(int)
-
-@JvmName("getString2Of")
-fun getString2(context: Context, int: Int): String = context.getStringRes(int)
+@JvmName("getStringResOf")
+fun getStringRes(context: Context, int: Int): String = context.getStringRes(int)
 
 @JvmName("setAppNameOf")
 fun setAppName(text: String, context: Context) = text.setAppName(context)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.StatusResponse
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -37,15 +37,15 @@ class AddressView : DigiAppActivity(), AddressInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_address)
-        initToolbar(findViewById<Toolbar>(R.id.toolbarAddress), getString2(R.string.profile_address), ContextCompat.getDrawable(this, R.drawable.ic_back_black)!!, false)
+        initToolbar(findViewById<Toolbar>(R.id.toolbarAddress), getStringRes(R.string.profile_address), ContextCompat.getDrawable(this, R.drawable.ic_back_black)!!, false)
         adapter = SelectAddressAdapter(this, intent.getParcelableArrayListExtra("list_address") ?: ArrayList(), object : SelectAddressAdapter.OnAddressActionListener {
             override fun onDelete(item: Address) {
-                DialogUtils.showConfirm(this@AddressView, String.format(getString2(R.string.address_delete_confirmation), item.name),
-                    getString2(R.string.address_delete), object : DialogListener {
+                DialogUtils.showConfirm(this@AddressView, String.format(getStringRes(R.string.address_delete_confirmation), item.name),
+                    getStringRes(R.string.address_delete), object : DialogListener {
                         override fun onDialogClick() {
                             presenter.deleteAddress(item)
                         }
-                    }, getString2(R.string.address_delete_action))
+                    }, getStringRes(R.string.address_delete_action))
             }
 
             override fun onSetDefault(item: Address) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.Address
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
 
@@ -59,7 +59,7 @@ class MapLocationView : DigiAppActivity() {
     private fun returnAddress() {
         val name = findViewById<EditText>(R.id.txtAddressName).text.toString().trim()
         if (address.isEmpty() || (isSavedAddress && name.isEmpty())) {
-            findViewById<TextView>(R.id.lblSelectedPlace).text = getString2(R.string.address_map_incomplete)
+            findViewById<TextView>(R.id.lblSelectedPlace).text = getStringRes(R.string.address_map_incomplete)
             return
         }
         val result = Address(

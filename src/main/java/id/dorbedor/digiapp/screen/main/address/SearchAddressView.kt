@@ -26,7 +26,7 @@ import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.startPhoneAuth
 import id.dorbedor.digiapp.shared.supportclasses.stopRefresh
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
@@ -60,7 +60,7 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
     private fun setupViews() {
         initToolbar(
             findViewById<Toolbar>(R.id.toolbarAddress),
-            getString2(R.string.address_search_address),
+            getStringRes(R.string.address_search_address),
             ContextCompat.getDrawable(this, R.drawable.ic_back_black) as Drawable,
             false
         )
@@ -82,19 +82,19 @@ class SearchAddressView : DigiAppActivity(), AddressInterface {
         adapter = SelectAddressAdapter(this, ArrayList(), object : SelectAddressAdapter
         .OnAddressActionListener {
             override fun onDelete(item: Address) {
-                val message = String.format(getString2(R.string
+                val message = String.format(getStringRes(R.string
                     .address_delete_confirmation),
                     item.name)
                 DialogUtils.showConfirm(
                     this@SearchAddressView,
                     message,
-                    getString2(R.string.address_delete),
+                    getStringRes(R.string.address_delete),
                     object : DialogListener {
                         override fun onDialogClick() {
                             presenter.deleteAddress(item)
                         }
                     },
-                    getString2(R.string.address_delete_action)
+                    getStringRes(R.string.address_delete_action)
                 )
             }
 

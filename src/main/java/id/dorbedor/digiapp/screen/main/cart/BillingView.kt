@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.prefs2.getUser
 import id.dorbedor.digiapp.model.Billing
 import id.dorbedor.digiapp.model.BillingItem
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
 import kotlinx.android.synthetic.main.activity_billing.*
@@ -39,32 +39,32 @@ class BillingView : DigiAppActivity() {
             poCutOff = intent.getIntExtra(PO_CUT_OFF, 1900)
 
         //Header
-        tvHeader.text = if (isTopUp) getString2(R.string.topup_desc) else getString2(R.string.billing_desc)
+        tvHeader.text = if (isTopUp) getStringRes(R.string.topup_desc) else getStringRes(R.string.billing_desc)
 
         //Content
         listBilling.clear()
         // An empty vaNumber selects the bank-transfer rows; any virtual-account number switches to
         // the VA rows instead.
         if (billing.vaNumber.isEmpty()) {
-            listBilling.add(BillingItem("formattedTransactionDate", getString2(R.string.billing_transaction_date), billing.formattedTransactionDate))
+            listBilling.add(BillingItem("formattedTransactionDate", getStringRes(R.string.billing_transaction_date), billing.formattedTransactionDate))
             // The expiry row carries the pre-order period and cut-off so the item can use them
             // alongside expiresAt.
-            listBilling.add(BillingItem("expires", getString2(R.string.billing_expired), billing.expiresAt, preOrderPeriod = preOrderPeriod, poCutOff = poCutOff))
-            listBilling.add(BillingItem("bankAccNo", getString2(R.string.billing_rekening_number), billing.bankAccNo))
-            listBilling.add(BillingItem("bankAccName", getString2(R.string.billing_bank_account_name), billing.bankAccName))
-            listBilling.add(BillingItem("bankName", getString2(R.string.billing_bank_name), billing.bankName))
-            listBilling.add(BillingItem("formattedUniqueAmount", getString2(R.string.billing_amount), billing.formattedUniqueAmount))
+            listBilling.add(BillingItem("expires", getStringRes(R.string.billing_expired), billing.expiresAt, preOrderPeriod = preOrderPeriod, poCutOff = poCutOff))
+            listBilling.add(BillingItem("bankAccNo", getStringRes(R.string.billing_rekening_number), billing.bankAccNo))
+            listBilling.add(BillingItem("bankAccName", getStringRes(R.string.billing_bank_account_name), billing.bankAccName))
+            listBilling.add(BillingItem("bankName", getStringRes(R.string.billing_bank_name), billing.bankName))
+            listBilling.add(BillingItem("formattedUniqueAmount", getStringRes(R.string.billing_amount), billing.formattedUniqueAmount))
         } else {
-            listBilling.add(BillingItem("expires", getString2(R.string.billing_expired), billing.expiresAt, preOrderPeriod = preOrderPeriod, poCutOff = poCutOff))
+            listBilling.add(BillingItem("expires", getStringRes(R.string.billing_expired), billing.expiresAt, preOrderPeriod = preOrderPeriod, poCutOff = poCutOff))
             if (billing.serviceProvider.isNotEmpty())
-                listBilling.add(BillingItem("serviceProvider", getString2(R.string.billing_service_provider), billing.serviceProvider))
-            listBilling.add(BillingItem("vaNumber", getString2(R.string.billing_va), billing.vaNumber, billing.title))
+                listBilling.add(BillingItem("serviceProvider", getStringRes(R.string.billing_service_provider), billing.serviceProvider))
+            listBilling.add(BillingItem("vaNumber", getStringRes(R.string.billing_va), billing.vaNumber, billing.title))
             if (billing.amount.isNotEmpty())
-                listBilling.add(BillingItem("amount", getString2(R.string.billing_nominal), billing.amount))
+                listBilling.add(BillingItem("amount", getStringRes(R.string.billing_nominal), billing.amount))
             if (billing.fee.isNotEmpty())
-                listBilling.add(BillingItem("fee", getString2(R.string.billing_fee), billing.fee))
+                listBilling.add(BillingItem("fee", getStringRes(R.string.billing_fee), billing.fee))
             // Both branches end with the unique amount, so the total is always the last row.
-            listBilling.add(BillingItem("formattedAmount", getString2(R.string.billing_amount), billing.formattedUniqueAmount))
+            listBilling.add(BillingItem("formattedAmount", getStringRes(R.string.billing_amount), billing.formattedUniqueAmount))
         }
 
     }
@@ -84,7 +84,7 @@ class BillingView : DigiAppActivity() {
 
 
         //Header
-        tvName.text = String.format(getString2(R.string.billing_hi), getUser(this).name)
+        tvName.text = String.format(getStringRes(R.string.billing_hi), getUser(this).name)
 
         //RV Billing Item
         rvBilling.setHasFixedSize(true)

@@ -20,7 +20,7 @@ import id.dorbedor.digiapp.model.ShipmentMethod
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.baseapp.ekstensions.capitalizeFirst
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -53,7 +53,7 @@ class CartMenuView : DigiAppActivity(), CartMenuInterface {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cart_menu)
         val type = MenuType.valueOf(intent.getStringExtra("menu_type") ?: MenuType.PAYMENT.name)
-        initToolbar(findViewById<Toolbar>(R.id.toolbar), findViewById<TextView>(R.id.lblToolbarTitle), getString2(when (type) {
+        initToolbar(findViewById<Toolbar>(R.id.toolbar), findViewById<TextView>(R.id.lblToolbarTitle), getStringRes(when (type) {
             MenuType.PAYMENT -> R.string.cart_payment_method
             MenuType.VOUCHER -> R.string.cart_my_voucher
             MenuType.DELIVERY -> R.string.cart_delivery

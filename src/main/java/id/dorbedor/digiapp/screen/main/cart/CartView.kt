@@ -74,7 +74,7 @@ import id.dorbedor.digiapp.shared.supportclasses.analytics.CheckOutAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.OrderTypeAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.getAvailableLimit
 import id.dorbedor.digiapp.shared.supportclasses.getProductToAddToCart
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.isNumeric
 import id.dorbedor.digiapp.shared.supportclasses.lblSalesType
 import id.dorbedor.digiapp.shared.supportclasses.openLogin
@@ -254,7 +254,7 @@ class CartView : DigiAppActivity(), CartInterface {
                     AppLogger.log("availableLimit", "cart : $availableLimit")
                     // A null limit means the product has no limit and may always be increased.
                     if (availableLimit != null && prod.qty >= availableLimit) {
-                        val msg = getString2(
+                        val msg = getStringRes(
                             this@CartView,
                             R.string.product_detail_alert_transaction_limit
                         )
@@ -353,7 +353,7 @@ class CartView : DigiAppActivity(), CartInterface {
         )
         findViewById<CartMenuItem>(R.id.cartDelivery).setVisible(key == "onlineDriver")
         findViewById<ConstraintLayout>(R.id.constAddress).setVisible(key == "onlineDriver")
-        findViewById<TextView>(R.id.lblDineIn).text = getString2(
+        findViewById<TextView>(R.id.lblDineIn).text = getStringRes(
             this,
             if (posOutlet.selectedOrderMethod == "dineIn") R.string.cart_info_dine_in else R.string.cart_info_drive_thru
         )
@@ -431,7 +431,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
         //Ubah Address
         findViewById<ImageButton>(R.id.btnEditAddress).setOnClickListener {
-            val msg = String.format(getString2(this, R.string.address_edit_title))
+            val msg = String.format(getStringRes(this, R.string.address_edit_title))
             showInputDialog(
                 msg,
                 getAddress(this).address,
@@ -509,7 +509,7 @@ class CartView : DigiAppActivity(), CartInterface {
             override fun afterTextChanged(p0: Editable?) {
                 findViewById<EditText>(R.id.txtNotes).error =
                     if (findViewById<EditText>(R.id.txtNotes).text.toString().length == 120)
-                        getString2(
+                        getStringRes(
                             this@CartView,
                             R.string.cart_notes_limit_alert
                         ) else null
@@ -549,7 +549,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
         findViewById<CartMenuItem>(R.id.cartPaymentMethod).setup(
             R.drawable.ic_payment,
-            getString2(this, R.string.cart_payment_method),
+            getStringRes(this, R.string.cart_payment_method),
             object : CartMenuItem.OnMenuClickListener {
                 override fun onMenuClick() {
                     // Payment, voucher and delivery menus need a logged-in user; without a token a
@@ -575,7 +575,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
         findViewById<CartMenuItem>(R.id.cartVoucher).setup(
             R.drawable.ic_voucher,
-            getString2(this, R.string.cart_my_voucher),
+            getStringRes(this, R.string.cart_my_voucher),
             object : CartMenuItem.OnMenuClickListener {
                 override fun onMenuClick() {
                     if (getUser(this@CartView).token.isEmpty()) {
@@ -611,7 +611,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
         findViewById<CartMenuItem>(R.id.cartDelivery).setup(
             R.drawable.ic_delivery_cart,
-            getString2(this, R.string.cart_delivery),
+            getStringRes(this, R.string.cart_delivery),
             object : CartMenuItem.OnMenuClickListener {
                 override fun onMenuClick() {
                     if (getUser(this@CartView).token.isEmpty()) {
@@ -675,7 +675,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
             if (voucherIsExist) {
                 showAlert(
-                    getString2(this, R.string.voucher_already_used),
+                    getStringRes(this, R.string.voucher_already_used),
                     "",
                     object : DialogListener {
                         override fun onDialogClick() {
@@ -714,7 +714,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
             if (transactionData.subtotal < getMinimumTransaction()) {
                 val msg =
-                    getString2(this, R.string.cart_minimum_transaction_alert).format(
+                    getStringRes(this, R.string.cart_minimum_transaction_alert).format(
                         getMinimumTransaction().formatThousands()
                     )
                 showAlert(msg)
@@ -732,7 +732,7 @@ class CartView : DigiAppActivity(), CartInterface {
             }
 
             if (paramCartNew.paymentType == "papaya" && transactionData.totalPayment > balance.toDoubleOrDefault()) {
-                val message = setAppName(getString2(this, R.string.cart_balance_limit), this)
+                val message = setAppName(getStringRes(this, R.string.cart_balance_limit), this)
                 showAlert(message)
                 return@setOnClickListener
             }
@@ -740,7 +740,7 @@ class CartView : DigiAppActivity(), CartInterface {
             if (findViewById<TextView>(R.id.lblDineIn).isVisible() && findViewById<TextView>(R.id.lblDineInValue).text.toString().isEmpty()) {
                 findViewById<TextView>(R.id.lblDineInValue).error =
                     String.format(
-                        getString2(this, R.string.cart_alert_order_info),
+                        getStringRes(this, R.string.cart_alert_order_info),
                         findViewById<TextView>(R.id.lblDineIn).text.toString()
                     )
                 showAlert(
@@ -803,14 +803,14 @@ class CartView : DigiAppActivity(), CartInterface {
 
     private fun showDialogLatlngZero() {
         showActionDialog(
-            getString2(this, R.string.cart_address_not_valid),
-            getString2(this, R.string.cart_address_not_valid_title),
+            getStringRes(this, R.string.cart_address_not_valid),
+            getStringRes(this, R.string.cart_address_not_valid_title),
             object : DialogListener {
                 override fun onDialogClick() {
                     findViewById<Button>(R.id.btnChangeAddress).performClick()
                 }
             },
-            getString2(this, R.string.cart_address_not_valid_action)
+            getStringRes(this, R.string.cart_address_not_valid_action)
         )
     }
 
@@ -831,7 +831,7 @@ class CartView : DigiAppActivity(), CartInterface {
 
         if (orderInfo.isDineIn) {
             text.append("${orderInfo.pax} pax, ")
-            text.append(getString2(this, if (orderInfo.isSmokingArea) R.string.cart_smoking else R.string.cart_non_smoking))
+            text.append(getStringRes(this, if (orderInfo.isSmokingArea) R.string.cart_smoking else R.string.cart_non_smoking))
         } else {
             if (orderInfo.vehicleType.isNotEmpty() && orderInfo.vehicleColor.isNotEmpty() && orderInfo.vehicleNumber.isNotEmpty()) {
                 text.append("${orderInfo.vehicleType}, ${orderInfo.vehicleColor}, ${orderInfo.vehicleNumber}")
@@ -847,7 +847,7 @@ class CartView : DigiAppActivity(), CartInterface {
         val balance =
             if (paymentType.balance.isNumeric()) {
                 String.format(
-                    getString2(
+                    getStringRes(
                         this,
                         R.string.credit_nominal
                     ), paymentType.balance.toDouble().formatThousands()
@@ -924,7 +924,7 @@ class CartView : DigiAppActivity(), CartInterface {
             // Only the first pending transaction with the same method is used.
             if (transaction.method != paramCartNew.paymentType) continue
             desc =
-                getString2(this, R.string.cart_transaction_pending_alert).format(
+                getStringRes(this, R.string.cart_transaction_pending_alert).format(
                     transaction.title,
                     transaction.formattedUniqueAmount
                 )
@@ -1004,7 +1004,7 @@ class CartView : DigiAppActivity(), CartInterface {
                     badList.append(it)
                 }
 
-                val message = String.format(getString2(this, R.string.cart_voucher_invalid), badList)
+                val message = String.format(getStringRes(this, R.string.cart_voucher_invalid), badList)
                 showAlert(message)
             }
         }
@@ -1029,7 +1029,7 @@ class CartView : DigiAppActivity(), CartInterface {
             }
 
             if (result.isEmpty()) {
-                val message = String.format(getString2(this, R.string.cart_voucher_invalid), voucher)
+                val message = String.format(getStringRes(this, R.string.cart_voucher_invalid), voucher)
                 showAlert(
                     message, "", object : DialogListener {
                         override fun onDialogClick() {
@@ -1105,7 +1105,7 @@ class CartView : DigiAppActivity(), CartInterface {
                 }
             }
 
-            val msg = String.format(getString2(this, R.string.cart_product_empty), badList)
+            val msg = String.format(getStringRes(this, R.string.cart_product_empty), badList)
             showAlert(msg, "", object : DialogListener {
                 override fun onDialogClick() {
                     listProduct.forEach { adapter.removeProduct(it) }

@@ -14,7 +14,7 @@ import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.TransactionData
 import id.dorbedor.digiapp.shared.supportclasses.getStatusResponse
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -37,7 +37,7 @@ class NotaView : DigiAppActivity(), NotaInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nota)
-        initToolbar(findViewById<Toolbar>(R.id.toolbar), getString2(R.string.nota_title), getDrawable(R.drawable.ic_back_black)!!, false)
+        initToolbar(findViewById<Toolbar>(R.id.toolbar), getStringRes(R.string.nota_title), getDrawable(R.drawable.ic_back_black)!!, false)
         transaction = intent.getParcelableExtra("transaction") ?: POSTransaction()
         (intent.getStringArrayListExtra("payment_details") ?: arrayListOf()).forEach {
             val row = inflateView(this, R.layout.item_payment_detail)
@@ -87,7 +87,7 @@ class NotaView : DigiAppActivity(), NotaInterface {
     }
 
     override fun onSuccessReceipt(statusResponse: StatusResponse) {
-        if (!isFinishing) toastShort(getString2(R.string.nota_favorite_saved))
+        if (!isFinishing) toastShort(getStringRes(R.string.nota_favorite_saved))
     }
 
     override fun onSuccessTransactionMobile(posTransaction: POSTransaction) {

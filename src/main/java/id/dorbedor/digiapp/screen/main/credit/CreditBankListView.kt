@@ -11,7 +11,7 @@ import id.dorbedor.digiapp.model.POSTopUpMethod
 import id.dorbedor.digiapp.model.POSTopUpSubcategory
 import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
 import id.dorbedor.digiapp.shared.supportclasses.getQueryParamToSend
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -62,7 +62,7 @@ class CreditBankListView : DigiAppActivity() {
         // With no enabled bank the screen has nothing to offer, so dismissing the alert closes it
         // and no adapter is attached.
         if (listActive.isEmpty()) {
-            DialogUtils.showAlert(this, getString2(this, R.string.topup_alert_empty_bank), "", object : DialogListener {
+            DialogUtils.showAlert(this, getStringRes(this, R.string.topup_alert_empty_bank), "", object : DialogListener {
                 override fun onDialogClick() { finish() }
             })
             return

@@ -13,7 +13,7 @@ import id.dorbedor.digiapp.model.Billing
 import id.dorbedor.digiapp.model.POSTopUpSubcategory
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.shared.supportclasses.getQueryParamToSendJSON
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -39,7 +39,7 @@ class CreditDenomView : DigiAppActivity(), CreditTopUpInterface {
         setContentView(R.layout.activity_credit_denom)
         bank = intent.getParcelableExtra("bank") ?: POSTopUpSubcategory()
         initToolbar(findViewById<Toolbar>(R.id.toolbar), bank.title, ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
-        findViewById<TextView>(R.id.lblTopUpDesc).text = getString2(R.string.topup_desc)
+        findViewById<TextView>(R.id.lblTopUpDesc).text = getStringRes(R.string.topup_desc)
         presenter.onAttach(this)
         findViewById<Button>(R.id.btnTopUp).setOnClickListener {
             val amount = findViewById<EditText>(R.id.txtTopUpAmount).text.toString().trim()

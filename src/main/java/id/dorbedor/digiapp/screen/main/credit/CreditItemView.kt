@@ -21,7 +21,7 @@ import id.dorbedor.digiapp.screen.main.credit.riwayat.RiwayatDigicreditView
 import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
 import id.dorbedor.digiapp.shared.supportclasses.ActivityLauncher
 import id.dorbedor.digiapp.shared.supportclasses.getQueryParamToSend
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 import kotlinx.android.synthetic.main.fragment_itemview_credit.view.*
 
@@ -35,19 +35,19 @@ class CreditItemView : Fragment(), CreditInterface {
             POSTopUpMethod(
                 0,
                 "credit_pending_top_up",
-                context?.getString2(R.string.credit_pending_topup) ?: "",
+                context?.getStringRes(R.string.credit_pending_topup) ?: "",
                 "",
                 false,
-                context?.getString2(R.string.credit_pending_topup) ?: "",
+                context?.getStringRes(R.string.credit_pending_topup) ?: "",
                 countPendingTopUp = pendingTopUp.size
             ),
             POSTopUpMethod(
                 0,
                 "credit_history",
-                context?.getString2(R.string.credit_recent_history) ?: "",
+                context?.getStringRes(R.string.credit_recent_history) ?: "",
                 "",
                 false,
-                context?.getString2(R.string.credit_recent_history) ?: ""
+                context?.getStringRes(R.string.credit_recent_history) ?: ""
             )
         )
         // The pending list is captured by the click handler, so it is the one passed to

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import id.dorbedor.digiapp.model.Billing
 import id.dorbedor.digiapp.model.BillingItem
 import id.dorbedor.digiapp.screen.main.cart.BillingItemAdapter
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.getTimeWithOffset
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -28,20 +28,20 @@ class CreditNotaView : DigiAppActivity() {
         // listed instead of the VA and its expiry.
         val isTransfer = billing.vaNumber.isEmpty()
         if (isTransfer) {
-            listBilling.add(BillingItem("formattedTransactionDate", getString2(this, R.string.billing_transaction_date), billing.formattedTransactionDate))
-            listBilling.add(BillingItem("bankAccNo", getString2(this, R.string.billing_rekening_number), billing.bankAccNo))
-            listBilling.add(BillingItem("bankAccName", getString2(this, R.string.billing_bank_account_name), billing.bankAccName))
-            listBilling.add(BillingItem("bankName", getString2(this, R.string.billing_bank_name), billing.bankName))
-            listBilling.add(BillingItem("formattedUniqueAmount", getString2(this, R.string.billing_amount), billing.formattedUniqueAmount))
+            listBilling.add(BillingItem("formattedTransactionDate", getStringRes(this, R.string.billing_transaction_date), billing.formattedTransactionDate))
+            listBilling.add(BillingItem("bankAccNo", getStringRes(this, R.string.billing_rekening_number), billing.bankAccNo))
+            listBilling.add(BillingItem("bankAccName", getStringRes(this, R.string.billing_bank_account_name), billing.bankAccName))
+            listBilling.add(BillingItem("bankName", getStringRes(this, R.string.billing_bank_name), billing.bankName))
+            listBilling.add(BillingItem("formattedUniqueAmount", getStringRes(this, R.string.billing_amount), billing.formattedUniqueAmount))
         } else {
-            listBilling.add(BillingItem("vaNumber", getString2(this, R.string.billing_va), billing.vaNumber))
+            listBilling.add(BillingItem("vaNumber", getStringRes(this, R.string.billing_va), billing.vaNumber))
             // The expiry is passed through getTimeWithOffset rather than shown as the raw field.
-            listBilling.add(BillingItem("expires", getString2(this, R.string.billing_expired), getTimeWithOffset(billing.expires)))
+            listBilling.add(BillingItem("expires", getStringRes(this, R.string.billing_expired), getTimeWithOffset(billing.expires)))
         }
     }
 
     private fun initView() {
-        initToolbar(toolbar, lblNotaTitle, getString2(this, R.string.topup_title), null, false)
+        initToolbar(toolbar, lblNotaTitle, getStringRes(this, R.string.topup_title), null, false)
 
         recyclerNota.setHasFixedSize(true)
         recyclerNota.layoutManager = LinearLayoutManager(this)

@@ -15,7 +15,7 @@ import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.MainView
 import id.dorbedor.digiapp.shared.supportclasses.TabAdapter
 import id.dorbedor.digiapp.shared.supportclasses.getShownNominalNoneConvert
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 
 /**
@@ -31,8 +31,8 @@ class CreditView : Fragment(), CreditInterface {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewContainer = inflater.inflate(R.layout.fragment_credit, container, false)
         val adapter = TabAdapter(childFragmentManager)
-        adapter.addFragment(pageTopUp, getString2(context as Context, R.string.credit_tab_top_up))
-        adapter.addFragment(pageTransactions, getString2(context as Context, R.string.credit_tab_transactions))
+        adapter.addFragment(pageTopUp, getStringRes(context as Context, R.string.credit_tab_top_up))
+        adapter.addFragment(pageTransactions, getStringRes(context as Context, R.string.credit_tab_transactions))
         val viewPager = viewContainer.findViewById<ViewPager>(R.id.viewPagerCredit)
         viewPager.adapter = adapter
         viewContainer.findViewById<TabLayout>(R.id.tabCredit).setupWithViewPager(viewPager)

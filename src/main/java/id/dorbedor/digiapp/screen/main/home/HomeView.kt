@@ -54,7 +54,7 @@ import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getRandomPlaceholder
 import id.dorbedor.digiapp.shared.supportclasses.getSelectedProduct
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.stopRefresh
 import id.dorbedor.digiapp.shared.supportclasses.analytics.BannerAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.CategoryAnalytics
@@ -207,7 +207,7 @@ class HomeView : Fragment(), HomeInterface {
                 if(item.promoUrl.isNullOrEmpty())
                     activity?.let { showImageDialog(it, item.promoBanner) }
                 else
-                    startActivity(SimpleWebViewActivity.newIntent(context!!, context?.run { getString2(R.string.promo_banner) } ?: "", item.promoUrl, true))
+                    startActivity(SimpleWebViewActivity.newIntent(context!!, context?.run { getStringRes(R.string.promo_banner) } ?: "", item.promoUrl, true))
                 BannerAnalytics().eventHome(item)
             }
         })

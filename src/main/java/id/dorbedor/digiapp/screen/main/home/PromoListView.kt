@@ -14,7 +14,7 @@ import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.POSBannerPromo
 import id.dorbedor.digiapp.model.StaticBanner
 import id.dorbedor.digiapp.screen.webview.SimpleWebViewActivity
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
 
@@ -76,7 +76,7 @@ class PromoListView : DigiAppActivity() {
     private fun openPromoUrl(promo: POSBannerPromo) {
         // Only a non-null, non-empty URL starts the web view; any other row tap does nothing.
         if (promo.promoUrl.isNullOrEmpty().not()) {
-            val title = getString2(R.string.promo_banner) ?: ""
+            val title = getStringRes(R.string.promo_banner) ?: ""
             startActivity(
                 SimpleWebViewActivity.newIntent(
                     this,

@@ -47,7 +47,7 @@ import id.dorbedor.digiapp.screen.main.profile.favorite.FavoriteView
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.AutoScrollableRecyclerView
 import id.dorbedor.digiapp.shared.supportclasses.getSelectedProduct
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.isValidInt
 import id.dorbedor.digiapp.shared.supportclasses.stripBracketPrefix
 import id.dorbedor.digiapp.shared.supportclasses.analytics.ReorderAnalytics
@@ -121,7 +121,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         if (categoryAdapter == null) {
             val categoryTemp = arrayListOf<POSCategory>()
             // When the context is missing, the "see all" label is empty.
-            categoryTemp.add(POSCategory(0, context?.getString2(R.string.beranda_category_see_all) ?: ""))
+            categoryTemp.add(POSCategory(0, context?.getStringRes(R.string.beranda_category_see_all) ?: ""))
             categoryTemp.addAll(listCategory)
 
             categoryAdapter = ListCategoryAdapter(categoryTemp)
@@ -136,7 +136,7 @@ class OutletMenuView : Fragment(), OutletInterface {
                     // Selection is keyed by name, falling back to title when the name is empty.
                     val flag = if (data.name.isEmpty()) data.title else data.name
                     categoryAdapter?.setSelected(flag)
-                    val title = if (index == 0) context?.getString2(R.string.beranda_all_product) ?: "" else data.title
+                    val title = if (index == 0) context?.getStringRes(R.string.beranda_all_product) ?: "" else data.title
 
                     viewContainer.findViewById<TextView>(R.id.tvTitleProduct).text = title.stripBracketPrefix().capitalizeFirst()
                     // The "see all" entry at index 0 clears the category filter.
@@ -381,7 +381,7 @@ class OutletMenuView : Fragment(), OutletInterface {
             presenter.getFavorite(outlet)
 
         } else {
-            viewContainer.findViewById<TextView>(R.id.lblNoRecentOrder).text = context?.getString2(R.string.no_recent_order_outlet) ?: ""
+            viewContainer.findViewById<TextView>(R.id.lblNoRecentOrder).text = context?.getStringRes(R.string.no_recent_order_outlet) ?: ""
         }
 
         // The no-recent-order panel is shown only when the token is present and empty, so a

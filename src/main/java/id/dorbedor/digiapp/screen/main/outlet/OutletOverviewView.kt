@@ -25,7 +25,7 @@ import id.dorbedor.digiapp.shared.supportclasses.callNumber
 import id.dorbedor.digiapp.shared.supportclasses.getContactByType
 import id.dorbedor.digiapp.shared.supportclasses.getCustomerServiceKey
 import id.dorbedor.digiapp.shared.supportclasses.getScreenWidth
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.openWhatsApp
 import id.dorbedor.digiapp.shared.supportclasses.openMap
 import id.dorbedor.digiapp.shared.supportclasses.setRatingView
@@ -125,7 +125,7 @@ class OutletOverviewView : Fragment() {
             } else{
                 R.string.outlet_closed
             }
-            context!!.getString2(strRes)
+            context!!.getStringRes(strRes)
         } else {
             null
         }
@@ -158,7 +158,7 @@ class OutletOverviewView : Fragment() {
             simpleDate.timeZone = TimeZone.getTimeZone("UTC")
             val tvLastUpdate = viewContainer.findViewById<TextView>(ViewIds.tvOutletLastUpdate)
             val lastUpdateStr = if(context != null){
-                context!!.getString2(R.string.outlet_last_update) ?: ""
+                context!!.getStringRes(R.string.outlet_last_update) ?: ""
             } else {
                 ""
             }

@@ -33,7 +33,7 @@ import id.dorbedor.digiapp.shared.supportclasses.TabAdapter
 import id.dorbedor.digiapp.shared.supportclasses.analytics.OrderTypeAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
 import id.dorbedor.digiapp.shared.supportclasses.getProductToAddToCart
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.showOrderMethodSheet
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiapp.shared.supportclasses.ui.SelectedOrderType
@@ -136,7 +136,7 @@ class OutletView : DigiAppActivity() {
         findViewById<ConstraintLayout>(ViewIds.layoutCart).setOnClickListener {
             // An empty cart shows a dialog instead of launching CartView.
             if (getPosOrder(this).listProduct.size == 0) {
-                showMessageDialog(this, getString2(R.string.beranda_cart_empty), getString2(R.string.home_cart))
+                showMessageDialog(this, getStringRes(R.string.beranda_cart_empty), getStringRes(R.string.home_cart))
             }
             else {
                 activityLauncher.launch(CartView.newIntent(this)) {
@@ -157,7 +157,7 @@ class OutletView : DigiAppActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.lblOrderType).text = getString2(R.string.history_order_type) + ":"
+        findViewById<TextView>(ViewIds.lblOrderType).text = getStringRes(R.string.history_order_type) + ":"
         findViewById<SelectedOrderType>(ViewIds.selectedOrderType).setOnClickListener {
             AppLogger.log(TAG, "showSalesType : ${posOutlet.orderMethod.defaultlist}")
             OrderTypeAnalytics(this).eventOpen(posOutlet, "outlet")
@@ -189,8 +189,8 @@ class OutletView : DigiAppActivity() {
         tabAdapter = TabAdapter(supportFragmentManager)
         // The order here sets the tab indexes: 0 is overview and 1 is menu. setupTabView, the
         // listeners and the isNeedOpenMenu jump all depend on that.
-        tabAdapter.addFragment(fragmentOutletOverviewView!!, getString2(R.string.outlet_overview))
-        tabAdapter.addFragment(fragmentOutletMenuView!!, getString2(R.string.outlet_menu))
+        tabAdapter.addFragment(fragmentOutletOverviewView!!, getStringRes(R.string.outlet_overview))
+        tabAdapter.addFragment(fragmentOutletMenuView!!, getStringRes(R.string.outlet_menu))
         viewPager?.adapter = tabAdapter
         viewPager?.addOnPageChangeListener(onPageChangeListener)
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
 
@@ -53,7 +53,7 @@ class ProductListView : DigiAppActivity() {
         initToolbar(
             findViewById<Toolbar>(R.id.toolbar),
             findViewById<TextView>(R.id.lblToolbarTitle),
-            getString2(R.string.beranda_recent_order), ContextCompat.getDrawable(this, R.drawable.ic_back), false)
+            getStringRes(R.string.beranda_recent_order), ContextCompat.getDrawable(this, R.drawable.ic_back), false)
 
         // The watcher reads the adapter lazily; it is registered before the adapter is built,
         // which works only because text changes fire after initView has finished.

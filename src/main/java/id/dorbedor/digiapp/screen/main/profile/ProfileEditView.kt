@@ -16,7 +16,7 @@ import id.dorbedor.baseapp.ekstensions.enableView
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.User
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiapp.shared.supportclasses.ui.showMessageDialog
 import id.dorbedor.digiresto.R
@@ -81,7 +81,7 @@ class ProfileEditView : DigiAppActivity(), ProfileInterface {
 
       findViewById<EditText>(ViewIds.txtProfileName).background = ContextCompat.getDrawable(this, R.drawable.bg_input_disable)
       findViewById<EditText>(ViewIds.txtProfileEmail).background = ContextCompat.getDrawable(this, R.drawable.bg_input_disable)
-      findViewById<Button>(ViewIds.btnEditProfile).text = getString2(this, R.string.profile_edit_action)
+      findViewById<Button>(ViewIds.btnEditProfile).text = getStringRes(this, R.string.profile_edit_action)
 
       // Sends the values as they are when the fields lock, which is the same text
       // onSuccessEditProfile later reads back.
@@ -95,7 +95,7 @@ class ProfileEditView : DigiAppActivity(), ProfileInterface {
 
       findViewById<EditText>(ViewIds.txtProfileName).background = ContextCompat.getDrawable(this, R.drawable.bg_input_border_primary)
       findViewById<EditText>(ViewIds.txtProfileEmail).background = ContextCompat.getDrawable(this, R.drawable.bg_input_border_primary)
-      findViewById<Button>(ViewIds.btnEditProfile).text = getString2(this, R.string.profile_edit_save)
+      findViewById<Button>(ViewIds.btnEditProfile).text = getStringRes(this, R.string.profile_edit_save)
     }
   }
 
@@ -128,7 +128,7 @@ class ProfileEditView : DigiAppActivity(), ProfileInterface {
       user.email = findViewById<EditText>(ViewIds.txtProfileEmail).text.toString()
       saveUser(this, user)
 
-      showMessageDialog(this, getString2(this, R.string.profile_edit_success))
+      showMessageDialog(this, getStringRes(this, R.string.profile_edit_success))
     }
   }
 

@@ -40,7 +40,7 @@ import id.dorbedor.digiapp.shared.supportclasses.ApiRequester
 import id.dorbedor.digiapp.shared.supportclasses.AppBarStateListener
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getCustomerServiceKey
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.setAppName
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogLanguageModeListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
@@ -88,17 +88,17 @@ class ProfileView : Fragment(), ProfileInterface {
             }
         })
 
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuVoucher).setItem(R.drawable.ic_voucher, context?.getString2(R.string.profile_voucher) ?: "")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuChangePIN).setItem(R.drawable.ic_security, context?.getString2(R.string.profile_change_pin) ?: "")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuHistory).setItem(R.drawable.ic_history, context?.getString2(R.string.profile_history) ?: "")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuAddress).setItem(R.drawable.ic_location_cart, context?.getString2(R.string.profile_address) ?: "")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuCustomerService).setItem(R.drawable.ic_help_red, context?.getString2(R.string.profile_customer_service) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuVoucher).setItem(R.drawable.ic_voucher, context?.getStringRes(R.string.profile_voucher) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuChangePIN).setItem(R.drawable.ic_security, context?.getStringRes(R.string.profile_change_pin) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuHistory).setItem(R.drawable.ic_history, context?.getStringRes(R.string.profile_history) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuAddress).setItem(R.drawable.ic_location_cart, context?.getStringRes(R.string.profile_address) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuCustomerService).setItem(R.drawable.ic_help_red, context?.getStringRes(R.string.profile_customer_service) ?: "")
         // Falls back to the plain app name when no context is available.
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuAbout).setItem(R.drawable.ic_info, context?.getString2(R.string.profile_about)?.setAppName(context as Context) ?: "Digiresto")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuVersion).setItem(R.drawable.ic_help, context?.getString2(R.string.profile_version) ?: "", "1.4.0(154)", false)
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuPrivacy).setItem(R.drawable.ic_privacy_policy, context?.getString2(R.string.profile_privacy_policy) ?: "")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuJoinUs).setItem(R.drawable.ic_join_digiresto, context?.getString2(R.string.profile_join_digiresto)?.setAppName(context as Context) ?: "")
-        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuLanguage).setItem(R.drawable.ic_language, context?.getString2(R.string.profile_language) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuAbout).setItem(R.drawable.ic_info, context?.getStringRes(R.string.profile_about)?.setAppName(context as Context) ?: "Digiresto")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuVersion).setItem(R.drawable.ic_help, context?.getStringRes(R.string.profile_version) ?: "", "1.4.0(154)", false)
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuPrivacy).setItem(R.drawable.ic_privacy_policy, context?.getStringRes(R.string.profile_privacy_policy) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuJoinUs).setItem(R.drawable.ic_join_digiresto, context?.getStringRes(R.string.profile_join_digiresto)?.setAppName(context as Context) ?: "")
+        viewContainer.findViewById<ProfileMenu>(R.id.profileMenuLanguage).setItem(R.drawable.ic_language, context?.getStringRes(R.string.profile_language) ?: "")
 
         viewContainer.findViewById<Button>(R.id.btnEditProfile).setOnClickListener { openEditProfile(it) }
         viewContainer.findViewById<ProfileMenu>(R.id.profileMenuVoucher).setOnClickListener { ignoreClick(it) }
@@ -153,7 +153,7 @@ class ProfileView : Fragment(), ProfileInterface {
     }
 
     private fun openPrivacyPolicy(view: View) {
-        startActivity(SimpleWebViewActivity.newIntent(context as Context , context?.getString2(R.string.profile_privacy_policy) ?: "","https://resto.example/privacy-policy.html", false))
+        startActivity(SimpleWebViewActivity.newIntent(context as Context , context?.getStringRes(R.string.profile_privacy_policy) ?: "","https://resto.example/privacy-policy.html", false))
     }
 
     private fun openDigimitraStore(view: View) {
@@ -277,7 +277,7 @@ class ProfileView : Fragment(), ProfileInterface {
             // Appends the "other" choice to the same list just stored, so listCancelReason always
             // ends with it; each successful fetch replaces the list first, so it is not added
             // twice.
-            listReason.add(context?.getString2(R.string.history_order_cancel_reason_other) ?: "")
+            listReason.add(context?.getStringRes(R.string.history_order_cancel_reason_other) ?: "")
         }
     }
 

@@ -20,7 +20,7 @@ import id.dorbedor.digiapp.shared.supportclasses.chatNumbers
 import id.dorbedor.digiapp.shared.supportclasses.doEmail
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
 import id.dorbedor.digiapp.shared.supportclasses.getRandomPlaceholder
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.listTimeDineIn
 import id.dorbedor.digiapp.shared.supportclasses.spinnerAdapter
 import id.dorbedor.digiresto.R
@@ -43,7 +43,7 @@ object DialogUtils {
 
     fun showMessageDialog(activity: Activity, message: String, title: String = "", listener: DialogListener? = null) {
         builder(activity, message, title).setCancelable(listener == null)
-            .setPositiveButton(activity.getString2(R.string.alert_ok)) { _, _ -> listener?.onDialogClick() }
+            .setPositiveButton(activity.getStringRes(R.string.alert_ok)) { _, _ -> listener?.onDialogClick() }
             .showIfAlive(activity)
     }
 
@@ -53,47 +53,47 @@ object DialogUtils {
     fun showMessage(activity: Activity, message: String) = showMessageDialog(activity, message)
 
     fun showError(activity: Activity, message: String) =
-        showMessageDialog(activity, message, activity.getString2(R.string.oops_title))
+        showMessageDialog(activity, message, activity.getStringRes(R.string.oops_title))
 
     fun showConfirm(activity: Activity, message: String, title: String, listener: DialogListener, action: String) {
         builder(activity, message, title)
-            .setNegativeButton(activity.getString2(R.string.alert_cancel), null)
+            .setNegativeButton(activity.getStringRes(R.string.alert_cancel), null)
             .setPositiveButton(action) { _, _ -> listener.onDialogClick() }
             .showIfAlive(activity)
     }
 
     fun showLogoutDialog(activity: Activity, listener: DialogListener) = showConfirm(
-        activity, activity.getString2(R.string.dialog_logout_message), activity.getString2(R.string.app_name),
-        listener, activity.getString2(R.string.dialog_logout_action)
+        activity, activity.getStringRes(R.string.dialog_logout_message), activity.getStringRes(R.string.app_name),
+        listener, activity.getStringRes(R.string.dialog_logout_action)
     )
 
     fun showLoginRequired(activity: Activity, listener: DialogListener) = showConfirm(
-        activity, activity.getString2(R.string.dialog_login_required), activity.getString2(R.string.app_name),
-        listener, activity.getString2(R.string.dialog_login_action)
+        activity, activity.getStringRes(R.string.dialog_login_required), activity.getStringRes(R.string.app_name),
+        listener, activity.getStringRes(R.string.dialog_login_action)
     )
 
     fun showConfirmDeleteDialog(activity: Activity, receiptCode: String, listener: DialogListener) = showConfirm(
-        activity, String.format(activity.getString2(R.string.dialog_delete_favorite), receiptCode),
-        activity.getString2(R.string.app_name), listener, activity.getString2(R.string.address_delete_action)
+        activity, String.format(activity.getStringRes(R.string.dialog_delete_favorite), receiptCode),
+        activity.getStringRes(R.string.app_name), listener, activity.getStringRes(R.string.address_delete_action)
     )
 
     fun showCutoffDialog(activity: Activity, cutoff: String, listener: DialogTnCPreOrderListener) {
-        builder(activity, String.format(activity.getString2(R.string.dialog_preorder_cutoff), cutoff), activity.getString2(R.string.home_preorder))
-            .setNegativeButton(activity.getString2(R.string.alert_cancel), null)
-            .setPositiveButton(activity.getString2(R.string.dialog_agree)) { _, _ -> listener.onSelectAgree() }
+        builder(activity, String.format(activity.getStringRes(R.string.dialog_preorder_cutoff), cutoff), activity.getStringRes(R.string.home_preorder))
+            .setNegativeButton(activity.getStringRes(R.string.alert_cancel), null)
+            .setPositiveButton(activity.getStringRes(R.string.dialog_agree)) { _, _ -> listener.onSelectAgree() }
             .showIfAlive(activity)
     }
 
     /** Lists the outlets that offer the order method; picking one reports it with that method. */
     fun showOutletDialog(activity: Activity, listOutlet: ArrayList<POSOutlet>, listener: OnDialogOutletListener, orderMethod: String) {
         if (listOutlet.isEmpty()) {
-            showMessageDialog(activity, activity.getString2(R.string.dialog_outlet_empty))
+            showMessageDialog(activity, activity.getStringRes(R.string.dialog_outlet_empty))
             return
         }
         val names = listOutlet.map { outlet ->
             listOf(outlet.name, outlet.distance.text).filter { it.isNotEmpty() }.joinToString(" · ")
         }.toTypedArray()
-        AlertDialog.Builder(activity).setTitle(activity.getString2(R.string.dialog_outlet_title))
+        AlertDialog.Builder(activity).setTitle(activity.getStringRes(R.string.dialog_outlet_title))
             .setItems(names) { _, which -> listener.onSelectedOutlet(listOutlet[which], orderMethod) }
             .showIfAlive(activity)
     }
@@ -101,11 +101,11 @@ object DialogUtils {
     /** Phone contacts dial, WhatsApp ones open a chat, e-mail ones compose a mail. */
     fun showCustomerServiceSheet(activity: Activity, listCustomerService: ArrayList<CustomerService>) {
         if (listCustomerService.isEmpty()) {
-            showMessageDialog(activity, activity.getString2(R.string.error_message_failed_get_response))
+            showMessageDialog(activity, activity.getStringRes(R.string.error_message_failed_get_response))
             return
         }
         val labels = listCustomerService.map { "${it.type}: ${it.value}" }.toTypedArray()
-        AlertDialog.Builder(activity).setTitle(activity.getString2(R.string.profile_customer_service))
+        AlertDialog.Builder(activity).setTitle(activity.getStringRes(R.string.profile_customer_service))
             .setItems(labels) { _, which ->
                 val contact = listCustomerService[which]
                 when (contact.type) {
@@ -118,8 +118,8 @@ object DialogUtils {
 
     fun showLanguageDialog(activity: Activity, listener: DialogLanguageModeListener) {
         val codes = arrayOf("in", "en")
-        val labels = arrayOf(activity.getString2(R.string.language_indonesia), activity.getString2(R.string.language_english))
-        AlertDialog.Builder(activity).setTitle(activity.getString2(R.string.profile_language))
+        val labels = arrayOf(activity.getStringRes(R.string.language_indonesia), activity.getStringRes(R.string.language_english))
+        AlertDialog.Builder(activity).setTitle(activity.getStringRes(R.string.profile_language))
             .setItems(labels) { _, which -> listener.onSelectedLanguage(codes[which]) }
             .showIfAlive(activity)
     }
@@ -145,9 +145,9 @@ fun showDevModeDialog(activity: Activity, listener: DialogDevModeListener) {
     val input = EditText(activity)
     input.inputType = InputType.TYPE_TEXT_VARIATION_URI
     input.setText(activity.getBaseUrl())
-    AlertDialog.Builder(activity).setTitle(activity.getString2(R.string.dialog_dev_mode_title)).setView(input)
-        .setNegativeButton(activity.getString2(R.string.alert_cancel), null)
-        .setPositiveButton(activity.getString2(R.string.alert_ok)) { _, _ ->
+    AlertDialog.Builder(activity).setTitle(activity.getStringRes(R.string.dialog_dev_mode_title)).setView(input)
+        .setNegativeButton(activity.getStringRes(R.string.alert_cancel), null)
+        .setPositiveButton(activity.getStringRes(R.string.alert_ok)) { _, _ ->
             val url = input.text.toString().trim()
             if (url.isNotEmpty()) listener.onSelectedBaseUrl(if (url.endsWith("/")) url else "$url/")
         }.show()
@@ -180,29 +180,29 @@ fun Activity.showActionDialog(message: String, title: String, listener: DialogLi
     DialogUtils.showConfirm(this, message, title, listener, action)
 
 fun Activity.showCheckoutConfirmation(listener: DialogListener) = DialogUtils.showConfirm(
-    this, getString2(R.string.cart_checkout_confirmation), getString2(R.string.app_name), listener, getString2(R.string.cart_checkout)
+    this, getStringRes(R.string.cart_checkout_confirmation), getStringRes(R.string.app_name), listener, getStringRes(R.string.cart_checkout)
 )
 
 fun Activity.showDeleteProductDialog(name: String, listener: DialogListener) = DialogUtils.showConfirm(
-    this, String.format(getString2(R.string.cart_delete_product), name), getString2(R.string.app_name), listener,
-    getString2(R.string.address_delete_action)
+    this, String.format(getStringRes(R.string.cart_delete_product), name), getStringRes(R.string.app_name), listener,
+    getStringRes(R.string.address_delete_action)
 )
 
 fun Activity.showDeletePromoDialog(title: String, listener: DialogListener) = DialogUtils.showConfirm(
-    this, String.format(getString2(R.string.cart_delete_voucher), title), getString2(R.string.app_name), listener,
-    getString2(R.string.address_delete_action)
+    this, String.format(getStringRes(R.string.cart_delete_voucher), title), getStringRes(R.string.app_name), listener,
+    getStringRes(R.string.address_delete_action)
 )
 
 fun Activity.showDeliveryAlert(listener: DialogListener) =
-    DialogUtils.showMessageDialog(this, getString2(R.string.cart_choose_delivery), getString2(R.string.cart_delivery), listener)
+    DialogUtils.showMessageDialog(this, getStringRes(R.string.cart_choose_delivery), getStringRes(R.string.cart_delivery), listener)
 
 fun Activity.showPaymentMethodAlert(listener: DialogListener) =
-    DialogUtils.showMessageDialog(this, getString2(R.string.cart_choose_payment), getString2(R.string.cart_payment_method), listener)
+    DialogUtils.showMessageDialog(this, getStringRes(R.string.cart_choose_payment), getStringRes(R.string.cart_payment_method), listener)
 
 fun Activity.showLoginDialog(listener: DialogListener) = DialogUtils.showLoginRequired(this, listener)
 
 fun Activity.showTransactionPendingDialog(message: String, listener: DialogCallback) = showTwoAction(
-    getString2(R.string.app_name), message, getString2(R.string.cart_change_payment), getString2(R.string.cart_cancel_and_checkout), listener
+    getStringRes(R.string.app_name), message, getStringRes(R.string.cart_change_payment), getStringRes(R.string.cart_cancel_and_checkout), listener
 )
 
 fun Activity.showTwoActionDialog(title: String, message: String, negative: String, positive: String, listener: DialogTwoActionListener) =
@@ -214,8 +214,8 @@ fun Activity.showInputDialog(title: String, text: String, listener: DialogInputL
     val input = EditText(this)
     input.setText(text)
     AlertDialog.Builder(this).setTitle(title).setView(input)
-        .setNegativeButton(getString2(R.string.alert_cancel), null)
-        .setPositiveButton(getString2(R.string.alert_ok)) { _, _ -> listener.onInputResult(input.text.toString().trim()) }
+        .setNegativeButton(getStringRes(R.string.alert_cancel), null)
+        .setPositiveButton(getStringRes(R.string.alert_ok)) { _, _ -> listener.onInputResult(input.text.toString().trim()) }
         .show()
 }
 
@@ -223,7 +223,7 @@ fun Activity.showInputDialog(title: String, text: String, listener: DialogInputL
 fun Activity.showVariantDialog(listVariant: ArrayList<POSProduct>, orderMethod: String, listener: DialogVariantListener) {
     if (isFinishing) return
     val labels = listVariant.map { "${it.name} · ${formatRupiah(it.price)}" }.toTypedArray()
-    AlertDialog.Builder(this).setTitle(getString2(R.string.product_variant_title))
+    AlertDialog.Builder(this).setTitle(getStringRes(R.string.product_variant_title))
         .setItems(labels) { _, which -> listener.onSelectedVariant(listVariant[which]) }
         .setOnCancelListener { listener.onCancel() }
         .show()
@@ -244,17 +244,17 @@ fun Activity.showOrderInfoDialog(orderInfo: OrderInfo, listener: DialogOrderInfo
     val color = view.findViewById<EditText>(R.id.txtVehicleColor)
     val number = view.findViewById<EditText>(R.id.txtVehicleNumber)
     val schedule = view.findViewById<Spinner>(R.id.spinnerSchedule)
-    val times = arrayListOf(getString2(R.string.cart_schedule_now)).apply { addAll(listTimeDineIn()) }
+    val times = arrayListOf(getStringRes(R.string.cart_schedule_now)).apply { addAll(listTimeDineIn()) }
     pax.setText(orderInfo.pax.toString())
     smoking.isChecked = orderInfo.isSmokingArea
     type.setText(orderInfo.vehicleType)
     color.setText(orderInfo.vehicleColor)
     number.setText(orderInfo.vehicleNumber)
     schedule.adapter = spinnerAdapter(times)
-    AlertDialog.Builder(this).setTitle(getString2(if (orderInfo.isDineIn) R.string.cart_info_dine_in else R.string.cart_info_drive_thru))
+    AlertDialog.Builder(this).setTitle(getStringRes(if (orderInfo.isDineIn) R.string.cart_info_dine_in else R.string.cart_info_drive_thru))
         .setView(view)
-        .setNegativeButton(getString2(R.string.alert_cancel), null)
-        .setPositiveButton(getString2(R.string.alert_ok)) { _, _ ->
+        .setNegativeButton(getStringRes(R.string.alert_cancel), null)
+        .setPositiveButton(getStringRes(R.string.alert_ok)) { _, _ ->
             val hour = schedule.selectedItemPosition.takeIf { it > 0 }?.let { times[it] }
             listener.onResult(orderInfo.copy(
                 pax = pax.text.toString().toIntOrNull()?.coerceAtLeast(1) ?: 1,

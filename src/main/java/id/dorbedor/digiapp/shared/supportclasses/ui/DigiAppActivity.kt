@@ -52,7 +52,7 @@ import id.dorbedor.digiapp.screen.main.address.AddressAdapter
 import id.dorbedor.digiapp.shared.supportclasses.ActivityLauncher
 import id.dorbedor.digiapp.shared.supportclasses.ApiRequester
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 import app.version.VersionChecker
 import id.dorbedor.digiresto.R.id as ViewIds
@@ -85,7 +85,7 @@ open class DigiAppActivity : BaseActivity() {
 
     private fun initPlaces() {
         if (!Places.isInitialized())
-            Places.initialize(applicationContext, getString2(R.string.api_key))
+            Places.initialize(applicationContext, getStringRes(R.string.api_key))
 
         placesClient = Places.createClient(this)
     }
@@ -259,7 +259,7 @@ open class DigiAppActivity : BaseActivity() {
             it.setCancelable(false)
 
             val tvTitle = it.findViewById<TextView>(ViewIds.tvTitle)
-            tvTitle?.text = getString2(R.string.app_name)
+            tvTitle?.text = getStringRes(R.string.app_name)
 
             val tvMessage = it.findViewById<TextView>(ViewIds.tvMessage)
             tvMessage?.text = forceUpdate.message

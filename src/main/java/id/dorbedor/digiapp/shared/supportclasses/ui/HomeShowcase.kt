@@ -6,7 +6,7 @@ import android.view.View
 import id.dorbedor.digiapp.model.MenuCategory
 import id.dorbedor.digiapp.shared.supportclasses.getCategoryHint
 import id.dorbedor.digiapp.shared.supportclasses.getCategoryTitle
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.spaceToUnderscore
 import id.dorbedor.digiresto.R
 import id.dorbedor.showcase.ShowcaseManager
@@ -50,8 +50,8 @@ fun hasShownShowcase(key: String): Boolean {
  */
 fun showcaseYourLocation(view: View) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_address))
-    builder.descriptionText(context.getString2(R.string.home_address_hint))
+    builder.titleText(context.getStringRes(R.string.home_address))
+    builder.descriptionText(context.getStringRes(R.string.home_address_hint))
     builder.arrowVisible(false)
     builder.closeButtonVisible(true)
     builder.key("initShowCaseLocation")
@@ -65,8 +65,8 @@ fun showcaseYourLocation(view: View) {
 
 fun showcaseSearchFavFood(view: View) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_search_food))
-    builder.descriptionText(context.getString2(R.string.home_search_food_hint))
+    builder.titleText(context.getStringRes(R.string.home_search_food))
+    builder.descriptionText(context.getStringRes(R.string.home_search_food_hint))
     builder.arrowVisible(true)
     builder.closeButtonVisible(true)
     builder.key("initShowCaseOutlet")
@@ -78,8 +78,8 @@ fun showcaseSearchFavFood(view: View) {
 
 fun showcasePromo(view: View) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_banner))
-    builder.descriptionText(context.getString2(R.string.home_banner_hint))
+    builder.titleText(context.getStringRes(R.string.home_banner))
+    builder.descriptionText(context.getStringRes(R.string.home_banner_hint))
     builder.arrowVisible(true)
     builder.closeButtonVisible(true)
     builder.key("initShowCaseStaticBanner")
@@ -91,8 +91,8 @@ fun showcasePromo(view: View) {
 
 fun showcaseNearby(view: View, position: Int) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_nearby_outlet))
-    builder.descriptionText(context.getString2(R.string.home_nearby_outlet_hint))
+    builder.titleText(context.getStringRes(R.string.home_nearby_outlet))
+    builder.descriptionText(context.getStringRes(R.string.home_nearby_outlet_hint))
     builder.arrowVisible(true)
     builder.closeButtonVisible(true)
     // Odd positions align to the end, even ones to the start: position 2 gives false, position 3
@@ -123,8 +123,8 @@ fun showcaseMenuCategory(view: View, position: Int, menuCategory: MenuCategory) 
 
 fun showcaseDigidiskon(view: View, position: Int) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_digidiskon))
-    builder.descriptionText(context.getString2(R.string.home_digidiskon_hint))
+    builder.titleText(context.getStringRes(R.string.home_digidiskon))
+    builder.descriptionText(context.getStringRes(R.string.home_digidiskon_hint))
     builder.arrowVisible(true)
     builder.closeButtonVisible(true)
     builder.alignEnd(position % 2 != 0)
@@ -137,8 +137,8 @@ fun showcaseDigidiskon(view: View, position: Int) {
 
 fun showcaseHotPromo(view: View) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_hot_promo))
-    builder.descriptionText(context.getString2(R.string.home_hot_promo_hint))
+    builder.titleText(context.getStringRes(R.string.home_hot_promo))
+    builder.descriptionText(context.getStringRes(R.string.home_hot_promo_hint))
     builder.arrowVisible(true)
     builder.closeButtonVisible(true)
     builder.key("initShowCaseHotPromo")
@@ -150,8 +150,8 @@ fun showcaseHotPromo(view: View) {
 
 fun showcasePreOrder(view: View, position: Int) {
     builder.view(view)
-    builder.titleText(context.getString2(R.string.home_preorder))
-    builder.descriptionText(context.getString2(R.string.home_preorder_hint))
+    builder.titleText(context.getStringRes(R.string.home_preorder))
+    builder.descriptionText(context.getStringRes(R.string.home_preorder_hint))
     builder.arrowVisible(true)
     builder.closeButtonVisible(true)
     builder.alignEnd(position % 2 != 0)

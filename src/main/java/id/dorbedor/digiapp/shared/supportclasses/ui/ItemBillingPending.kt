@@ -13,7 +13,7 @@ import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.showView
 import id.dorbedor.baseapp.ekstensions.toastShort
 import id.dorbedor.digiapp.model.BillingItem
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.setColorAmount
 import id.dorbedor.digiresto.R
 import kotlinx.android.synthetic.main.item_billing_pending.view.*
@@ -89,14 +89,14 @@ class ItemBillingPending(context: Context, attrs: AttributeSet) :
         when (billingItem.billingType) {
             "formattedAmount", "formattedUniqueAmount" -> {
                 // copy the plain number without currency code, spaces and separators
-                context.copyToClipboard(billingItem.billingValue.replace(context.getString2(R.string.credit_currency_code), "").replace(" ", "").replace(".", ""))
-                context.toastShort(String.format(context.getString2(R.string.billing_success_copy), billingItem.billingTitle))
+                context.copyToClipboard(billingItem.billingValue.replace(context.getStringRes(R.string.credit_currency_code), "").replace(" ", "").replace(".", ""))
+                context.toastShort(String.format(context.getStringRes(R.string.billing_success_copy), billingItem.billingTitle))
             }
             "bankAccNo", "vaNumber" -> {
                 // Account and virtual-account numbers are copied as given, including any spaces or
                 // dots.
                 context.copyToClipboard(billingItem.billingValue)
-                context.toastShort(String.format(context.getString2(R.string.billing_success_copy), billingItem.billingTitle))
+                context.toastShort(String.format(context.getStringRes(R.string.billing_success_copy), billingItem.billingTitle))
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 
 class SelectedOrderType : ConstraintLayout {
@@ -33,21 +33,21 @@ class SelectedOrderType : ConstraintLayout {
     fun setSelected(orderType: String) {
         when (orderType) {
             "dineIn" -> {
-                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getString2(context, R.string.landing_dine_in)
+                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getStringRes(context, R.string.landing_dine_in)
                 // The trailing expand icon is the same for every order type; only the leading icon
                 // changes.
                 viewContent.findViewById<TextView>(R.id.lblOrderType).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_dine_in, 0, R.drawable.ic_expand_white, 0)
             }
             "takeAway" -> {
-                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getString2(context, R.string.landing_take_away)
+                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getStringRes(context, R.string.landing_take_away)
                 viewContent.findViewById<TextView>(R.id.lblOrderType).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_take_away, 0, R.drawable.ic_expand_white, 0)
             }
             "driveThru" -> {
-                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getString2(context, R.string.landing_drive_thru)
+                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getStringRes(context, R.string.landing_drive_thru)
                 viewContent.findViewById<TextView>(R.id.lblOrderType).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_drive_thru, 0, R.drawable.ic_expand_white, 0)
             }
             "onlineDriver" -> {
-                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getString2(context, R.string.landing_delivery)
+                viewContent.findViewById<TextView>(R.id.lblOrderType).text = getStringRes(context, R.string.landing_delivery)
                 viewContent.findViewById<TextView>(R.id.lblOrderType).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_order_delivery, 0, R.drawable.ic_expand_white, 0)
             }
         }

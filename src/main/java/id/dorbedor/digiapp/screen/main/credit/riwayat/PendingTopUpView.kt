@@ -19,7 +19,7 @@ import id.dorbedor.digiapp.screen.main.cart.BillingView
 import id.dorbedor.digiapp.screen.main.credit.CreditInterface
 import id.dorbedor.digiapp.screen.main.credit.CreditPresenter
 import id.dorbedor.digiapp.screen.main.profile.history.PendingPaymentAdapter
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -44,19 +44,19 @@ class PendingTopUpView : DigiAppActivity(), CreditInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_list)
-        initToolbar(findViewById<Toolbar>(R.id.toolbar), getString2(R.string.credit_pending_topup), ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
+        initToolbar(findViewById<Toolbar>(R.id.toolbar), getStringRes(R.string.credit_pending_topup), ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
         adapter = PendingPaymentAdapter(intent.getParcelableArrayListExtra(PENDING) ?: arrayListOf(), object : PendingPaymentAdapter.PendingPaymentListener {
             override fun onClickDetail(item: POSTransaction) {
                 startActivity(BillingView.newIntent(this@PendingTopUpView, item.billingDetail, true))
             }
 
             override fun onClickCancel(item: POSTransaction) {
-                DialogUtils.showConfirm(this@PendingTopUpView, String.format(getString2(R.string.history_pending_cancel_confirm), item.receiptCode),
-                    getString2(R.string.app_name), object : DialogListener {
+                DialogUtils.showConfirm(this@PendingTopUpView, String.format(getStringRes(R.string.history_pending_cancel_confirm), item.receiptCode),
+                    getStringRes(R.string.app_name), object : DialogListener {
                         override fun onDialogClick() {
                             presenter?.cancelTopUp(item.receiptCode)
                         }
-                    }, getString2(R.string.history_pending_cancel))
+                    }, getStringRes(R.string.history_pending_cancel))
             }
         }, object : BaseListAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {}

@@ -14,7 +14,7 @@ import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.baseapp.supportclasses.EndlessScrollListener
 import id.dorbedor.digiapp.model.AccountHistory
 import id.dorbedor.digiapp.model.StatusResponse
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiresto.R
@@ -36,8 +36,8 @@ class RiwayatDigicreditView : DigiAppActivity(), RiwayatDigicreditInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_list)
-        initToolbar(findViewById<Toolbar>(R.id.toolbar), getString2(R.string.credit_recent_history), ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
-        findViewById<TextView>(R.id.lblListEmpty).text = getString2(R.string.credit_history_empty)
+        initToolbar(findViewById<Toolbar>(R.id.toolbar), getStringRes(R.string.credit_recent_history), ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
+        findViewById<TextView>(R.id.lblListEmpty).text = getStringRes(R.string.credit_history_empty)
         val layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rvList).apply {
             this.layoutManager = layoutManager

@@ -52,7 +52,7 @@ import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.analytics.CategoryAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.DigidiskonAnalytics
 import id.dorbedor.digiapp.shared.supportclasses.analytics.NearbyAnalytics
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.stopRefresh
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -161,8 +161,8 @@ class OutletListView : DigiAppActivity(), HomeInterface {
                 // items gives 0, so the next request is page 1.
                 page = floor(listOutletV2.size / 10.0).toInt()
 
-                findViewById<TextView>(R.id.textTitle).text = getString2(R.string.landing_search_outlet)
-                findViewById<EditText>(R.id.txtOutletSearch).hint = getString2(R.string.beranda_find_your_favorite_food)
+                findViewById<TextView>(R.id.textTitle).text = getStringRes(R.string.landing_search_outlet)
+                findViewById<EditText>(R.id.txtOutletSearch).hint = getStringRes(R.string.beranda_find_your_favorite_food)
 
                 findViewById<EditText>(R.id.txtOutletSearch).showView()
             }
@@ -170,20 +170,20 @@ class OutletListView : DigiAppActivity(), HomeInterface {
                 listHotPromo = intent.getParcelableArrayListExtra<POSBannerPromo>("list_hot_promo") ?: ArrayList()
                 page = floor(listHotPromo.size / 10.0).toInt()
 
-                findViewById<TextView>(R.id.textTitle).text = getString2(R.string.home_hot_promo)
+                findViewById<TextView>(R.id.textTitle).text = getStringRes(R.string.home_hot_promo)
 
                 findViewById<EditText>(R.id.txtOutletSearch).hideView()
-                findViewById<TextView>(R.id.tvEmptyPromo).text = getString2(R.string.outlet_promo_not_found)
+                findViewById<TextView>(R.id.tvEmptyPromo).text = getStringRes(R.string.outlet_promo_not_found)
             }
             intent.hasExtra("is_digidiskon") -> {
-                findViewById<TextView>(R.id.textTitle).text = getString2(R.string.home_digidiskon)
+                findViewById<TextView>(R.id.textTitle).text = getStringRes(R.string.home_digidiskon)
                 findViewById<EditText>(R.id.txtOutletSearch).hideView()
             }
             intent.hasExtra("outlet_category") -> {
                 menuCategory = intent.getParcelableExtra<MenuCategory>("outlet_category") ?: MenuCategory()
                 if(menuCategory.paramCategory == "frozen") {
-                    findViewById<TextView>(R.id.textTitle).text = getString2(R.string.home_frozen_food)
-                    findViewById<EditText>(R.id.txtOutletSearch).hint = getString2(R.string.beranda_find_your_favorite_frozen_food)
+                    findViewById<TextView>(R.id.textTitle).text = getStringRes(R.string.home_frozen_food)
+                    findViewById<EditText>(R.id.txtOutletSearch).hint = getStringRes(R.string.beranda_find_your_favorite_frozen_food)
                 }else{
                     findViewById<TextView>(R.id.textTitle).text = menuCategory.title
                 }

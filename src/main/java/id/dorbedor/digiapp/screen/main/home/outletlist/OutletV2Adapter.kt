@@ -11,7 +11,7 @@ import id.dorbedor.baseapp.ui.base.BaseAdapter
 import app.ui.base.BaseViewHolder
 import id.dorbedor.digiapp.model.OutletV2
 import id.dorbedor.digiapp.shared.supportclasses.getRandomPlaceholder
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.showSalesType
 import id.dorbedor.digiresto.R
 import kotlinx.android.synthetic.main.item_row_outlet.view.*
@@ -117,7 +117,7 @@ class OutletV2Adapter(
             itemView.gridSalesType.setPadding(0, 0, 0, 8.dpToPx())
 
             itemView.btnSeeAllOutlet.text =
-                getString2(itemView.context, R.string.outlet_list_see_all_outlet).format(data.countOutlet)
+                getStringRes(itemView.context, R.string.outlet_list_see_all_outlet).format(data.countOutlet)
             // The see-all button shows only when there is more than one outlet and someone handles
             // the click.
             itemView.btnSeeAllOutlet.setVisible(data.countOutlet > 1 && listenerV2 != null)

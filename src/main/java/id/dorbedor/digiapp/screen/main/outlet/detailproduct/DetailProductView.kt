@@ -50,7 +50,7 @@ import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
 import id.dorbedor.digiapp.shared.supportclasses.getMaxItemLimit
 import id.dorbedor.digiapp.shared.supportclasses.getPreOrderEstimateDate
 import id.dorbedor.digiapp.shared.supportclasses.getRandomPlaceholder
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.isNumeric
 import id.dorbedor.digiapp.shared.supportclasses.isValidDouble
 import id.dorbedor.digiapp.shared.supportclasses.isValidInt
@@ -457,9 +457,9 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         imgDetailPreOrder.setVisible(product.isPreorder)
         constPreOrderNote.setVisible(product.isPreorder)
         tvPreOrderTitle.text = String.format(resources.getQuantityText(R.plurals.preorder_detail_title, product.preorderPeriod).toString(), product.preorderPeriod.toString())
-        lblPreOrderDesc.text = String.format(getString2(R.string.preorder_detail_desc), posOutlet.poCutoffToShow)
+        lblPreOrderDesc.text = String.format(getStringRes(R.string.preorder_detail_desc), posOutlet.poCutoffToShow)
         lblPreOrderDesc.toJustify()
-        tvPreOrderDetail.text = String.format(getString2(R.string.preorder_detail_estimate), formatEstimateDate(product.preorderPeriod.getPreOrderEstimateDate(poCutoff = posOutlet.poCutoff)))
+        tvPreOrderDetail.text = String.format(getStringRes(R.string.preorder_detail_estimate), formatEstimateDate(product.preorderPeriod.getPreOrderEstimateDate(poCutoff = posOutlet.poCutoff)))
 
         // Pre-order items cannot be added to the cart from a fresh view, only bought now; the add
         // button stays for edits of items already in the cart.
@@ -470,7 +470,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
             ContextCompat.getDrawable(this, R.drawable.bg_action_rounded_white)
         }
         btnBuyNow.setTextColor(ContextCompat.getColor(this, if (product.isPreorder) R.color.white else R.color.colorPrimary))
-        btnBuyNow.text = getString2(if (product.isPreorder) R.string.home_preorder else R.string.buy_now)
+        btnBuyNow.text = getStringRes(if (product.isPreorder) R.string.home_preorder else R.string.buy_now)
         // Modifier views must exist before updateTotalPrice at the end, which reads their state.
         initModifierVariant(product)
 
@@ -484,8 +484,8 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
             validateStock()
         } else {
             if (!validateStockOrder(this, selectedProduct.id)) {
-                val msg = String.format(getString2(R.string.product_detail_max_item_alert), selectedProduct.stock)
-                showAlertDialog(msg, getString2(R.string.error_message_title), object : DialogListener {
+                val msg = String.format(getStringRes(R.string.product_detail_max_item_alert), selectedProduct.stock)
+                showAlertDialog(msg, getStringRes(R.string.error_message_title), object : DialogListener {
                     override fun onDialogClick() {
                         finish()
                     }
@@ -521,7 +521,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                 selectedProduct.note = etNotes.text.toString()
                 // The error is shown only at exactly 120 characters. The cap itself is expected to
                 // be set on the field.
-                etNotes.error = if (selectedProduct.note.length == 120) getString2(R.string.cart_notes_limit_alert) else null
+                etNotes.error = if (selectedProduct.note.length == 120) getStringRes(R.string.cart_notes_limit_alert) else null
             }
         })
 
@@ -549,8 +549,8 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                 }
 
                 etCounter.error = when {
-                    etCounter.text.toString().isEmpty() -> getString2(R.string.product_detail_counter_alert)
-                    etCounter.text.toString().parseIntOrZero() == 0 -> getString2(R.string.product_detail_counter_alert_0)
+                    etCounter.text.toString().isEmpty() -> getStringRes(R.string.product_detail_counter_alert)
+                    etCounter.text.toString().parseIntOrZero() == 0 -> getStringRes(R.string.product_detail_counter_alert_0)
                     else -> null
                 }
 
@@ -567,8 +567,8 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         btnChatDriver.setOnClickListener(this)
 
         btnAddCart.text = when (isEdit) {
-            true -> getString2(R.string.update_to_cart)
-            else -> getString2(R.string.add_to_cart)
+            true -> getStringRes(R.string.update_to_cart)
+            else -> getStringRes(R.string.add_to_cart)
         }
 
         btnBuyNow.setVisible(!isEdit)
@@ -659,18 +659,18 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         if (product.isPreorder) {
             for (item in getPosOrder(this).listProduct) {
                 if (!item.isPreorder) {
-                    showAlertDialog(getString2(R.string.failed_add_preorder))
+                    showAlertDialog(getStringRes(R.string.failed_add_preorder))
                     return false
                 } else if (item.preorderPeriod != product.preorderPeriod) {
-                    showAlertDialog(getString2(R.string.failed_add_preorder_period))
+                    showAlertDialog(getStringRes(R.string.failed_add_preorder_period))
                     return false
                 } else {
                     AppLogger.log("validateProduct", "merchantCategory : " + posOutlet.merchantCategory + "\n item.categoryCode : " + item.categoryCode + " \n selectedProduct.categoryCode : " + product.categoryCode)
                     if (posOutlet.merchantCategory == "indonesia bisa" && item.categoryCode != product.categoryCode) {
-                        showTwoActionDialog(getString2(R.string.failed_add_preorder_period_different_category_title),
-                                getString2(R.string.failed_add_preorder_period_different_category_desc),
-                                getString2(R.string.failed_add_preorder_period_no),
-                                getString2(R.string.failed_add_preorder_period_yes), object : DialogTwoActionListener {
+                        showTwoActionDialog(getStringRes(R.string.failed_add_preorder_period_different_category_title),
+                                getStringRes(R.string.failed_add_preorder_period_different_category_desc),
+                                getStringRes(R.string.failed_add_preorder_period_no),
+                                getStringRes(R.string.failed_add_preorder_period_yes), object : DialogTwoActionListener {
                             override fun onConfirm() {
                                 deleteOrder(this@DetailProductView)
                                 if (isAddToCart) {
@@ -691,7 +691,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         } else {
             for (item in getPosOrder(this).listProduct) {
                 if (item.isPreorder) {
-                    showAlertDialog(getString2(R.string.failed_add_normal))
+                    showAlertDialog(getStringRes(R.string.failed_add_normal))
                     return false
                 }
             }
@@ -713,7 +713,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
 
             if (counter >= selectedProduct.stock.toDouble()) {
                 setMarginAlertStock(true)
-                lblAlertStock.text = getString2(R.string.product_detail_max_item)
+                lblAlertStock.text = getStringRes(R.string.product_detail_max_item)
                 return false
             } else {
                 setMarginAlertStock(false)
@@ -728,7 +728,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                 return false
             }else if (counter == 999) {
                 setMarginAlertStock(true)
-                lblAlertStock.text = getString2(R.string.product_detail_max_item_999)
+                lblAlertStock.text = getStringRes(R.string.product_detail_max_item_999)
 
                 return isInput
             } else if(counter < 999) {
@@ -857,7 +857,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
         if (data.id.isNotEmpty())
             initProduct(data)
         else {
-            showAlertDialog(getString2(R.string.product_detail_alert), "", object : DialogListener {
+            showAlertDialog(getStringRes(R.string.product_detail_alert), "", object : DialogListener {
                 override fun onDialogClick() {
                     finish()
                 }
@@ -902,7 +902,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
             imgMin -> {
                 // A non-numeric counter is refused instead of being parsed.
                 if (!etCounter.text.toString().isValidDouble()) {
-                    etCounter.error = getString2(R.string.product_detail_counter_alert)
+                    etCounter.error = getStringRes(R.string.product_detail_counter_alert)
                     return
                 }
 
@@ -921,7 +921,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
             }
             imgPlus -> {
                 if (!etCounter.text.toString().isValidDouble()) {
-                    etCounter.error = getString2(R.string.product_detail_counter_alert)
+                    etCounter.error = getStringRes(R.string.product_detail_counter_alert)
                     return
                 }
 
@@ -960,7 +960,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                         }
 
                         if (!isValidTransactionLimit) {
-                            showAlertDialog(String.format(getString2(R.string.product_detail_alert_transaction_limit), selectedProduct.transactionLimit))
+                            showAlertDialog(String.format(getStringRes(R.string.product_detail_alert_transaction_limit), selectedProduct.transactionLimit))
                             return
                         }
 
@@ -982,7 +982,7 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                         if (etCounter.error != null) return
 
                         if (!isWithinTransactionLimit(selectedProduct)) {
-                            showAlertDialog(String.format(getString2(R.string.product_detail_alert_transaction_limit), selectedProduct.transactionLimit))
+                            showAlertDialog(String.format(getStringRes(R.string.product_detail_alert_transaction_limit), selectedProduct.transactionLimit))
                             return
                         }
 

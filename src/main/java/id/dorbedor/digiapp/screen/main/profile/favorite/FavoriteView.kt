@@ -18,7 +18,7 @@ import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.profile.favorite.detailfavorite.DetailFavouriteNewView
 import id.dorbedor.digiapp.shared.supportclasses.AppBarStateListener
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -118,7 +118,7 @@ class FavoriteView : DigiAppActivity(), FavoriteInterface {
         rvFavorite.setHasFixedSize(true)
 
         // The hint text is a format string whose placeholder is filled with the app name.
-        val hintMesage = getString2(this, R.string.text_mulai_pesan).format(getString2(this, R.string.app_name))
+        val hintMesage = getStringRes(this, R.string.text_mulai_pesan).format(getStringRes(this, R.string.app_name))
 
         tv_hint_message.text = hintMesage
 
@@ -171,7 +171,7 @@ class FavoriteView : DigiAppActivity(), FavoriteInterface {
 
         DialogUtils.showMessageDialog(
             this,
-            getString2(this, R.string.favorite_dihapus),
+            getStringRes(this, R.string.favorite_dihapus),
             "",
             object : DialogListener {
                 override fun onDialogClick() {

@@ -9,7 +9,7 @@ import app.ui.base.BaseViewHolder
 import id.dorbedor.baseapp.ui.base.BaseAdapter
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.getStatusResponse
 import id.dorbedor.digiresto.R
 
@@ -57,7 +57,7 @@ class HistoryAdapter(val data: ArrayList<POSTransaction>, listener: BaseListAdap
                 val context = itemView.context
                 itemView.findViewById<TextView>(R.id.lblHistoryOutlet).text = data.outlet.detail.name.ifEmpty { data.outletName }
                 itemView.findViewById<TextView>(R.id.lblHistoryReceipt).text =
-                    String.format(context.getString2(R.string.history_order_number), data.receiptCode) + " · " + data.deviceTimestamp
+                    String.format(context.getStringRes(R.string.history_order_number), data.receiptCode) + " · " + data.deviceTimestamp
                 itemView.findViewById<TextView>(R.id.lblHistoryStatus).text = data.status.getStatusResponse()
                 itemView.findViewById<TextView>(R.id.lblHistoryTotal).text = formatRupiah(data.totalPayment.toLong().toString())
                 itemView.setOnClickListener { itemClickListener.onItemClick(it, absoluteAdapterPosition) }

@@ -17,7 +17,7 @@ import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.cart.BillingView
 import id.dorbedor.digiapp.shared.supportclasses.TabAdapter
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
@@ -44,7 +44,7 @@ class HistoryView : DigiAppActivity(), HistoryInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
-        initToolbar(findViewById<Toolbar>(R.id.toolbar), getString2(R.string.history_title), ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
+        initToolbar(findViewById<Toolbar>(R.id.toolbar), getStringRes(R.string.history_title), ContextCompat.getDrawable(this, R.drawable.ic_nav_back)!!, false)
         val listCancelReason = intent.getStringArrayListExtra("cancel_reason") ?: arrayListOf()
         pendingAdapter = PendingPaymentAdapter(intent.getParcelableArrayListExtra("list_pending") ?: arrayListOf(),
             object : PendingPaymentAdapter.PendingPaymentListener {
@@ -53,13 +53,13 @@ class HistoryView : DigiAppActivity(), HistoryInterface {
                 }
 
                 override fun onClickCancel(item: POSTransaction) {
-                    DialogUtils.showConfirm(this@HistoryView, String.format(getString2(R.string.history_pending_cancel_confirm), item.receiptCode),
-                        getString2(R.string.app_name), object : DialogListener {
+                    DialogUtils.showConfirm(this@HistoryView, String.format(getStringRes(R.string.history_pending_cancel_confirm), item.receiptCode),
+                        getStringRes(R.string.app_name), object : DialogListener {
                             override fun onDialogClick() {
                                 if (item.billingDetail.fee.isNotEmpty()) presenter.cancelTopUp(item.receiptCode)
                                 else presenter.cancelTransaction(item.receiptCode)
                             }
-                        }, getString2(R.string.history_pending_cancel))
+                        }, getStringRes(R.string.history_pending_cancel))
                 }
             }, object : BaseListAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {}
@@ -69,8 +69,8 @@ class HistoryView : DigiAppActivity(), HistoryInterface {
             adapter = pendingAdapter
         }
         val tabAdapter = TabAdapter(supportFragmentManager)
-        tabAdapter.addFragment(PurchaseView.newInstance(listCancelReason, true), getString2(R.string.history_process))
-        tabAdapter.addFragment(PurchaseView.newInstance(listCancelReason, false), getString2(R.string.history_done))
+        tabAdapter.addFragment(PurchaseView.newInstance(listCancelReason, true), getStringRes(R.string.history_process))
+        tabAdapter.addFragment(PurchaseView.newInstance(listCancelReason, false), getStringRes(R.string.history_done))
         val viewPager = findViewById<ViewPager>(R.id.viewPagerHistory)
         viewPager.adapter = tabAdapter
         tabLayout = findViewById(R.id.tabHistory)
@@ -90,7 +90,7 @@ class HistoryView : DigiAppActivity(), HistoryInterface {
     }
 
     fun updatePurchaseCount(count: Int) {
-        tabLayout.getTabAt(0)?.text = getString2(R.string.history_process) + if (count > 0) " ($count)" else ""
+        tabLayout.getTabAt(0)?.text = getStringRes(R.string.history_process) + if (count > 0) " ($count)" else ""
     }
 
     override fun onAttach() {

@@ -21,7 +21,7 @@ import id.dorbedor.baseapp.ekstensions.isVisible
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.BillingItem
 import id.dorbedor.digiapp.model.POSTransaction
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.ItemBillingPending
 import id.dorbedor.digiresto.R
 
@@ -111,9 +111,9 @@ class PendingPaymentAdapter(
         override fun bind(data: POSTransaction) {
             itemView.findViewById<TextView>(R.id.lblPendingTopUpDate).text = data.deviceTimestamp
             itemView.findViewById<TextView>(R.id.lblPendingTopUpTitle).text =
-                itemView.context.getString2(R.string.bank_transfer_topup)
+                itemView.context.getStringRes(R.string.bank_transfer_topup)
             itemView.findViewById<TextView>(R.id.lblPendingTopUpExpired).text = String.format(
-                itemView.context.getString2(R.string.history_pending_expired),
+                itemView.context.getStringRes(R.string.history_pending_expired),
                 data.billingDetail.expiresAt
             )
             // Only the last row gets 75dp of bottom padding; every other row is explicitly reset
@@ -148,17 +148,17 @@ class PendingPaymentAdapter(
             }
 
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpBankName)
-                .setBilling(BillingItem("bankName", itemView.context.getString2(R.string.billing_bank_name), data.billingDetail.title))
+                .setBilling(BillingItem("bankName", itemView.context.getStringRes(R.string.billing_bank_name), data.billingDetail.title))
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpServiceProvider)
-                .setBilling(BillingItem("serviceProvider", itemView.context.getString2(R.string.billing_service_provider), data.billingDetail.serviceProvider))
+                .setBilling(BillingItem("serviceProvider", itemView.context.getStringRes(R.string.billing_service_provider), data.billingDetail.serviceProvider))
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpVaNumber)
-                .setBilling(BillingItem("vaNumber", itemView.context.getString2(R.string.billing_va), data.billingDetail.vaNumber))
+                .setBilling(BillingItem("vaNumber", itemView.context.getStringRes(R.string.billing_va), data.billingDetail.vaNumber))
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpAmount)
-                .setBilling(BillingItem("amount", itemView.context.getString2(R.string.billing_nominal), data.billingDetail.amount))
+                .setBilling(BillingItem("amount", itemView.context.getStringRes(R.string.billing_nominal), data.billingDetail.amount))
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpFee)
-                .setBilling(BillingItem("fee", itemView.context.getString2(R.string.billing_fee), data.billingDetail.fee))
+                .setBilling(BillingItem("fee", itemView.context.getStringRes(R.string.billing_fee), data.billingDetail.fee))
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpFinalAmount)
-                .setBilling(BillingItem("formattedAmount", itemView.context.getString2(R.string.billing_amount), data.billingDetail.finalAmount))
+                .setBilling(BillingItem("formattedAmount", itemView.context.getStringRes(R.string.billing_amount), data.billingDetail.finalAmount))
             // The service provider line is shown only when the transaction carries one.
             itemView.findViewById<ItemBillingPending>(R.id.pendingTopUpServiceProvider)
                 .setVisible(data.billingDetail.serviceProvider.isNotEmpty())
@@ -172,7 +172,7 @@ class PendingPaymentAdapter(
             itemView.findViewById<TextView>(R.id.lblPendingVADate).text = data.deviceTimestamp
             itemView.findViewById<TextView>(R.id.lblPendingVATitle).text = data.outlet.detail.name
             itemView.findViewById<TextView>(R.id.lblPendingVAExpired).text = String.format(
-                itemView.context.getString2(R.string.history_pending_expired),
+                itemView.context.getStringRes(R.string.history_pending_expired),
                 data.billingDetail.expiresAt
             )
             itemView.findViewById<ConstraintLayout>(R.id.constPendingVA)
@@ -204,11 +204,11 @@ class PendingPaymentAdapter(
             }
 
             itemView.findViewById<ItemBillingPending>(R.id.pendingVABankName)
-                .setBilling(BillingItem("bankName", itemView.context.getString2(R.string.billing_bank_name), data.billingDetail.title))
+                .setBilling(BillingItem("bankName", itemView.context.getStringRes(R.string.billing_bank_name), data.billingDetail.title))
             itemView.findViewById<ItemBillingPending>(R.id.pendingVANumber)
-                .setBilling(BillingItem("vaNumber", itemView.context.getString2(R.string.billing_va), data.billingDetail.vaNumber))
+                .setBilling(BillingItem("vaNumber", itemView.context.getStringRes(R.string.billing_va), data.billingDetail.vaNumber))
             itemView.findViewById<ItemBillingPending>(R.id.pendingVAAmount)
-                .setBilling(BillingItem("formattedAmount", itemView.context.getString2(R.string.billing_amount), data.billingDetail.amount))
+                .setBilling(BillingItem("formattedAmount", itemView.context.getStringRes(R.string.billing_amount), data.billingDetail.amount))
         }
 
     }
@@ -220,9 +220,9 @@ class PendingPaymentAdapter(
             // A non-empty paymentType marks a top-up paid by bank transfer. Such rows take the
             // top-up title instead of the outlet name.
             itemView.findViewById<TextView>(R.id.lblPendingBTTitle).text =
-                if (data.paymentType.isNotEmpty()) itemView.context.getString2(R.string.bank_transfer_topup) else data.outlet.detail.name
+                if (data.paymentType.isNotEmpty()) itemView.context.getStringRes(R.string.bank_transfer_topup) else data.outlet.detail.name
             itemView.findViewById<TextView>(R.id.lblPendingBTExpired).text = String.format(
-                itemView.context.getString2(R.string.history_pending_expired),
+                itemView.context.getStringRes(R.string.history_pending_expired),
                 data.billingDetail.expiresAt
             )
             itemView.findViewById<ConstraintLayout>(R.id.constPendingBT)
@@ -261,15 +261,15 @@ class PendingPaymentAdapter(
                 .setVisible(data.paymentType.isEmpty())
 
             itemView.findViewById<ItemBillingPending>(R.id.pendingTransactionDate)
-                .setBilling(BillingItem("formattedTransactionDate", itemView.context.getString2(R.string.billing_transaction_date), data.billingDetail.formattedTransactionDate))
+                .setBilling(BillingItem("formattedTransactionDate", itemView.context.getStringRes(R.string.billing_transaction_date), data.billingDetail.formattedTransactionDate))
             itemView.findViewById<ItemBillingPending>(R.id.pendingBankAccNo)
-                .setBilling(BillingItem("bankAccNo", itemView.context.getString2(R.string.billing_rekening_number), data.billingDetail.bankAccNo))
+                .setBilling(BillingItem("bankAccNo", itemView.context.getStringRes(R.string.billing_rekening_number), data.billingDetail.bankAccNo))
             itemView.findViewById<ItemBillingPending>(R.id.pendingBankAccName)
-                .setBilling(BillingItem("bankAccName", itemView.context.getString2(R.string.billing_bank_account_name), data.billingDetail.bankAccName))
+                .setBilling(BillingItem("bankAccName", itemView.context.getStringRes(R.string.billing_bank_account_name), data.billingDetail.bankAccName))
             itemView.findViewById<ItemBillingPending>(R.id.pendingBankName)
-                .setBilling(BillingItem("bankName", itemView.context.getString2(R.string.billing_bank_name), data.billingDetail.bankName))
+                .setBilling(BillingItem("bankName", itemView.context.getStringRes(R.string.billing_bank_name), data.billingDetail.bankName))
             itemView.findViewById<ItemBillingPending>(R.id.pendingUniqueAmount)
-                .setBilling(BillingItem("formattedUniqueAmount", itemView.context.getString2(R.string.billing_amount), data.billingDetail.formattedUniqueAmount))
+                .setBilling(BillingItem("formattedUniqueAmount", itemView.context.getStringRes(R.string.billing_amount), data.billingDetail.formattedUniqueAmount))
             itemView.findViewById<ItemBillingPending>(R.id.pendingTransactionDate)
                 .hideView()
         }

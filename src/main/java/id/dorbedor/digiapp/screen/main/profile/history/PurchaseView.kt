@@ -17,7 +17,7 @@ import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecycl
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.stopRefresh
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiresto.R
@@ -130,7 +130,7 @@ class PurchaseView : Fragment(), HistoryInterface {
             setHasFixedSize(true)
             endlessRecyclerOnScrollListener?.let { addOnScrollListener(it) }
         }
-        viewContainer.text_view_message_button_start.text = String.format(context?.getString2(R.string.text_mulai_pesan).orEmpty(), context?.getString2(R.string.app_name))
+        viewContainer.text_view_message_button_start.text = String.format(context?.getStringRes(R.string.text_mulai_pesan).orEmpty(), context?.getStringRes(R.string.app_name))
         viewContainer.button_container_button_start.setOnClickListener { (activity as HistoryView).startOrder() }
         viewContainer.fabScrollToTop.setOnClickListener { viewContainer.rvHistory.scrollToPosition(0) }
     }

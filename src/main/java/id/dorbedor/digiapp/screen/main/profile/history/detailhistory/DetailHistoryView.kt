@@ -19,7 +19,7 @@ import id.dorbedor.digiapp.model.Rating
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.shared.supportclasses.formatRupiah
 import id.dorbedor.digiapp.shared.supportclasses.getStatusResponse
-import id.dorbedor.digiapp.shared.supportclasses.getString2
+import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogUtils
 import id.dorbedor.digiapp.shared.supportclasses.ui.DigiAppActivity
 import id.dorbedor.digiapp.shared.supportclasses.ui.OnDialogCancelOrder
@@ -87,7 +87,7 @@ class DetailHistoryView : DigiAppActivity(), DetailHistoryInterface {
         val listener = object : OnDialogCancelOrder {
             override fun onCancel(reason: String) = presenter.cancelTransaction(transaction.receiptCode, reason)
         }
-        AlertDialog.Builder(this).setTitle(getString2(R.string.history_cancel_reason))
+        AlertDialog.Builder(this).setTitle(getStringRes(R.string.history_cancel_reason))
             .setItems(cancelReasons.toTypedArray()) { _, which -> listener.onCancel(cancelReasons[which]) }
             .show()
     }
@@ -95,7 +95,7 @@ class DetailHistoryView : DigiAppActivity(), DetailHistoryInterface {
     override fun showTransaction(transaction: POSTransaction) {
         if (isFinishing) return
         this.transaction = transaction
-        findViewById<TextView>(R.id.lblReceiptCode).text = String.format(getString2(R.string.history_order_number), transaction.receiptCode)
+        findViewById<TextView>(R.id.lblReceiptCode).text = String.format(getStringRes(R.string.history_order_number), transaction.receiptCode)
         findViewById<TextView>(R.id.lblHistoryOutlet).text = transaction.outlet.detail.name.ifEmpty { transaction.outletName }
         findViewById<TextView>(R.id.lblHistoryStatus).text = transaction.status.getStatusResponse()
         findViewById<TextView>(R.id.lblHistoryItems).text =
