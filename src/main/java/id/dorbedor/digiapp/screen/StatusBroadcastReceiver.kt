@@ -6,7 +6,7 @@ import android.content.Intent
 import app.prefs2.getUser
 import id.dorbedor.baseapp.ekstensions.getRunningActivityName
 import id.dorbedor.digiapp.model.Notification
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 import id.dorbedor.digiapp.screen.main.MainView
 import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
@@ -15,14 +15,14 @@ class StatusBroadcastReceiver: BroadcastReceiver() {
 
     private val tag = StatusBroadcastReceiver::class.java.simpleName
 
-    private lateinit var api: API
+    private lateinit var api: BackendApi
 
 
     override fun onReceive(context: Context, intent: Intent?) {
         if (intent != null) {
             // Rebuilt on every broadcast from the receiving context; the field holds no state
             // between deliveries.
-            api = API(context)
+            api = BackendApi(context)
 
             val action = intent.action
             var message = ""

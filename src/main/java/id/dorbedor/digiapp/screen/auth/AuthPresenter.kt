@@ -9,19 +9,19 @@ import id.dorbedor.digiapp.model.RegisterModel
 import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 /**
- * Presenter for auth calls; onAttach must run before any request, since API and dispatchGroup are
+ * Presenter for auth calls; onAttach must run before any request, since api and dispatchGroup are
  * lateinit and would throw otherwise.
  */
 class AuthPresenter(private val context: Context) {
   private var view: AuthInterface? = null
-  private lateinit var API: BackendApi
+  private lateinit var api: BackendApi
   private lateinit var dispatchGroup: RefCountedCallback
 
   fun changeCredential(oldPIN: String, newPIN: String) {
     view?.showLoading()
     dispatchGroup.acquire()
 
-    API.changePin(oldPIN, newPIN) { status ->
+    api.changePin(oldPIN, newPIN) { status ->
       val replQueue = Handler(Looper.getMainLooper())
 
       // Results are posted to the main looper so view calls and counter changes run on the UI
@@ -42,7 +42,7 @@ class AuthPresenter(private val context: Context) {
     view?.showLoading()
     dispatchGroup.acquire()
 
-    API.login(username, password) { response, status ->
+    api.login(username, password) { response, status ->
       val replQueue = Handler(Looper.getMainLooper())
 
       replQueue.post {
@@ -62,7 +62,7 @@ class AuthPresenter(private val context: Context) {
 
   fun onAttach(view: AuthInterface) {
     this.view = view
-    this.API = BackendApi(context)
+    this.api = BackendApi(context)
     // The counter is kept across attaches, so a request in flight is released on the counter it
     // acquired.
     if (!this::dispatchGroup.isInitialized) this.dispatchGroup = RefCountedCallback()
@@ -82,7 +82,7 @@ class AuthPresenter(private val context: Context) {
     view?.showLoading()
     dispatchGroup.acquire()
 
-    API.register(registerModel) { user, status ->
+    api.register(registerModel) { user, status ->
       val replQueue = Handler(Looper.getMainLooper())
 
       replQueue.post {
@@ -100,7 +100,7 @@ class AuthPresenter(private val context: Context) {
     view?.showLoading()
     dispatchGroup.acquire()
 
-    API.resetPassword(username) { message, status ->
+    api.resetPassword(username) { message, status ->
       val replQueue = Handler(Looper.getMainLooper())
 
       replQueue.post {

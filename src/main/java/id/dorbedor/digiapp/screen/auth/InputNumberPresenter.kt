@@ -11,12 +11,12 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi
  */
 class InputNumberPresenter(private val context: Context) {
     private var view: InputNumberInterface? = null
-    private lateinit var API: BackendApi
+    private lateinit var api: BackendApi
     private lateinit var dispatchGroup: RefCountedCallback
     
     fun onAttach(view: InputNumberInterface) {
         this.view = view
-        this.API = BackendApi(context)
+        this.api = BackendApi(context)
         this.dispatchGroup = RefCountedCallback()
         
         // The lambda holds the view passed in, so it still fires after onDetach clears the field.
@@ -33,7 +33,7 @@ class InputNumberPresenter(private val context: Context) {
         view?.showLoading()
         dispatchGroup.acquire()
         
-        API.requestLoginOtp(phoneNumber) { message, status ->
+        api.requestLoginOtp(phoneNumber) { message, status ->
             val replQueue = Handler(Looper.getMainLooper())
             
             replQueue.post {

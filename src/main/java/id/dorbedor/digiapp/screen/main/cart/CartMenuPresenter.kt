@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.maps.model.LatLng
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 /**
  * Runs cart shipping lookups; onAttach must come before any request, since the API and group are
@@ -13,18 +13,18 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi as API
  */
 class CartMenuPresenter(private val context: Context) {
 
-    private lateinit var dispatchGroup: DispatchGroup
+    private lateinit var dispatchGroup: RefCountedCallback
 
     private var view: CartMenuInterface? = null
 
-    private lateinit var API: API
+    private lateinit var api: BackendApi
 
     fun deliveryInquiry(outletName: String, latLng: LatLng, address: String, weight: Int) {
         // Each request acquires the group; progress finishes once every acquired request has
         // released.
         view?.onProgress()
         dispatchGroup.acquire()
-        API.getShipmentMethods(outletName, latLng, address, weight) { response, status ->
+        api.getShipmentMethods(outletName, latLng, address, weight) { response, status ->
             val handler = Handler(Looper.getMainLooper())
             // Callbacks return to the main thread before touching the view.
             handler.post {
@@ -41,8 +41,8 @@ class CartMenuPresenter(private val context: Context) {
 
     fun onAttach(view: CartMenuInterface) {
         this.view = view
-        API = API(context)
-        dispatchGroup = DispatchGroup()
+        api = BackendApi(context)
+        dispatchGroup = RefCountedCallback()
         // Hides progress on the attached view even after onDetach clears the field.
         dispatchGroup.setCallback { hideView(view) }
     }

@@ -4,26 +4,26 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.prefs2.getUser
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 /**
  * Receipt actions; onAttach must run first to create the API and dispatch group.
  */
 class NotaPresenter(private val context: Context) {
 
-    private lateinit var dispatchGroup: DispatchGroup
+    private lateinit var dispatchGroup: RefCountedCallback
 
     private var view: NotaInterface? = null
 
-    private lateinit var API: API
+    private lateinit var api: BackendApi
 
     fun addToFavorite(receiptCode: String) {
         // Skip when there is no session token
         if (getUser(context).token.isEmpty()) return
         view?.onProgress()
         dispatchGroup.acquire()
-        API.addFavorite(receiptCode) { status ->
+        api.addFavorite(receiptCode) { status ->
             val handler = Handler(Looper.getMainLooper())
             handler.post {
                 if (status.isSuccess) {
@@ -40,8 +40,8 @@ class NotaPresenter(private val context: Context) {
 
     fun onAttach(view: NotaInterface) {
         this.view = view
-        API = API(context)
-        dispatchGroup = DispatchGroup()
+        api = BackendApi(context)
+        dispatchGroup = RefCountedCallback()
         // Holds the view passed here, so hiding progress does not depend on the current field.
         dispatchGroup.setCallback { hideView(view) }
     }
@@ -55,7 +55,7 @@ class NotaPresenter(private val context: Context) {
         dispatchGroup.acquire()
         // Uses the same acquire/release pairing as addToFavorite; concurrent calls share one
         // progress cycle.
-        API.getTransactionByReceipt(receiptCode) { response, status ->
+        api.getTransactionByReceipt(receiptCode) { response, status ->
             val handler = Handler(Looper.getMainLooper())
             handler.post {
                 if (status.isSuccess) {

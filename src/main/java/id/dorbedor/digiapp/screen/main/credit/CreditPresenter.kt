@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.prefs2.getUser
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.baseapp.ui.base.BasePresenter
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 /**
  * Presenter for the credit screen. Every request is skipped while the stored user token is empty,
@@ -15,8 +15,8 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi as API
 class CreditPresenter(private val context: Context) : BasePresenter<CreditInterface> {
 
 
-    private var API: API? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var api: BackendApi? = null
+    private var dispatchGroup: RefCountedCallback? = null
     private var view: CreditInterface? = null
 
     fun balance(isNeedShowProgress: Boolean) {
@@ -30,7 +30,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
             dispatchGroup?.acquire()
         }
 
-        API?.getBalance { response, status ->
+        api?.getBalance { response, status ->
             val mainHandler = Handler(Looper.getMainLooper())
             // The callback may arrive off the main thread, so view updates are posted to the main
             // looper.
@@ -55,7 +55,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
         view?.showProgress()
         dispatchGroup?.acquire()
 
-        API?.cancelBilling(receiptCode) { status ->
+        api?.cancelBilling(receiptCode) { status ->
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (status.isSuccess) {
@@ -76,7 +76,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
             dispatchGroup?.acquire()
         }
 
-        API?.getTopUpMethods { responses, status ->
+        api?.getTopUpMethods { responses, status ->
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (status.isSuccess) {
@@ -96,9 +96,9 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
         this.view = view
         // API and group are created once and survive re-attach; the group's callback is set for
         // the view attached last.
-        if (API == null) API = API(context)
+        if (api == null) api = BackendApi(context)
         if (dispatchGroup == null) {
-            dispatchGroup = DispatchGroup()
+            dispatchGroup = RefCountedCallback()
         }
         dispatchGroup?.setCallback { view.hideProgress() }
     }
@@ -115,7 +115,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
             dispatchGroup?.acquire()
         }
 
-        API?.getPendingTopUps { responses, status ->
+        api?.getPendingTopUps { responses, status ->
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (status.isSuccess) {

@@ -3,9 +3,9 @@ package id.dorbedor.digiapp.screen.main.credit
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.baseapp.ui.base.BasePresenter
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 import org.json.JSONObject
 
 /**
@@ -13,18 +13,18 @@ import org.json.JSONObject
  * are lateinit.
  */
 class CreditTopUpPresenter(private val context: Context) : BasePresenter<CreditTopUpInterface> {
-    private lateinit var dispatchGroup: DispatchGroup
+    private lateinit var dispatchGroup: RefCountedCallback
 
 
-    private lateinit var API: API
+    private lateinit var api: BackendApi
     private var view: CreditTopUpInterface? = null
 
     override fun onAttach(view: CreditTopUpInterface) {
         this.view = view
-        API = API(context)
+        api = BackendApi(context)
         // The group is kept across attaches, so releases of earlier requests balance their
         // acquires.
-        if (!this::dispatchGroup.isInitialized) dispatchGroup = DispatchGroup()
+        if (!this::dispatchGroup.isInitialized) dispatchGroup = RefCountedCallback()
         dispatchGroup.setCallback { view.hideProgress() }
     }
 
@@ -36,7 +36,7 @@ class CreditTopUpPresenter(private val context: Context) : BasePresenter<CreditT
         view?.showProgress()
         dispatchGroup.acquire()
 
-        API.requestTopUp(bankInfoParam) { response, status ->
+        api.requestTopUp(bankInfoParam) { response, status ->
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post {
                 if (status.isSuccess) {

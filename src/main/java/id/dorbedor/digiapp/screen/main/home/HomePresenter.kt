@@ -14,14 +14,14 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 class HomePresenter(private val context: Context) {
 
-    private var API: BackendApi? = null
+    private var api: BackendApi? = null
     private var view: HomeInterface? = null
     private var dispatchGroup: RefCountedCallback? = null
 
     fun onAttach(view: HomeInterface) {
         this.view = view
-        if (API == null)
-            API = BackendApi(context)
+        if (api == null)
+            api = BackendApi(context)
         // The counter is built once per presenter, so acquires and releases from earlier attaches
         // share one count.
         if (dispatchGroup == null) {
@@ -48,7 +48,7 @@ class HomePresenter(private val context: Context) {
             // keeps no hold of its own, so the progress only waits on the hot promo call.
             getPromo(1, showProgress = false)
         }
-        API?.getHotPromos(page) { promoBanners, status ->
+        api?.getHotPromos(page) { promoBanners, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessGetHotPromo(promoBanners)
@@ -65,7 +65,7 @@ class HomePresenter(private val context: Context) {
 
     fun getStaticBanner() {
         if (getUser(context).token.isEmpty()) return
-        API?.getStaticBanner { staticBanners, status ->
+        api?.getStaticBanner { staticBanners, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessStaticBanner(staticBanners)
@@ -79,7 +79,7 @@ class HomePresenter(private val context: Context) {
     fun getMenuCategory() {
         view?.onProgress()
         dispatchGroup?.acquire()
-        API?.getMenuCategories { response, status ->
+        api?.getMenuCategories { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     // Only enabled categories are shown; an empty response gives an empty list
@@ -105,7 +105,7 @@ class HomePresenter(private val context: Context) {
             view?.onProgress()
             dispatchGroup?.acquire()
         }
-        API?.getNearbyOutlets(page, filter) { response, status ->
+        api?.getNearbyOutlets(page, filter) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessGetOutlet(response)
@@ -123,7 +123,7 @@ class HomePresenter(private val context: Context) {
     fun getPromoOutlet(outletId: Int) {
         view?.onProgress()
         dispatchGroup?.acquire()
-        API?.getOutletPromos(outletId) { promos, status ->
+        api?.getOutletPromos(outletId) { promos, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessGetPromoOutlet(promos)
@@ -138,7 +138,7 @@ class HomePresenter(private val context: Context) {
     fun outletByCategory(page: Int, filter: String, menuCategory: MenuCategory) {
         view?.onProgress()
         dispatchGroup?.acquire()
-        API?.getOutletsByCategory(page, filter, menuCategory) { response, status ->
+        api?.getOutletsByCategory(page, filter, menuCategory) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessGetOutletByCategory(response)
@@ -156,7 +156,7 @@ class HomePresenter(private val context: Context) {
         // The pre-order periods load in parallel with the transactions; neither waits for the
         // other, and neither holds the progress count.
         getPreOrderPeriod()
-        API?.getTransactionHistory(POSOutlet(), 1, limit = -1) { transactions, status ->
+        api?.getTransactionHistory(POSOutlet(), 1, limit = -1) { transactions, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     // one recent order per outlet, at most five outlets
@@ -191,7 +191,7 @@ class HomePresenter(private val context: Context) {
     }
 
     private fun getPreOrderPeriod() {
-        API?.getPreOrderPeriods { preOrderPeriods, days, status ->
+        api?.getPreOrderPeriods { preOrderPeriods, days, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessPreOrderPeriod(preOrderPeriods, days)
@@ -207,7 +207,7 @@ class HomePresenter(private val context: Context) {
             view?.onProgress()
             dispatchGroup?.acquire()
         }
-        API?.getGeocode(latLng) { address, status ->
+        api?.getGeocode(latLng) { address, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessGetGeoAddress(address)
@@ -225,7 +225,7 @@ class HomePresenter(private val context: Context) {
             view?.onProgress()
             dispatchGroup?.acquire()
         }
-        API?.getTransactionByReceipt(receiptCode) { transaction, status ->
+        api?.getTransactionByReceipt(receiptCode) { transaction, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessTransactionMobile(transaction)
@@ -241,7 +241,7 @@ class HomePresenter(private val context: Context) {
     fun getAllAddress() {
         view?.onProgress()
         dispatchGroup?.acquire()
-        API?.getAllAddresses { response, status ->
+        api?.getAllAddresses { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     // If no address is marked default, a fresh empty Address is shown; with
@@ -264,7 +264,7 @@ class HomePresenter(private val context: Context) {
 
     fun getOnGoingTransaction() {
         if (getUser(context).token.isEmpty()) return
-        API?.getOngoingTransactions { transactions, status ->
+        api?.getOngoingTransactions { transactions, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessOngoingTransaction(transactions)

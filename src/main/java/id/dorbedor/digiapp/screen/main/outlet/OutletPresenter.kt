@@ -4,11 +4,11 @@ import android.content.Context
 import android.os.Looper
 import app.prefs2.getUser
 import app.prefs2.saveMerchant
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct
 import id.dorbedor.digiapp.model.POSTransaction
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getOrderMethodByCode
 import org.json.JSONArray
@@ -16,8 +16,8 @@ import org.json.JSONArray
 class OutletPresenter(private val context: Context) {
 
     private var view: OutletInterface? = null
-    private var api: API? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var api: BackendApi? = null
+    private var dispatchGroup: RefCountedCallback? = null
 
     private fun validateRecentOrder(outlet : POSOutlet, listTransaction : ArrayList<POSTransaction>) {
 
@@ -175,11 +175,11 @@ class OutletPresenter(private val context: Context) {
         this.view = view
 
         if (api == null) {
-            api = API(context)
+            api = BackendApi(context)
         }
 
         if (dispatchGroup == null) {
-            dispatchGroup = DispatchGroup()
+            dispatchGroup = RefCountedCallback()
         }
         // Set on every attach; hides loading on the view attached last once acquired work is
         // released.

@@ -5,27 +5,27 @@ import android.os.Handler
 import android.os.Looper
 import app.prefs2.getUser
 import app.prefs2.logOut
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.baseapp.ui.base.BasePresenter
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.User
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInterface> {
     private var view: ProfileInterface? = null
-    private var api: API? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var api: BackendApi? = null
+    private var dispatchGroup: RefCountedCallback? = null
 
     override fun onAttach(view: ProfileInterface) {
         this.view = view
         if (api == null) {
-            api = API(context)
+            api = BackendApi(context)
         }
 
         if (dispatchGroup == null) {
-            dispatchGroup = DispatchGroup()
+            dispatchGroup = RefCountedCallback()
         }
         // Hide the loading indicator, on the view passed last, once all pending requests are
         // released

@@ -3,22 +3,22 @@ package id.dorbedor.digiapp.screen.main.credit.riwayat
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import app.prefs2.getUser
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 class RiwayatDigicreditPresenter(private val context: Context) {
     private var view: RiwayatDigicreditInterface? = null
-    private var api: API? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var api: BackendApi? = null
+    private var dispatchGroup: RefCountedCallback? = null
 
     fun onAttach(view: RiwayatDigicreditInterface) {
         this.view = view
         if (api == null) {
-            api = API(context)
+            api = BackendApi(context)
         }
         if (dispatchGroup == null) {
-            dispatchGroup = DispatchGroup()
+            dispatchGroup = RefCountedCallback()
         }
         // Set on every attach, so the view attached last gets onFinishProgress.
         dispatchGroup?.setCallback { view.onFinishProgress() }

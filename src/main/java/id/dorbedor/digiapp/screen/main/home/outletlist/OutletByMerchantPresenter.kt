@@ -3,23 +3,23 @@ package id.dorbedor.digiapp.screen.main.home.outletlist
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 class OutletByMerchantPresenter(private val context: Context) {
 
     private var view: OutletByMerchantInterface? = null
-    private var API: API? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var api: BackendApi? = null
+    private var dispatchGroup: RefCountedCallback? = null
 
     fun onAttach(view: OutletByMerchantInterface) {
         this.view = view
-        if (API == null) {
-            API = API(context)
+        if (api == null) {
+            api = BackendApi(context)
         }
         // Created only once; the done callback is set on every attach, for the view passed last.
         if (dispatchGroup == null) {
-            dispatchGroup = DispatchGroup()
+            dispatchGroup = RefCountedCallback()
         }
         dispatchGroup?.setCallback { notifyViewDone(view) }
     }
@@ -32,7 +32,7 @@ class OutletByMerchantPresenter(private val context: Context) {
         view?.showLoading()
         dispatchGroup?.acquire()
         // Every outcome releases, so each acquire is matched; view calls run on the main thread.
-        API?.getOutletsByMerchant(merchantId, page) { response, status ->
+        api?.getOutletsByMerchant(merchantId, page) { response, status ->
             Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.showOutlets(response)

@@ -3,20 +3,20 @@ package id.dorbedor.digiapp.screen.main.home.preorder
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 class PreOrderPresenter(private val context: Context) {
 
-    private var API: API? = null
+    private var api: BackendApi? = null
     private var view: PreOrderInterface? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var dispatchGroup: RefCountedCallback? = null
 
     fun onAttach(view: PreOrderInterface) {
         this.view = view;
-        if (this.API == null) { this.API = API(this.context) }
+        if (this.api == null) { this.api = BackendApi(this.context) }
         if (this.dispatchGroup == null) {
-            this.dispatchGroup = DispatchGroup()
+            this.dispatchGroup = RefCountedCallback()
         }
         // Set on every attach, so the view passed last gets onFinishProgress.
         this.dispatchGroup?.setCallback { view.onFinishProgress() }
@@ -31,7 +31,7 @@ class PreOrderPresenter(private val context: Context) {
         // Every acquire is matched by exactly one release on the main thread, including for failed
         // or cancelled requests.
         dispatchGroup?.acquire()
-        API?.getPreOrderProducts(page, period, filter) { products, status ->
+        api?.getPreOrderProducts(page, period, filter) { products, status ->
             val uiThread = Handler(Looper.getMainLooper())
             uiThread.post {
                 if(status.isSuccess) view?.onProductsLoaded(products)
@@ -43,7 +43,7 @@ class PreOrderPresenter(private val context: Context) {
 
     fun preOrderPeriod() {
         // This request does not touch dispatchGroup, so it never triggers onFinishProgress.
-        API?.getPreOrderPeriods { periods, salesTypes, status ->
+        api?.getPreOrderPeriods { periods, salesTypes, status ->
             val uiThread = Handler(Looper.getMainLooper())
             uiThread.post {
                 if(status.isSuccess) view?.onSuccessPreOrderPeriod(periods, salesTypes)

@@ -5,9 +5,9 @@ import android.os.Handler
 import android.os.Looper
 
 import app.prefs2.getUser
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.digiapp.model.POSOutlet
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 /**
  * Class from Favorite Presenter
@@ -20,9 +20,9 @@ class FavoritePresenter(private val context: Context) {
      * are dropped.
      */
     private var view: FavoriteInterface? = null
-    private lateinit var API: API
+    private lateinit var api: BackendApi
 
-    private lateinit var dispatchGroup: DispatchGroup
+    private lateinit var dispatchGroup: RefCountedCallback
 
     fun deleteFavorite(favoriteId: String) {
         val user = getUser(context)
@@ -33,7 +33,7 @@ class FavoritePresenter(private val context: Context) {
 
         view?.onFinishProgress()
         dispatchGroup.acquire()
-        API.deleteFavorite(favoriteId) { statusResponse ->
+        api.deleteFavorite(favoriteId) { statusResponse ->
             Handler(Looper.getMainLooper()).post {
                 if (statusResponse.isSuccess) {
                     view?.onSuccessDeleteFavorite(statusResponse)
@@ -52,7 +52,7 @@ class FavoritePresenter(private val context: Context) {
 
         view?.onFinishProgress()
         dispatchGroup.acquire()
-        API.getFavorites(posOutlet) { list, statusResponse ->
+        api.getFavorites(posOutlet) { list, statusResponse ->
             Handler(Looper.getMainLooper()).post {
                 if (statusResponse.isSuccess) {
                     view?.onSuccessGetFavorite(list)
@@ -70,11 +70,11 @@ class FavoritePresenter(private val context: Context) {
 
     fun onAttach(view: FavoriteInterface) {
         this.view = view
-        API = API(context)
+        api = BackendApi(context)
 
         // A new API is created on each attach; the group is kept, so pending requests release
         // the group they acquired.
-        if (!this::dispatchGroup.isInitialized) dispatchGroup = DispatchGroup()
+        if (!this::dispatchGroup.isInitialized) dispatchGroup = RefCountedCallback()
         dispatchGroup.setCallback { view.onProgress() }
     }
 

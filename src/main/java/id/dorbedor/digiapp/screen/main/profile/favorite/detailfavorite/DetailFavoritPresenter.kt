@@ -4,28 +4,28 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.prefs2.saveMerchant
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.POSProduct
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 import id.dorbedor.digiapp.shared.supportclasses.getOrderMethodByCode
 import org.json.JSONArray
 
 /**
- * Presenter for the detail favorite screen; onAttach must run before getMenuOutlet, since API and
+ * Presenter for the detail favorite screen; onAttach must run before getMenuOutlet, since api and
  * dispatchGroup are lateinit and throw if read earlier.
  */
 class DetailFavoritPresenter(private val context: Context) {
 
-    private lateinit var API: API
-    private lateinit var dispatchGroup: DispatchGroup
+    private lateinit var api: BackendApi
+    private lateinit var dispatchGroup: RefCountedCallback
 
     private var view: DetailFavoriteInterface? = null
 
     fun onAttach(view: DetailFavoriteInterface) {
         this.view = view
-        this.API = API(context)
-        this.dispatchGroup = DispatchGroup()
+        this.api = BackendApi(context)
+        this.dispatchGroup = RefCountedCallback()
         // The callback captures the view passed here, not the nullable field, so finishing
         // progress still reaches this view.
         this.dispatchGroup.setCallback {
@@ -39,7 +39,7 @@ class DetailFavoritPresenter(private val context: Context) {
         // Each acquire is matched by the release at the end of the posted block on every path, so
         // the finish callback fires once all pending loads are done.
         dispatchGroup.acquire()
-        API.getProducts(
+        api.getProducts(
             posOutlet = posOutlet,
             page = 1,
             filter = "",

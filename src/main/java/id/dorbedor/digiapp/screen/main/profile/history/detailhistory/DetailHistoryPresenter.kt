@@ -3,12 +3,12 @@ package id.dorbedor.digiapp.screen.main.profile.history.detailhistory
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import id.dorbedor.baseapp.supportclasses.RefCountedCallback as DispatchGroup
+import id.dorbedor.baseapp.supportclasses.RefCountedCallback
 import id.dorbedor.baseapp.ui.base.BasePresenter
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.Rating
 import id.dorbedor.digiapp.model.StatusResponse
-import id.dorbedor.digiapp.model.callbacks.BackendApi as API
+import id.dorbedor.digiapp.model.callbacks.BackendApi
 
 /**
  * Presenter for one history entry. Every API result is posted to the main looper before the view
@@ -16,8 +16,8 @@ import id.dorbedor.digiapp.model.callbacks.BackendApi as API
  */
 class DetailHistoryPresenter(private val context: Context) : BasePresenter<DetailHistoryInterface> {
     private var view: DetailHistoryInterface? = null
-    private var api: API? = null
-    private var dispatchGroup: DispatchGroup? = null
+    private var api: BackendApi? = null
+    private var dispatchGroup: RefCountedCallback? = null
 
     /**
      * The API and dispatch group are built only once and kept across reattaches. The hide-progress
@@ -26,10 +26,10 @@ class DetailHistoryPresenter(private val context: Context) : BasePresenter<Detai
     override fun onAttach(view: DetailHistoryInterface) {
         this.view = view
         if (api == null) {
-            api = API(context)
+            api = BackendApi(context)
         }
         if (dispatchGroup == null) {
-            dispatchGroup = DispatchGroup()
+            dispatchGroup = RefCountedCallback()
         }
         // Hides the progress once every pending request has been released
         dispatchGroup?.setCallback {
