@@ -1,10 +1,10 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.digiapp.model.StatusResponse
 
-class AddFavoriteSuccessCallback (private val json:JsonNode, private val callback:(StatusResponse) -> Unit) : DelegateAPIValidate{
+class AddFavoriteSuccessCallback (private val json:JSON, private val callback:(StatusResponse) -> Unit) : DelegateAPIValidate{
 
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
 

@@ -1,11 +1,11 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.StatusResponse
 
-class AllAddressSuccessCallback(private val json:JsonNode ,private val callback:(ArrayList<Address>, StatusResponse) -> Unit) : DelegateAPIValidate{
+class AllAddressSuccessCallback(private val json:JSON ,private val callback:(ArrayList<Address>, StatusResponse) -> Unit) : DelegateAPIValidate{
 
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
 

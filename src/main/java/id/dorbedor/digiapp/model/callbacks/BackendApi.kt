@@ -7,7 +7,7 @@ import app.prefs2.getPosOrder
 import app.prefs2.getPrefLanguage
 import app.prefs2.getUser
 import com.google.android.gms.maps.model.LatLng
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.baseapp.ekstensions.getStringFromPref
 import id.dorbedor.digiapp.model.AccountHistory
@@ -40,7 +40,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Client for the backend endpoints. Each method builds a JsonNode payload and converts it to an
+ * Client for the backend endpoints. Each method builds a JSON payload and converts it to an
  * org.json JSONObject, because that is the type callRestAPI and the handlers take. It then sends
  * the request through one shared APIClient. On success, the "response" node (or in some methods
  * the whole body) goes to ApiResponseHandler with a method-specific callback. On failure, the body
@@ -79,12 +79,12 @@ class BackendApi(val context: Context) {
         location.put(context.getAddress().longitude)
 
         // Here page is sent as a number, whereas getHotPromos sends it as a string.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "location", location,
                 "page", page
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
@@ -92,7 +92,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=getpromooutlet",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -102,7 +102,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     // The failure is labelled with this string, which is the value
                     // MappingFailedResponse receives in statusResponse.api.
                     statusResponse.api = "forward?r=getpromooutlet"
@@ -122,13 +122,13 @@ class BackendApi(val context: Context) {
         page: Int,
         callback: (accountHistory: AccountHistory, statusResponse: StatusResponse) -> Unit
     ) {
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
             "${baseUrl}user/account/history?onPage=$page&pageSize=5",
             jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -138,7 +138,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "user/account/history?"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -155,13 +155,13 @@ class BackendApi(val context: Context) {
         mobileNumber: String,
         callback: (phoneNumber: String, statusResponse: StatusResponse) -> Unit
     ) {
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
             "${context.getBaseUrl()}auth/register/token?phoneNumber=${URLEncoder.encode(mobileNumber, "UTF-8")}",
             jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -171,7 +171,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -194,12 +194,12 @@ class BackendApi(val context: Context) {
         location.put(context.getAddress().longitude)
 
 
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "location", location,
                 "page", page.toString()
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
 
@@ -208,7 +208,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=gethotpromo",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -218,7 +218,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=gethotpromo"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -240,7 +240,7 @@ class BackendApi(val context: Context) {
         if (getUser(context).token.isEmpty()) return
         // The payload has only "query_string". No "body" key is added, unlike most other forward
         // calls.
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf(
                 "outletName", posOutlet.name
         )))
 
@@ -248,7 +248,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=listFavorite",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -258,7 +258,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -275,7 +275,7 @@ class BackendApi(val context: Context) {
         callback: (user: User, statusResponse: StatusResponse) -> Unit
     ) {
         // Credentials go in the top-level JSON, not inside a query_string/body wrapper.
-        val data = JsonNode.wrap(JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
             "username", username,
             "password", password
         ))
@@ -284,7 +284,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${context.getBaseUrl()}auth/login",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -294,7 +294,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -310,13 +310,13 @@ class BackendApi(val context: Context) {
         callback: (statusResponse: StatusResponse) -> Unit
     ) {
 
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
             "${baseUrl}user/logout",
             jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -326,7 +326,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -338,7 +338,7 @@ class BackendApi(val context: Context) {
     }
 
     /**
-     * Uses a bare JSONObject instead of a wrapped JsonNode. The result is still an empty object
+     * Uses a bare JSONObject instead of a wrapped JSON. The result is still an empty object
      * for this GET.
      */
     fun getMenuCategories(callback: (menus: ArrayList<MenuCategory>, statusResponse: StatusResponse) -> Unit) {
@@ -347,7 +347,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
                 "${baseUrl}user/menu/category",
                 data, apiClient.getGetMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -357,7 +357,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 statusResponse.api = "user/menu/category"
                 mappingFailedResponse.validateResponse(
                         responseBody,
@@ -379,20 +379,20 @@ class BackendApi(val context: Context) {
     ) {
         // Location is one string, latitude and longitude joined by a comma and a space, for
         // example "-6.2, 106.8".
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "location", "${context.getAddress().latitude}, ${context.getAddress().longitude}",
                 "page", page.toString(),
                 "filter", filter
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
             "${baseUrl}forward?r=v2/getoutletbylocation",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -402,7 +402,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=v2/getoutletbylocation"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -427,23 +427,23 @@ class BackendApi(val context: Context) {
         // Categories flagged withLocation add the user's "lat, lng" string. Otherwise the request
         // carries no location and the server gets only page, category and filter.
         val data = if(menuCategory.withLocation){
-           JsonNode.wrap(JsonNode.objectOf(
-                "query_string", JsonNode.objectOf(
+           JSON.wrap(JSON.objectOf(
+                "query_string", JSON.objectOf(
                     "page", page.toString(),
                     "category", menuCategory.paramCategory,
                     "filter", filter,
                     "location", "${context.getAddress().latitude}, ${context.getAddress().longitude}"
                 ),
-                "body", JsonNode.objectOf()
+                "body", JSON.objectOf()
             ))
         }else{
-            JsonNode.wrap(JsonNode.objectOf(
-                "query_string", JsonNode.objectOf(
+            JSON.wrap(JSON.objectOf(
+                "query_string", JSON.objectOf(
                     "page", page.toString(),
                     "category", menuCategory.paramCategory,
                     "filter", filter
                 ),
-                "body", JsonNode.objectOf()
+                "body", JSON.objectOf()
             ))
         }
 
@@ -452,7 +452,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=v2/getoutletbycategory",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     // This success label is the string handed to the handler and is independent of
                     // the URL used above.
@@ -464,7 +464,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=v2/getoutletbycategory"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -488,20 +488,20 @@ class BackendApi(val context: Context) {
 
         // Also sends the user's location in the "lat, lng" string form, along with the merchant
         // id.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "location", "${context.getAddress().latitude}, ${context.getAddress().longitude}",
                 "page", page.toString(),
                 "merchantId", merchantId
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=v2/getoutletbymerchant",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     // The label passed here is just a string for the handler, naming the URL above.
                     mappingSuccessResponse.handleResponse(
@@ -512,7 +512,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=v2/getoutletbymerchant"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -529,20 +529,20 @@ class BackendApi(val context: Context) {
                             callback: (products: ArrayList<POSProduct>, statusResponse: StatusResponse) -> Unit) {
 
         // Page and limit are sent as numbers, with the limit fixed at 10 items per page.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-                "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+                "query_string", JSON.objectOf(
                         "page", page,
                         "limit", 10,
                         "period", period,
                         "filter", filter
                 ),
-                "body", JsonNode.objectOf()
+                "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI("${baseUrl}forward?r=getproductpreorder",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -552,7 +552,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 statusResponse.api = "forward?r=getproductpreorder"
                 mappingFailedResponse.validateResponse(
                         responseBody,
@@ -569,12 +569,12 @@ class BackendApi(val context: Context) {
                                       filters: ArrayList<String>,
                                       statusResponse: StatusResponse) -> Unit) {
 
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI("${baseUrl}product/preorder/filter/period",
                 jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 // The callback also receives this instance, so it can reach the API again from
                 // inside the result handling.
@@ -586,7 +586,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 statusResponse.api = "product/preorder/filter/period"
                 mappingFailedResponse.validateResponse(
                         responseBody,
@@ -604,7 +604,7 @@ class BackendApi(val context: Context) {
         callback: (user: User, statusResponse: StatusResponse) -> Unit
     ) {
         // Registration fields sit at the top level of the JSON, with no query_string/body wrapper.
-        val data = JsonNode.wrap(JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
             "pushId", registerModel.pushid,
             "uid", registerModel.uid,
             "credential", registerModel.credential,
@@ -617,7 +617,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}auth/register",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -627,7 +627,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -644,7 +644,7 @@ class BackendApi(val context: Context) {
         callback: (statusResponse: StatusResponse) -> Unit
     ) {
         // Platform is always sent as "android"; only the token varies.
-        val data = JsonNode.wrap(JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
             "token", token,
             "platform", "android"
         ))
@@ -656,7 +656,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             url,
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     // The whole response body is validated here, not its "response" child as in
                     // most methods.
                     mappingSuccessResponse.handleResponse(
@@ -667,7 +667,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     // On failure the label is the path only, without the base URL that the success
                     // path uses.
                     statusResponse.api = "user/notification/register"
@@ -686,7 +686,7 @@ class BackendApi(val context: Context) {
         username: String,
         callback: (username: String, statusResponse: StatusResponse) -> Unit
     ) {
-        val data = JsonNode.wrap(JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
             "username", username
         ))
 
@@ -695,7 +695,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${context.getBaseUrl()}auth/resetpass",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -705,7 +705,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -723,8 +723,8 @@ class BackendApi(val context: Context) {
     ) {
         // Address edits identify the user by the phone number of the stored user and send a fixed
         // "waba_no" value. Only the address id changes between calls.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(), "body", JSON.objectOf(
                 "wa_id", getUser(context).phone,
                 "waba_no", "mobileapi",
                 "id", address.id
@@ -735,7 +735,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=setdefaultaddress",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -745,7 +745,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -761,15 +761,15 @@ class BackendApi(val context: Context) {
         callback: (banners: ArrayList<StaticBanner>, statusResponse: StatusResponse) -> Unit
     ) {
 
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf()
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(), "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=getstaticbanner",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -779,7 +779,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=getstaticbanner"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -798,8 +798,8 @@ class BackendApi(val context: Context) {
     ) {
         // The caller's JSON is placed as-is under "body". Its fields are not checked or completed
         // here.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(),
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(),
             "body", paramTopUp
         ))
 
@@ -807,7 +807,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=topup",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     // The callback gets this instance as well, so it can issue further calls after
                     // the ticket is created.
@@ -819,7 +819,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=topup"
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
@@ -836,18 +836,18 @@ class BackendApi(val context: Context) {
     ) {
 
         // An empty outletName is sent on purpose, so the query is not limited to one outlet.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "outletName", ""
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=topuppending",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     // The label passed to the handler is only a tag string. It does not change
                     // which endpoint was called.
@@ -859,7 +859,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         TopupPendingFailedCallback(callback)
@@ -898,38 +898,38 @@ class BackendApi(val context: Context) {
         // sent, even if limit is -1.
         val data = when {
             isPurchaseProcess -> {
-                JsonNode.wrap(JsonNode.objectOf(
-                    "query_string", JsonNode.objectOf(
+                JSON.wrap(JSON.objectOf(
+                    "query_string", JSON.objectOf(
                         "outletName", posOutlet.name,
                         "page", page,
                         "limit", limit,
                         "status", purchaseProcess
                     ),
-                    "body", JsonNode.objectOf()
+                    "body", JSON.objectOf()
                 ))
             }
             // a limit of -1 asks for up to 50 entries without a status filter
             limit == -1 -> {
-                JsonNode.wrap(JsonNode.objectOf(
-                    "query_string", JsonNode.objectOf(
+                JSON.wrap(JSON.objectOf(
+                    "query_string", JSON.objectOf(
                         "outletName", posOutlet.name,
                         "page", page,
                         "limit", 50
                     ),
-                    "body", JsonNode.objectOf()
+                    "body", JSON.objectOf()
                 ))
             }
             else -> {
                 // Covers any limit other than -1, including 0 or other negatives, which are passed
                 // through unchanged.
-                JsonNode.wrap(JsonNode.objectOf(
-                    "query_string", JsonNode.objectOf(
+                JSON.wrap(JSON.objectOf(
+                    "query_string", JSON.objectOf(
                         "outletName", posOutlet.name,
                         "page", page,
                         "limit", limit,
                         "status", purchaseDone
                     ),
-                    "body", JsonNode.objectOf()
+                    "body", JSON.objectOf()
                 ))
             }
         }
@@ -939,7 +939,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=transactionhistory",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -949,7 +949,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=transactionhistory"
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
@@ -969,18 +969,18 @@ class BackendApi(val context: Context) {
         ) -> Unit
     ) {
         // The receipt code is the only parameter. The body is an empty object.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "receiptCode", receiptCode
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=transactionmobile",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     // The handler label is a tag string and does not have to match the endpoint
                     // above.
@@ -992,7 +992,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         TransactionMobileHistoryFailed(callback)
@@ -1010,18 +1010,18 @@ class BackendApi(val context: Context) {
         ) -> Unit
     ) {
         // Sends an empty outletName, the same as getPendingTopUps.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "outletName", ""
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=transactionpending",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1031,7 +1031,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse, TransactionPendingFailed(callback)
                     )
@@ -1046,11 +1046,11 @@ class BackendApi(val context: Context) {
         callback: (statusResponse: StatusResponse) -> Unit
     ) {
         // The receipt code goes in the query part, while the score and review text go in the body.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "receiptCode", rating.receiptCode
             ),
-            "body", JsonNode.objectOf(
+            "body", JSON.objectOf(
                 "rating", rating.rating,
                 "review", rating.review
             )
@@ -1060,7 +1060,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=transactionrating",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1070,7 +1070,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         TransactionRatingFailedCallback(callback)
@@ -1087,8 +1087,8 @@ class BackendApi(val context: Context) {
     ) {
         // The session id selects the cart, and the body is built by
         // ParamCartNew.toUpdateCartSession().
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "sessionId", sessionId
             ),
             "body", paramCart.toUpdateCartSession()
@@ -1098,7 +1098,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=updatecartsession",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     // The full body is validated, and the label includes the base URL, unlike most
                     // other methods here.
                     mappingSuccessResponse.handleResponse(
@@ -1109,7 +1109,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         UpdateCartSessionFailedCallback(callback)
@@ -1123,13 +1123,13 @@ class BackendApi(val context: Context) {
     fun getUserProfile(
         callback: (user: User, statusResponse: StatusResponse) -> Unit
     ) {
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
             "${baseUrl}user",
             jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1139,7 +1139,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         UserFailedCallback(callback)
@@ -1157,7 +1157,7 @@ class BackendApi(val context: Context) {
     ) {
         // Phone number and OTP are sent at the top level. The callback reports whether the server
         // accepted the pair.
-        val data = JsonNode.wrap(JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
             "phoneNumber", mobileNumber,
             "otp", otp
         ))
@@ -1166,7 +1166,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}auth/register/validateOtp",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1176,7 +1176,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -1194,8 +1194,8 @@ class BackendApi(val context: Context) {
     ) {
         // A new address carries coordinates and the default flag as given. The owner is taken from
         // the stored user's phone, not from the Address object.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(), "body", JSON.objectOf(
                 "wa_id", getUser(context).phone,
                 "waba_no", "mobileapi",
                 "name", address.name,
@@ -1210,7 +1210,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=addaddress",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1220,7 +1220,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -1237,8 +1237,8 @@ class BackendApi(val context: Context) {
         callback: (statusResponse: StatusResponse) -> Unit
     ) {
         // Favorites are added by receipt code, inside "body".
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(), "body", JSON.objectOf(
                 "receiptCode", receiptCode
             )
         ))
@@ -1247,7 +1247,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=addFavorite",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1257,7 +1257,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -1273,8 +1273,8 @@ class BackendApi(val context: Context) {
         callback: (addresses: ArrayList<Address>, statusResponse: StatusResponse) -> Unit
     ) {
         // Only the user's phone is sent, so the server returns that user's full address list.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(), "body", JSON.objectOf(
                 "wa_id", getUser(context).phone
             )
         ))
@@ -1283,7 +1283,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=getalladdress",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1293,7 +1293,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "forward?r=getalladdress"
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -1309,13 +1309,13 @@ class BackendApi(val context: Context) {
     fun getBalance(
         callback: (balance: String, statusResponse: StatusResponse) -> Unit
     ) {
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
             "${baseUrl}user/balance",
             jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1325,7 +1325,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         BalanceFailureCallback(callback)
@@ -1355,7 +1355,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}user/cancel/reasons?lang=${context.getPrefLanguage()}",
             data, apiClient.getGetMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1365,7 +1365,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     statusResponse.api = "user/cancel/reasons?lang="
                     mappingFailedResponse.validateResponse(
                         responseBody,
@@ -1382,18 +1382,18 @@ class BackendApi(val context: Context) {
         callback: (statusResponse: StatusResponse) -> Unit
     ) {
         // The value passed as receiptCode is sent under the key "billingId".
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "billingId", receiptCode
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=cancelbilling",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1403,7 +1403,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         CancelTopUpFailureCallback(callback)
@@ -1420,11 +1420,11 @@ class BackendApi(val context: Context) {
         callback: (statusResponse: StatusResponse) -> Unit
     ) {
         // The reason text goes in the body, and the receipt code goes in the query part.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "receiptCode", receiptCode
             ),
-            "body", JsonNode.objectOf(
+            "body", JSON.objectOf(
                 "reason", reason
             )
         ))
@@ -1433,7 +1433,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${baseUrl}forward?r=canceltransaction",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1443,7 +1443,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         CancelTransactionFailedCallback(callback)
@@ -1460,7 +1460,7 @@ class BackendApi(val context: Context) {
     ) {
         // The old PIN goes under "credential" and the new one under "newCredential", both at the
         // top level.
-        val data = JsonNode.wrap(JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
             "credential", oldPIN,
             "newCredential", newPIN
         ))
@@ -1469,7 +1469,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
             "${context.getBaseUrl()}user/changeCredential",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     val response = responseBody.getKey("response")
                     mappingSuccessResponse.handleResponse(
                         response,
@@ -1479,7 +1479,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -1497,18 +1497,18 @@ class BackendApi(val context: Context) {
     ) {
         // Checkout needs only the cart session id returned by createCartSession or
         // updateCartSession.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "sessionId", sessionId
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=checkoutv2",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     // Like updateCartSession, the whole body is validated and the label carries
                     // the full URL.
                     mappingSuccessResponse.handleResponse(
@@ -1519,7 +1519,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         CheckoutV2FailedCallback(callback)
@@ -1535,8 +1535,8 @@ class BackendApi(val context: Context) {
             callback: (transactionData: TransactionData, statusResponse: StatusResponse) -> Unit
     ) {
         // The body comes from ParamCartNew.toCreateCartSession(), with an empty query part.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-                "query_string", JsonNode.objectOf(),
+        val data = JSON.wrap(JSON.objectOf(
+                "query_string", JSON.objectOf(),
                 "body", paramCart.toCreateCartSession()
         ))
 
@@ -1544,7 +1544,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=createcartsession",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 // The full body goes to the handler instead of the "response" child.
                 mappingSuccessResponse.handleResponse(
                         responseBody,
@@ -1554,7 +1554,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         CreateCartSessionFailed(callback)
@@ -1572,7 +1572,7 @@ class BackendApi(val context: Context) {
 
         // Removal is keyed by address id and the stored user's phone, in the same shape as
         // setDefaultAddress.
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(), "body", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf(), "body", JSON.objectOf(
                 "wa_id", getUser(context).phone,
                 "waba_no", "mobileapi",
                 "id", address.id
@@ -1583,7 +1583,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=removeaddress",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 mappingSuccessResponse.handleResponse(
                         responseBody.getKey("response"),
                         "forward?r=removeaddress",
@@ -1592,7 +1592,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         DeleteAddressFailed(callback)
@@ -1608,13 +1608,13 @@ class BackendApi(val context: Context) {
             callback: (statusResponse: StatusResponse) -> Unit
     ) {
         // Only "query_string" is sent, with no "body" key.
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf("favoriteId", favoriteId)))
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf("favoriteId", favoriteId)))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=deleteFavorite",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 mappingSuccessResponse.handleResponse(
                         responseBody.getKey("response"),
                         "forward?r=deleteFavorite",
@@ -1623,7 +1623,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         DeleteFavoriteFailed(callback)
@@ -1646,10 +1646,10 @@ class BackendApi(val context: Context) {
         location.put(latLng.longitude.toString())
 
         // The weight is sent as the integer given, with no conversion.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-                "query_string", JsonNode.objectOf("outletName", outletName),
-                "body", JsonNode.objectOf(
-                        "customer", JsonNode.objectOf("location", location),
+        val data = JSON.wrap(JSON.objectOf(
+                "query_string", JSON.objectOf("outletName", outletName),
+                "body", JSON.objectOf(
+                        "customer", JSON.objectOf("location", location),
                         "weight", weight)
         ))
 
@@ -1658,7 +1658,7 @@ class BackendApi(val context: Context) {
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=deliveryinquiryv2",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 // The same location array and the address text are passed on, so the callback can
                 // attach them to the results.
                 mappingSuccessResponse.handleResponse(
@@ -1669,7 +1669,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         DeliveryInquiryFailedCallback(callback)
@@ -1686,14 +1686,14 @@ class BackendApi(val context: Context) {
     ) {
 
         // The request carries only the receipt code. The body is empty.
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf("receiptCode", receiptCode), "body", JsonNode.objectOf()))
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf("receiptCode", receiptCode), "body", JSON.objectOf()))
 
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=donetransaction",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 mappingSuccessResponse.handleResponse(
                         responseBody.getKey("response"),
                         "forward?r=donetransaction",
@@ -1702,7 +1702,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         DoneTransactionFailedCallback(callback)
@@ -1719,14 +1719,14 @@ class BackendApi(val context: Context) {
     ) {
 
         // Name and email go at the top level of the JSON.
-        val data = JsonNode.wrap(JsonNode.objectOf("name", name, "email", email))
+        val data = JSON.wrap(JSON.objectOf("name", name, "email", email))
 
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
                 "${context.getBaseUrl()}user/updateProfile",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -1736,7 +1736,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -1759,17 +1759,17 @@ class BackendApi(val context: Context) {
         // depend on a reply in that case.
         if (getUser(context).token.isEmpty()) return
         // Coordinates are sent as separate string fields, "lat" and "lng".
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf(
                 "lat", latLng.latitude.toString(),
                 "lng", latLng.longitude.toString()
         ),
-                "body", JsonNode.objectOf()))
+                "body", JSON.objectOf()))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=getgeocode",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -1779,7 +1779,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 statusResponse.api = "forward?r=getgeocode"
                 mappingFailedResponse.validateResponse(
                         responseBody,
@@ -1797,13 +1797,13 @@ class BackendApi(val context: Context) {
                        statusResponse: StatusResponse) -> Unit
     ) {
 
-        val data = JsonNode.wrap(JsonNode.objectOf())
+        val data = JSON.wrap(JSON.objectOf())
         val jsonObject = JSONObject(data.toString())
 
         apiClient.callRestAPI(
                 "${baseUrl}user/topup/list",
                 jsonObject, apiClient.getGetMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -1813,7 +1813,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 mappingFailedResponse.validateResponse(
                         responseBody,
                         statusResponse,
@@ -1834,21 +1834,21 @@ class BackendApi(val context: Context) {
             callback: (dataModel: POSDataModel, requestCode: Int, statusResponse: StatusResponse) -> Unit
     ) {
 
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf(
                 "outletName", posOutlet.name,
                 "page", page,
                 "limit", limit,
                 "productIds", productIds,
                 "filter", filter,
                 "category", category
-        ), "body", JsonNode.objectOf()))
+        ), "body", JSON.objectOf()))
 
         val jsonObject = JSONObject(data.toString())
         // The full URL is both the request target and the handler label.
         val url = "${baseUrl}forward?r=getproduct"
         apiClient.callRestAPI(
                 url, jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 mappingSuccessResponse.handleResponse(
                         responseBody,
                         url,
@@ -1859,7 +1859,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 // On failure the label is the path only, without the base URL.
                 statusResponse.api = "forward?r=getproduct"
                 mappingFailedResponse.validateResponse(
@@ -1880,12 +1880,12 @@ class BackendApi(val context: Context) {
         // An empty token skips the call entirely, and the callback never fires.
         if (getUser(context).token.isEmpty()) return
 
-        val data = JsonNode.wrap(JsonNode.objectOf("query_string", JsonNode.objectOf(), "body", JsonNode.objectOf()))
+        val data = JSON.wrap(JSON.objectOf("query_string", JSON.objectOf(), "body", JSON.objectOf()))
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
                 "${baseUrl}forward?r=ongoingtransaction",
                 jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-            override fun onSuccess(responseBody: JsonNode) {
+            override fun onSuccess(responseBody: JSON) {
                 val response = responseBody.getKey("response")
                 mappingSuccessResponse.handleResponse(
                         response,
@@ -1895,7 +1895,7 @@ class BackendApi(val context: Context) {
                 )
             }
 
-            override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+            override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                 statusResponse.api = "forward?r=ongoingtransaction"
                 mappingFailedResponse.validateResponse(
                         responseBody,
@@ -1915,19 +1915,19 @@ class BackendApi(val context: Context) {
 
         // Outlet name and sales type come from the stored POS order when the call is made, so they
         // must be set before calling. getPosOrder() is read twice.
-        val data = JsonNode.wrap(JsonNode.objectOf(
-            "query_string", JsonNode.objectOf(
+        val data = JSON.wrap(JSON.objectOf(
+            "query_string", JSON.objectOf(
                 "outletName", context.getPosOrder().outlet.name,
                 "salesType", context.getPosOrder().outlet.selectedOrderMethod
             ),
-            "body", JsonNode.objectOf()
+            "body", JSON.objectOf()
         ))
 
         val jsonObject = JSONObject(data.toString())
         apiClient.callRestAPI(
             "${baseUrl}forward?r=getpaymentmethods",
             jsonObject, apiClient.getPostMethod(), object : ApiRequestCallback {
-                override fun onSuccess(responseBody: JsonNode) {
+                override fun onSuccess(responseBody: JSON) {
                     // The whole body is validated, and the label includes the base URL.
                     mappingSuccessResponse.handleResponse(
                         responseBody,
@@ -1937,7 +1937,7 @@ class BackendApi(val context: Context) {
                     )
                 }
 
-                override fun onFailure(responseBody: JsonNode, statusResponse: StatusResponse) {
+                override fun onFailure(responseBody: JSON, statusResponse: StatusResponse) {
                     mappingFailedResponse.validateResponse(
                         responseBody, statusResponse,
                         PaymentMethodFailedCallback(callback)

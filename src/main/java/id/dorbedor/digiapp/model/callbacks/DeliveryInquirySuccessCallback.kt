@@ -1,6 +1,6 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as a
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.digiapp.model.ShipmentMethod
@@ -9,7 +9,7 @@ import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getQueryDeliveryToSend
 import org.json.JSONArray
 
-class DeliveryInquirySuccessCallback(private val json: a, private val callback: (ArrayList<ShipmentMethod>, StatusResponse) -> Unit,
+class DeliveryInquirySuccessCallback(private val json: JSON, private val callback: (ArrayList<ShipmentMethod>, StatusResponse) -> Unit,
                                      private val location: JSONArray, private val deliveryQuery:String) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {
@@ -18,7 +18,7 @@ class DeliveryInquirySuccessCallback(private val json: a, private val callback: 
                 val name = data.getString("name")
 
                 data.getList("shipmentMethods").forEach { shipment ->
-                    val params = a(data.getString("param"))
+                    val params = JSON(data.getString("param"))
                     params.addEditWithKey("location", location)
 
                     val shipmentMethod = ShipmentMethod(shipment)

@@ -1,12 +1,12 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.MenuCategory
 import id.dorbedor.digiapp.model.StatusResponse
 
-class MenuCategorySuccessCallback(private val json:JsonNode, private val callback:(ArrayList<MenuCategory>, StatusResponse) -> Unit) : DelegateAPIValidate{
+class MenuCategorySuccessCallback(private val json:JSON, private val callback:(ArrayList<MenuCategory>, StatusResponse) -> Unit) : DelegateAPIValidate{
 
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
 

@@ -1,11 +1,11 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as a
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.POSOutlet
 import id.dorbedor.digiapp.model.StatusResponse
 
-class PromoOutletValidateCallback(private val json: a, private val callback: (ArrayList<POSOutlet>, StatusResponse) -> Unit) : DelegateAPIValidate {
+class PromoOutletValidateCallback(private val json: JSON, private val callback: (ArrayList<POSOutlet>, StatusResponse) -> Unit) : DelegateAPIValidate {
 
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

@@ -1,11 +1,11 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as a
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.digiapp.model.Billing
 import id.dorbedor.digiapp.model.StatusResponse
 
-class TopUpRequestTicketSuccessCallback(private val callback: (Billing, StatusResponse) -> Unit, private val json: a,
+class TopUpRequestTicketSuccessCallback(private val callback: (Billing, StatusResponse) -> Unit, private val json: JSON,
                                         private val backendApi: BackendApi) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

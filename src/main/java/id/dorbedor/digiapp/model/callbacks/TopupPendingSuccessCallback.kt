@@ -1,11 +1,11 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as a
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 
-class TopupPendingSuccessCallback(private val json: a, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit,
+class TopupPendingSuccessCallback(private val json: JSON, private val callback: (ArrayList<POSTransaction>, StatusResponse) -> Unit,
                                   private val backendApi: BackendApi) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

@@ -1,12 +1,12 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as a
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.TransactionData
 
-class UpdateCartSessionValidateCallback(private val json: a, private val callback: (TransactionData, StatusResponse) -> Unit) : DelegateAPIValidate {
+class UpdateCartSessionValidateCallback(private val json: JSON, private val callback: (TransactionData, StatusResponse) -> Unit) : DelegateAPIValidate {
 
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

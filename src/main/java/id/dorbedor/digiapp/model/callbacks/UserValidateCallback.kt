@@ -1,6 +1,6 @@
 package id.dorbedor.digiapp.model.callbacks
 
-import eu.amirs.JSON as a
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getKey
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.model.User
@@ -8,7 +8,7 @@ import id.dorbedor.digiapp.model.User
 /**
  * Unlike the sibling callbacks, the callback comes first and the json second in this constructor.
  */
-class UserValidateCallback(private val callback: (User, StatusResponse) -> Unit, private val json: a) : DelegateAPIValidate {
+class UserValidateCallback(private val callback: (User, StatusResponse) -> Unit, private val json: JSON) : DelegateAPIValidate {
 
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {

@@ -31,7 +31,7 @@ import id.dorbedor.digiapp.shared.supportclasses.ui.showDevModeDialog
 import id.dorbedor.digiapp.shared.supportclasses.ui.showMessageDialog
 import id.dorbedor.digiresto.BuildConfig
 import id.dorbedor.digiresto.R
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import kotlinx.android.synthetic.main.activity_input_pin_view.*
 
 class InputPinView : DigiAppActivity(), AuthInterface {
@@ -113,7 +113,7 @@ class InputPinView : DigiAppActivity(), AuthInterface {
             this,
             getCustomerServiceKey(),
             object : ApiRequester.JsonCallback {
-                override fun onResponse(jsonObject: JsonNode) {
+                override fun onResponse(jsonObject: JSON) {
                     // Contacts are added only on success; if the request fails, the help dialog
                     // opens with an empty list.
                     jsonObject.getList("data").forEach {

@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiresto.R
 
@@ -51,12 +50,12 @@ class InputPINOTPView: ConstraintLayout {
      */
     fun getInput(): String {
         var pin = ""
-        pin += viewContent.findViewById<EditText>(ViewIds.txtOTP1).text
-        pin += viewContent.findViewById<EditText>(ViewIds.txtOTP2).text
-        pin += viewContent.findViewById<EditText>(ViewIds.txtOTP3).text
-        pin += viewContent.findViewById<EditText>(ViewIds.txtOTP4).text
-        pin += viewContent.findViewById<EditText>(ViewIds.txtOTP5).text
-        pin += viewContent.findViewById<EditText>(ViewIds.txtOTP6).text
+        pin += viewContent.findViewById<EditText>(R.id.txtOTP1).text
+        pin += viewContent.findViewById<EditText>(R.id.txtOTP2).text
+        pin += viewContent.findViewById<EditText>(R.id.txtOTP3).text
+        pin += viewContent.findViewById<EditText>(R.id.txtOTP4).text
+        pin += viewContent.findViewById<EditText>(R.id.txtOTP5).text
+        pin += viewContent.findViewById<EditText>(R.id.txtOTP6).text
         return pin
     }
 
@@ -65,12 +64,12 @@ class InputPINOTPView: ConstraintLayout {
      * instance.
      */
     fun setBgInput(resId: Int) {
-        viewContent.findViewById<RelativeLayout>(ViewIds.layoutOtp1).background = ContextCompat.getDrawable(context,resId)
-        viewContent.findViewById<RelativeLayout>(ViewIds.layoutOtp2).background = ContextCompat.getDrawable(context,resId)
-        viewContent.findViewById<RelativeLayout>(ViewIds.layoutOtp3).background = ContextCompat.getDrawable(context,resId)
-        viewContent.findViewById<RelativeLayout>(ViewIds.layoutOtp4).background = ContextCompat.getDrawable(context,resId)
-        viewContent.findViewById<RelativeLayout>(ViewIds.layoutOtp5).background = ContextCompat.getDrawable(context,resId)
-        viewContent.findViewById<RelativeLayout>(ViewIds.layoutOtp6).background = ContextCompat.getDrawable(context,resId)
+        viewContent.findViewById<RelativeLayout>(R.id.layoutOtp1).background = ContextCompat.getDrawable(context,resId)
+        viewContent.findViewById<RelativeLayout>(R.id.layoutOtp2).background = ContextCompat.getDrawable(context,resId)
+        viewContent.findViewById<RelativeLayout>(R.id.layoutOtp3).background = ContextCompat.getDrawable(context,resId)
+        viewContent.findViewById<RelativeLayout>(R.id.layoutOtp4).background = ContextCompat.getDrawable(context,resId)
+        viewContent.findViewById<RelativeLayout>(R.id.layoutOtp5).background = ContextCompat.getDrawable(context,resId)
+        viewContent.findViewById<RelativeLayout>(R.id.layoutOtp6).background = ContextCompat.getDrawable(context,resId)
     }
 
     private var listener: InputPINOTPListener? = null
@@ -85,12 +84,12 @@ class InputPINOTPView: ConstraintLayout {
     }
 
     fun setVisibleInput(isVisible: Boolean) {
-        viewContent.findViewById<EditText>(ViewIds.txtOTP1).setVisible(isVisible)
-        viewContent.findViewById<EditText>(ViewIds.txtOTP2).setVisible(isVisible)
-        viewContent.findViewById<EditText>(ViewIds.txtOTP3).setVisible(isVisible)
-        viewContent.findViewById<EditText>(ViewIds.txtOTP4).setVisible(isVisible)
-        viewContent.findViewById<EditText>(ViewIds.txtOTP5).setVisible(isVisible)
-        viewContent.findViewById<EditText>(ViewIds.txtOTP6).setVisible(isVisible)
+        viewContent.findViewById<EditText>(R.id.txtOTP1).setVisible(isVisible)
+        viewContent.findViewById<EditText>(R.id.txtOTP2).setVisible(isVisible)
+        viewContent.findViewById<EditText>(R.id.txtOTP3).setVisible(isVisible)
+        viewContent.findViewById<EditText>(R.id.txtOTP4).setVisible(isVisible)
+        viewContent.findViewById<EditText>(R.id.txtOTP5).setVisible(isVisible)
+        viewContent.findViewById<EditText>(R.id.txtOTP6).setVisible(isVisible)
     }
 
     // Clears the last filled digit, then reports whether any digit is still present
@@ -99,28 +98,28 @@ class InputPINOTPView: ConstraintLayout {
             // Order runs from the sixth field down so the rightmost filled digit is cleared first.
             // With "123" entered, the third field is emptied, leaving "12". When all fields are
             // empty no branch matches and nothing changes.
-            viewContent.findViewById<EditText>(ViewIds.txtOTP6).text.isNotEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP6),viewContent.findViewById(ViewIds.imgPin6), "")
+            viewContent.findViewById<EditText>(R.id.txtOTP6).text.isNotEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP6),viewContent.findViewById(R.id.imgPin6), "")
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP5).text.isNotEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP5),viewContent.findViewById(ViewIds.imgPin5), "")
+            viewContent.findViewById<EditText>(R.id.txtOTP5).text.isNotEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP5),viewContent.findViewById(R.id.imgPin5), "")
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP4).text.isNotEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP4),viewContent.findViewById(ViewIds.imgPin4), "")
+            viewContent.findViewById<EditText>(R.id.txtOTP4).text.isNotEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP4),viewContent.findViewById(R.id.imgPin4), "")
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP3).text.isNotEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP3),viewContent.findViewById(ViewIds.imgPin3), "")
+            viewContent.findViewById<EditText>(R.id.txtOTP3).text.isNotEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP3),viewContent.findViewById(R.id.imgPin3), "")
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP2).text.isNotEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP2),viewContent.findViewById(ViewIds.imgPin2), "")
+            viewContent.findViewById<EditText>(R.id.txtOTP2).text.isNotEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP2),viewContent.findViewById(R.id.imgPin2), "")
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP1).text.isNotEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP1),viewContent.findViewById(ViewIds.imgPin1), "")
+            viewContent.findViewById<EditText>(R.id.txtOTP1).text.isNotEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP1),viewContent.findViewById(R.id.imgPin1), "")
             }
         }
         // Fields empty right to left, so the first field holding text means at least one digit
         // remains. After deleting the only digit this reports false.
-        listener?.onDeleted(viewContent.findViewById<EditText>(ViewIds.txtOTP1).text.isNotEmpty())
+        listener?.onDeleted(viewContent.findViewById<EditText>(R.id.txtOTP1).text.isNotEmpty())
     }
 
     // Fills the first empty digit; once the last one is filled the whole input is validated
@@ -129,29 +128,29 @@ class InputPINOTPView: ConstraintLayout {
             // Order runs from the first field up so each digit lands in the leftmost empty slot.
             // The string is stored as given, so an empty value leaves that slot empty and the next
             // call targets it again.
-            viewContent.findViewById<EditText>(ViewIds.txtOTP1).text.isEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP1),viewContent.findViewById(ViewIds.imgPin1), pin)
+            viewContent.findViewById<EditText>(R.id.txtOTP1).text.isEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP1),viewContent.findViewById(R.id.imgPin1), pin)
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP2).text.isEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP2),viewContent.findViewById(ViewIds.imgPin2), pin)
+            viewContent.findViewById<EditText>(R.id.txtOTP2).text.isEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP2),viewContent.findViewById(R.id.imgPin2), pin)
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP3).text.isEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP3),viewContent.findViewById(ViewIds.imgPin3), pin)
+            viewContent.findViewById<EditText>(R.id.txtOTP3).text.isEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP3),viewContent.findViewById(R.id.imgPin3), pin)
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP4).text.isEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP4),viewContent.findViewById(ViewIds.imgPin4), pin)
+            viewContent.findViewById<EditText>(R.id.txtOTP4).text.isEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP4),viewContent.findViewById(R.id.imgPin4), pin)
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP5).text.isEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP5),viewContent.findViewById(ViewIds.imgPin5), pin)
+            viewContent.findViewById<EditText>(R.id.txtOTP5).text.isEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP5),viewContent.findViewById(R.id.imgPin5), pin)
             }
-            viewContent.findViewById<EditText>(ViewIds.txtOTP6).text.isEmpty() -> {
-                setPIN(viewContent.findViewById<EditText>(ViewIds.txtOTP6),viewContent.findViewById(ViewIds.imgPin6), pin)
+            viewContent.findViewById<EditText>(R.id.txtOTP6).text.isEmpty() -> {
+                setPIN(viewContent.findViewById<EditText>(R.id.txtOTP6),viewContent.findViewById(R.id.imgPin6), pin)
             }
         }
         // Checking only the sixth field works because digits fill strictly left to right, so a
         // filled last field means all six are set. A call made while already full changes no field
         // but still fires onValidate again with the same six digits.
-        if (viewContent.findViewById<EditText>(ViewIds.txtOTP6).text.isNotEmpty())
+        if (viewContent.findViewById<EditText>(R.id.txtOTP6).text.isNotEmpty())
             listener?.onValidate(getInput())
     }
 
@@ -159,13 +158,13 @@ class InputPINOTPView: ConstraintLayout {
      * Because digits fill left to right, an empty first field means no digits at all.
      */
     fun isInputEmpty(): Boolean {
-        return viewContent.findViewById<EditText>(ViewIds.txtOTP1).text.isEmpty()
+        return viewContent.findViewById<EditText>(R.id.txtOTP1).text.isEmpty()
     }
 
     /**
      * A filled sixth field implies all six are filled, by the same left to right order.
      */
     fun isInputFull(): Boolean {
-        return viewContent.findViewById<EditText>(ViewIds.txtOTP6).text.isNotEmpty()
+        return viewContent.findViewById<EditText>(R.id.txtOTP6).text.isNotEmpty()
     }
 }

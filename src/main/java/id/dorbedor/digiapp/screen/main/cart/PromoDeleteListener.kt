@@ -2,7 +2,7 @@ package id.dorbedor.digiapp.screen.main.cart
 
 import androidx.recyclerview.widget.RecyclerView
 import id.dorbedor.baseapp.ekstensions.setVisible
-import id.dorbedor.digiresto.R.id as ViewIds
+import id.dorbedor.digiresto.R
 import id.dorbedor.digiapp.model.PromoCart
 import id.dorbedor.digiapp.shared.supportclasses.ui.CartMenuItem
 import id.dorbedor.digiapp.shared.supportclasses.ui.DialogListener
@@ -21,10 +21,10 @@ class PromoDeleteListener(private val view: CartView,
         view.updatePaymentDetail()
         // Hides the applied-voucher list once its last item is gone; a null adapter counts as
         // empty.
-        with(view.findViewById<RecyclerView>(ViewIds.rvAppliedVoucher)) { setVisible((view.listVoucherAdapter?.itemCount ?: 0) > 0) }
+        with(view.findViewById<RecyclerView>(R.id.rvAppliedVoucher)) { setVisible((view.listVoucherAdapter?.itemCount ?: 0) > 0) }
         // Clears the voucher menu only when it shows the voucher being removed.
-        if (cart.voucherCode == view.findViewById<CartMenuItem>(ViewIds.cartVoucher).promo.voucherCode)
-            view.findViewById<CartMenuItem>(ViewIds.cartVoucher).setVoucher("")
+        if (cart.voucherCode == view.findViewById<CartMenuItem>(R.id.cartVoucher).promo.voucherCode)
+            view.findViewById<CartMenuItem>(R.id.cartVoucher).setVoucher("")
     }
 
 }

@@ -8,8 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import id.dorbedor.digiresto.R.id as ViewIds
-import app.ui.base.BaseListAdapter as ListAdapterWrapper
+import app.ui.base.BaseListAdapter
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.digiapp.model.POSBannerPromo
 import id.dorbedor.digiapp.model.StaticBanner
@@ -40,11 +39,11 @@ class PromoListView : DigiAppActivity() {
     }
 
     private fun initViews() {
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
 
-        val recyclerView = findViewById<RecyclerView>(ViewIds.rvPromo)
+        val recyclerView = findViewById<RecyclerView>(R.id.rvPromo)
         recyclerView.layoutManager = LinearLayoutManager(this)
         // Fixed size holds because the list is set once in onCreate and never changed here.
         recyclerView.setHasFixedSize(true)
@@ -56,7 +55,7 @@ class PromoListView : DigiAppActivity() {
         promoAdapter = PromoAdapter(
             data = toBannerPromoList(list),
             canSelectPromo = false,
-            listener = object : ListAdapterWrapper.OnItemClickListener {
+            listener = object : BaseListAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // The adapter is read back inside the listener because it is assigned only
                     // after this object is built; a null adapter falls back to an empty
@@ -66,10 +65,10 @@ class PromoListView : DigiAppActivity() {
                 }
             }
         )
-        findViewById<RecyclerView>(ViewIds.rvPromo).adapter = promoAdapter
+        findViewById<RecyclerView>(R.id.rvPromo).adapter = promoAdapter
 
         // The "no outlet" placeholder is shown only when there are no promos
-        val constNoOutlet = findViewById<ConstraintLayout>(ViewIds.constNoOutlet)
+        val constNoOutlet = findViewById<ConstraintLayout>(R.id.constNoOutlet)
         constNoOutlet.setVisible(list.size == 0)
     }
 

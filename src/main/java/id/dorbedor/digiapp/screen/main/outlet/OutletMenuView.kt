@@ -30,7 +30,7 @@ import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.isVisible
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.baseapp.ekstensions.showView
-import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecyclerOnScrollListener
+import id.dorbedor.baseapp.supportclasses.EndlessScrollListener
 import id.dorbedor.digiapp.model.POSCategory
 import id.dorbedor.digiapp.model.POSDataModel
 import id.dorbedor.digiapp.model.POSFavorite
@@ -75,7 +75,7 @@ class OutletMenuView : Fragment(), OutletInterface {
     val isFragmentAdded2: Boolean get() = isAdded && isFragmentAdded
     private lateinit var presenter: OutletPresenter
     private lateinit var outlet: POSOutlet
-    private lateinit var endlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener
+    private lateinit var endlessRecyclerOnScrollListener: EndlessScrollListener
 
     private var isLoadingNextPage = false
     private var page = 0
@@ -293,7 +293,7 @@ class OutletMenuView : Fragment(), OutletInterface {
         }
 
         val layoutManager = LinearLayoutManager(context as Context)
-        endlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(layoutManager) {
+        endlessRecyclerOnScrollListener = object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(currentPage: Int) {
 
             }

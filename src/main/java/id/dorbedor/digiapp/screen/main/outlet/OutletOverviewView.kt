@@ -11,8 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import eu.amirs.JSON as JsonNode
-import id.dorbedor.digiresto.R.id as ViewIds
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.dpToPx
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.setVisible
@@ -91,7 +90,7 @@ class OutletOverviewView : Fragment() {
         // empty list.
         ApiRequester().fetch(activity as Activity, getCustomerServiceKey(), object :
             ApiRequester.JsonCallback {
-            override fun onResponse(json: JsonNode) {
+            override fun onResponse(json: JSON) {
                 // Cleared first, so a recreated view that fetches again lists each entry once.
                 listCustomerService.clear()
                 json.getList("data").forEach{
@@ -115,11 +114,11 @@ class OutletOverviewView : Fragment() {
             return
 
         //alamat
-        viewContainer.findViewById<TextView>(ViewIds.tvOutletAddress).text = outlet.detail.address
+        viewContainer.findViewById<TextView>(R.id.tvOutletAddress).text = outlet.detail.address
 
         //status open close
-        viewContainer.findViewById<TextView>(ViewIds.tvOutletStatus).isEnabled = outlet.isOwnerLoggedIn
-        viewContainer.findViewById<TextView>(ViewIds.tvOutletStatus).text = if(context != null){
+        viewContainer.findViewById<TextView>(R.id.tvOutletStatus).isEnabled = outlet.isOwnerLoggedIn
+        viewContainer.findViewById<TextView>(R.id.tvOutletStatus).text = if(context != null){
             val strRes =  if(outlet.isOwnerLoggedIn){
                 R.string.outlet_open
             } else{
@@ -130,20 +129,20 @@ class OutletOverviewView : Fragment() {
             null
         }
 
-        viewContainer.findViewById<ConstraintLayout>(ViewIds.constOutletClosed).setVisible(!outlet.isOwnerLoggedIn)
+        viewContainer.findViewById<ConstraintLayout>(R.id.constOutletClosed).setVisible(!outlet.isOwnerLoggedIn)
 
         //ratin and review
         val rating : Double = outlet.rating
-        val starView1 = viewContainer.findViewById<ImageView>(ViewIds.imgStar1)
-        val starView2 = viewContainer.findViewById<ImageView>(ViewIds.imgStar2)
-        val starView3 = viewContainer.findViewById<ImageView>(ViewIds.imgStar3)
-        val starView4 = viewContainer.findViewById<ImageView>(ViewIds.imgStar4)
-        val starView5 = viewContainer.findViewById<ImageView>(ViewIds.imgStar5)
+        val starView1 = viewContainer.findViewById<ImageView>(R.id.imgStar1)
+        val starView2 = viewContainer.findViewById<ImageView>(R.id.imgStar2)
+        val starView3 = viewContainer.findViewById<ImageView>(R.id.imgStar3)
+        val starView4 = viewContainer.findViewById<ImageView>(R.id.imgStar4)
+        val starView5 = viewContainer.findViewById<ImageView>(R.id.imgStar5)
         rating.setRatingView(starView1, starView2, starView3, starView4, starView5)
 
         //total review
         val totalReview = outlet.totalReview
-        val tvReview = viewContainer.findViewById<TextView>(ViewIds.tvOutletReview)
+        val tvReview = viewContainer.findViewById<TextView>(R.id.tvOutletReview)
         // The plural form is chosen by totalReview and the same count fills the format
         // placeholder, e.g. 1 gives the "one" form, 5 the "other" form.
         val reviewPlurals = resources.getQuantityText(R.plurals.outlet_review, totalReview).toString()
@@ -156,7 +155,7 @@ class OutletOverviewView : Fragment() {
             // The literal 'Z' is matched, not parsed as a zone, so the format is set to UTC.
             val simpleDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
             simpleDate.timeZone = TimeZone.getTimeZone("UTC")
-            val tvLastUpdate = viewContainer.findViewById<TextView>(ViewIds.tvOutletLastUpdate)
+            val tvLastUpdate = viewContainer.findViewById<TextView>(R.id.tvOutletLastUpdate)
             val lastUpdateStr = if(context != null){
                 context!!.getStringRes(R.string.outlet_last_update) ?: ""
             } else {
@@ -175,18 +174,18 @@ class OutletOverviewView : Fragment() {
         }
 
         //order method
-        viewContainer.findViewById<GridLayout>(ViewIds.gridOutletSalesType).removeAllViews()
+        viewContainer.findViewById<GridLayout>(R.id.gridOutletSalesType).removeAllViews()
         // Two columns share the screen width minus 70dp of margins, e.g. 1080px wide with 70dp =
         // 184px gives (1080 - 184) / 2 = 448px per cell.
         val cellWidth = (((context?.getScreenWidth() ?: 0) - dpToPx(70)) / 2)
-        context?.showSalesType(outlet.orderMethod.defaultlist, viewContainer.findViewById(ViewIds.gridOutletSalesType), cellWidth)
+        context?.showSalesType(outlet.orderMethod.defaultlist, viewContainer.findViewById(R.id.gridOutletSalesType), cellWidth)
 
 
-        viewContainer.findViewById<ConstraintLayout>(ViewIds.constOutletPhone)
+        viewContainer.findViewById<ConstraintLayout>(R.id.constOutletPhone)
             .setOnClickListener { onPhoneClick(it) }
-        viewContainer.findViewById<ConstraintLayout>(ViewIds.constOutletWhatsapp)
+        viewContainer.findViewById<ConstraintLayout>(R.id.constOutletWhatsapp)
             .setOnClickListener { onWhatsappClick(it) }
-        viewContainer.findViewById<ConstraintLayout>(ViewIds.constOutletLocation)
+        viewContainer.findViewById<ConstraintLayout>(R.id.constOutletLocation)
             .setOnClickListener { onLocationClick(it, outlet) }
 
     }

@@ -16,7 +16,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import id.dorbedor.digiresto.R.id as ViewIds
 import app.prefs2.getPosOrder
 import app.prefs2.updateOutlet
 import id.dorbedor.baseapp.ekstensions.beVisibleIf
@@ -90,14 +89,14 @@ class OutletView : DigiAppActivity() {
     }
 
     private fun initOutlet(outlet: POSOutlet) {
-        findViewById<TextView>(ViewIds.lblOutletName).text = outlet.detail.name
+        findViewById<TextView>(R.id.lblOutletName).text = outlet.detail.name
         updateOrderType()
     }
 
     private fun initView() {
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener { onBackPressed() }
 
-        findViewById<TextView>(ViewIds.lblSupported).beVisibleIf("digiapp" == "digiapp")
+        findViewById<TextView>(R.id.lblSupported).beVisibleIf("digiapp" == "digiapp")
 
         animRotate = AnimationUtils.loadAnimation(this, R.anim.rotate)
         animRotate.setAnimationListener(object : Animation.AnimationListener {
@@ -113,27 +112,27 @@ class OutletView : DigiAppActivity() {
             }
         })
 
-        findViewById<AppBarLayout>(ViewIds.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
+        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
             if (i == 0) {
                 // Fully expanded (offset 0) keeps 110dp of bottom padding, which is more than the
                 // collapsed case.
-                findViewById<NestedScrollView>(ViewIds.nestedScrollView).setPadding(0, 0, 0, dpToPx(110))
+                findViewById<NestedScrollView>(R.id.nestedScrollView).setPadding(0, 0, 0, dpToPx(110))
             } else if (abs(i) >= appBarLayout.totalScrollRange) {
                 // Once the bar is fully collapsed, bottom padding is 80dp while the cart card is
                 // visible and 0 otherwise, so the last rows are not hidden behind the card.
-                findViewById<NestedScrollView>(ViewIds.nestedScrollView).setPadding(0, 0, 0, dpToPx(if(findViewById<CardView>(ViewIds.cardViewCart).isVisible()) 80 else 0))
+                findViewById<NestedScrollView>(R.id.nestedScrollView).setPadding(0, 0, 0, dpToPx(if(findViewById<CardView>(R.id.cardViewCart).isVisible()) 80 else 0))
             }
         })
 
-        findViewById<ImageView>(ViewIds.imgRefresh).setOnClickListener {
+        findViewById<ImageView>(R.id.imgRefresh).setOnClickListener {
             // Refresh is ignored while the rotate animation runs. The menu reload is triggered in
             // onAnimationStart, so taps can't stack reloads.
             if (isAnimationRefreshEnd) {
-                findViewById<ImageView>(ViewIds.imgRefresh).startAnimation(animRotate)
+                findViewById<ImageView>(R.id.imgRefresh).startAnimation(animRotate)
             }
         }
 
-        findViewById<ConstraintLayout>(ViewIds.layoutCart).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.layoutCart).setOnClickListener {
             // An empty cart shows a dialog instead of launching CartView.
             if (getPosOrder(this).listProduct.size == 0) {
                 showMessageDialog(this, getStringRes(R.string.beranda_cart_empty), getStringRes(R.string.home_cart))
@@ -143,22 +142,22 @@ class OutletView : DigiAppActivity() {
                     // Coming back from the cart with RESULT_OK reloads the menu through the same
                     // refresh button path.
                     if (it.resultCode == Activity.RESULT_OK) {
-                        this.findViewById<ImageView>(ViewIds.imgRefresh).performClick()
+                        this.findViewById<ImageView>(R.id.imgRefresh).performClick()
                     }
                 }
 
                 // When the cart opens from the overview tab, the pager switches to the menu tab
                 // 250ms later, so returning lands on the menu.
-                if (findViewById<ViewPager>(ViewIds.viewPager).currentItem == 0) {
+                if (findViewById<ViewPager>(R.id.viewPager).currentItem == 0) {
                     Handler(Looper.getMainLooper()).postDelayed({
-                        findViewById<ViewPager>(ViewIds.viewPager).currentItem = 1
+                        findViewById<ViewPager>(R.id.viewPager).currentItem = 1
                     }, 250)
                 }
             }
         }
 
-        findViewById<TextView>(ViewIds.lblOrderType).text = getStringRes(R.string.history_order_type) + ":"
-        findViewById<SelectedOrderType>(ViewIds.selectedOrderType).setOnClickListener {
+        findViewById<TextView>(R.id.lblOrderType).text = getStringRes(R.string.history_order_type) + ":"
+        findViewById<SelectedOrderType>(R.id.selectedOrderType).setOnClickListener {
             AppLogger.log(TAG, "showSalesType : ${posOutlet.orderMethod.defaultlist}")
             OrderTypeAnalytics(this).eventOpen(posOutlet, "outlet")
             showOrderMethodSheet(posOutlet.orderMethod.defaultlist, object : OrderMethodCallback {
@@ -166,7 +165,7 @@ class OutletView : DigiAppActivity() {
                     // The chosen method is stored on posOutlet and then persisted through
                     // updateOutlet, so updateOrderType reads it back later.
                     posOutlet.selectedOrderMethod = orderMethod
-                    findViewById<SelectedOrderType>(ViewIds.selectedOrderType).setSelected(orderMethod)
+                    findViewById<SelectedOrderType>(R.id.selectedOrderType).setSelected(orderMethod)
                     updateOutlet(this@OutletView, posOutlet)
                 }
             })
@@ -175,7 +174,7 @@ class OutletView : DigiAppActivity() {
         // The pager is built 100ms after initView, so the fragments are created after initBundle
         // has assigned posOutlet.
         Handler(Looper.getMainLooper()).postDelayed({
-            setUpViewPager(findViewById<ViewPager>(ViewIds.viewPager))
+            setUpViewPager(findViewById<ViewPager>(R.id.viewPager))
         }, 100)
     }
 
@@ -194,9 +193,9 @@ class OutletView : DigiAppActivity() {
         viewPager?.adapter = tabAdapter
         viewPager?.addOnPageChangeListener(onPageChangeListener)
 
-        findViewById<TabLayout>(ViewIds.tabLayout).setupWithViewPager(viewPager)
-        setupTabView(findViewById<TabLayout>(ViewIds.tabLayout), tabAdapter)
-        findViewById<TabLayout>(ViewIds.tabLayout).addOnTabSelectedListener(onTabSelectedListener)
+        findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(viewPager)
+        setupTabView(findViewById<TabLayout>(R.id.tabLayout), tabAdapter)
+        findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(onTabSelectedListener)
 
         AppLogger.log(TAG, "isNeedOpenMenu : $isNeedOpenMenu")
         // This runs only after the adapter is set, otherwise the page index 1 would not exist yet.
@@ -257,10 +256,10 @@ class OutletView : DigiAppActivity() {
         // Outlets are matched by name. When this outlet is the one in the stored order, that
         // order's method wins over the one passed in the intent.
         if (posOutlet.name == getPosOrder(this).outlet.name) {
-            findViewById<SelectedOrderType>(ViewIds.selectedOrderType).setSelected(getPosOrder(this).outlet.selectedOrderMethod)
+            findViewById<SelectedOrderType>(R.id.selectedOrderType).setSelected(getPosOrder(this).outlet.selectedOrderMethod)
         }
         else {
-            findViewById<SelectedOrderType>(ViewIds.selectedOrderType).setSelected(posOutlet.selectedOrderMethod)
+            findViewById<SelectedOrderType>(R.id.selectedOrderType).setSelected(posOutlet.selectedOrderMethod)
         }
     }
 
@@ -282,12 +281,12 @@ class OutletView : DigiAppActivity() {
 
         AppLogger.log(TAG, "initBadge-countBadge : $countBadge")
         // countBadge is used both to choose the plural form and to fill its format argument.
-        findViewById<TextView>(ViewIds.lblCountItem).text = resources.getQuantityString(R.plurals.beranda_count_item, countBadge).format(countBadge)
-        findViewById<TextView>(ViewIds.lblCartOutletName).text = getPosOrder(this).outlet.detail.name
-        findViewById<TextView>(ViewIds.lblTotalPrice).text = formatRupiah(totalPrice.toString())
+        findViewById<TextView>(R.id.lblCountItem).text = resources.getQuantityString(R.plurals.beranda_count_item, countBadge).format(countBadge)
+        findViewById<TextView>(R.id.lblCartOutletName).text = getPosOrder(this).outlet.detail.name
+        findViewById<TextView>(R.id.lblTotalPrice).text = formatRupiah(totalPrice.toString())
         // The cart card is hidden when the item count is 0, which also sets the collapsed padding
         // above to 0.
-        findViewById<CardView>(ViewIds.cardViewCart).beVisibleIf(countBadge > 0)
+        findViewById<CardView>(R.id.cardViewCart).beVisibleIf(countBadge > 0)
 
         updateOrderType()
     }
@@ -311,7 +310,7 @@ class OutletView : DigiAppActivity() {
         // performClick goes through the animation guard, so a call made during an ongoing refresh
         // is dropped.
         if (!isFinishing) {
-            findViewById<ImageView>(ViewIds.imgRefresh).performClick()
+            findViewById<ImageView>(R.id.imgRefresh).performClick()
         }
     }
 
@@ -320,7 +319,7 @@ class OutletView : DigiAppActivity() {
 
     fun openCart() {
         if (!isFinishing) {
-            findViewById<ConstraintLayout>(ViewIds.layoutCart).performClick()
+            findViewById<ConstraintLayout>(R.id.layoutCart).performClick()
         }
     }
 
@@ -345,7 +344,7 @@ class OutletView : DigiAppActivity() {
     fun setExpanded(isExpand: Boolean) {
         if (!isFinishing) {
             // false jumps without animation, so the collapse offset listener fires right away.
-            findViewById<AppBarLayout>(ViewIds.appBarLayout).setExpanded(isExpand, false)
+            findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(isExpand, false)
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import id.dorbedor.digiresto.R.id as ViewIds
 import app.prefs2.getUser
 import app.prefs2.saveUser
 import id.dorbedor.baseapp.ekstensions.disableView
@@ -57,12 +56,12 @@ class ProfileEditView : DigiAppActivity(), ProfileInterface {
   }
 
   private fun initViews() {
-    initToolbar(findViewById<Toolbar>(ViewIds.toolbar), "", ContextCompat.getDrawable(this, R.drawable.ic_back_black)!!, false)
-    findViewById<EditText>(ViewIds.txtProfileName).setText(getUser(this).name)
-    findViewById<EditText>(ViewIds.txtProfileEmail).setText(getUser(this).email)
-    findViewById<EditText>(ViewIds.txtProfilePhone).setText(getUser(this).phone)
+    initToolbar(findViewById<Toolbar>(R.id.toolbar), "", ContextCompat.getDrawable(this, R.drawable.ic_back_black)!!, false)
+    findViewById<EditText>(R.id.txtProfileName).setText(getUser(this).name)
+    findViewById<EditText>(R.id.txtProfileEmail).setText(getUser(this).email)
+    findViewById<EditText>(R.id.txtProfilePhone).setText(getUser(this).phone)
 
-    findViewById<Button>(ViewIds.btnEditProfile).setOnClickListener { onEditToggle(it) }
+    findViewById<Button>(R.id.btnEditProfile).setOnClickListener { onEditToggle(it) }
   }
 
   fun initPresenter() {
@@ -75,27 +74,27 @@ class ProfileEditView : DigiAppActivity(), ProfileInterface {
    * mode and the button will save.
    */
   private fun onEditToggle(view: View) {
-    if (findViewById<EditText>(ViewIds.txtProfileName).isEnabled) {
-      disableView(findViewById(ViewIds.txtProfileName))
-      disableView(findViewById(ViewIds.txtProfileEmail))
+    if (findViewById<EditText>(R.id.txtProfileName).isEnabled) {
+      disableView(findViewById(R.id.txtProfileName))
+      disableView(findViewById(R.id.txtProfileEmail))
 
-      findViewById<EditText>(ViewIds.txtProfileName).background = ContextCompat.getDrawable(this, R.drawable.bg_input_disable)
-      findViewById<EditText>(ViewIds.txtProfileEmail).background = ContextCompat.getDrawable(this, R.drawable.bg_input_disable)
-      findViewById<Button>(ViewIds.btnEditProfile).text = getStringRes(this, R.string.profile_edit_action)
+      findViewById<EditText>(R.id.txtProfileName).background = ContextCompat.getDrawable(this, R.drawable.bg_input_disable)
+      findViewById<EditText>(R.id.txtProfileEmail).background = ContextCompat.getDrawable(this, R.drawable.bg_input_disable)
+      findViewById<Button>(R.id.btnEditProfile).text = getStringRes(this, R.string.profile_edit_action)
 
       // Sends the values as they are when the fields lock, which is the same text
       // onSuccessEditProfile later reads back.
       presenter.editProfile(
-          findViewById<EditText>(ViewIds.txtProfileName).text.toString(),
-          findViewById<EditText>(ViewIds.txtProfileEmail).text.toString()
+          findViewById<EditText>(R.id.txtProfileName).text.toString(),
+          findViewById<EditText>(R.id.txtProfileEmail).text.toString()
       )
-    } else if (!findViewById<EditText>(ViewIds.txtProfileName).isEnabled) {
-      enableView(findViewById(ViewIds.txtProfileName))
-      enableView(findViewById(ViewIds.txtProfileEmail))
+    } else if (!findViewById<EditText>(R.id.txtProfileName).isEnabled) {
+      enableView(findViewById(R.id.txtProfileName))
+      enableView(findViewById(R.id.txtProfileEmail))
 
-      findViewById<EditText>(ViewIds.txtProfileName).background = ContextCompat.getDrawable(this, R.drawable.bg_input_border_primary)
-      findViewById<EditText>(ViewIds.txtProfileEmail).background = ContextCompat.getDrawable(this, R.drawable.bg_input_border_primary)
-      findViewById<Button>(ViewIds.btnEditProfile).text = getStringRes(this, R.string.profile_edit_save)
+      findViewById<EditText>(R.id.txtProfileName).background = ContextCompat.getDrawable(this, R.drawable.bg_input_border_primary)
+      findViewById<EditText>(R.id.txtProfileEmail).background = ContextCompat.getDrawable(this, R.drawable.bg_input_border_primary)
+      findViewById<Button>(R.id.btnEditProfile).text = getStringRes(this, R.string.profile_edit_save)
     }
   }
 
@@ -124,8 +123,8 @@ class ProfileEditView : DigiAppActivity(), ProfileInterface {
       // Only name and email are updated; the phone stays as stored because it is never editable
       // here.
       val user = getUser(this)
-      user.name = findViewById<EditText>(ViewIds.txtProfileName).text.toString()
-      user.email = findViewById<EditText>(ViewIds.txtProfileEmail).text.toString()
+      user.name = findViewById<EditText>(R.id.txtProfileName).text.toString()
+      user.email = findViewById<EditText>(R.id.txtProfileEmail).text.toString()
       saveUser(this, user)
 
       showMessageDialog(this, getStringRes(this, R.string.profile_edit_success))

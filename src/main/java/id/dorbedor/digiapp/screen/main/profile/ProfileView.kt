@@ -20,7 +20,7 @@ import app.prefs2.removeRating
 import app.prefs2.setPrefLanguage
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.appbar.AppBarLayout
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import id.dorbedor.baseapp.ekstensions.getList
 import id.dorbedor.baseapp.ekstensions.getString
 import id.dorbedor.baseapp.ekstensions.hideView
@@ -286,7 +286,7 @@ class ProfileView : Fragment(), ProfileInterface {
     private fun initRemoteConfig() {
 
         ApiRequester().request(activity as Activity, getCustomerServiceKey(), object : ApiRequester.JsonCallback {
-            override fun onResponse(jsonNode: JsonNode) {
+            override fun onResponse(jsonNode: JSON) {
                 // Cleared first, so a view recreation that calls initRemoteConfig again lists
                 // each entry once.
                 listCustomerService.clear()
@@ -297,7 +297,7 @@ class ProfileView : Fragment(), ProfileInterface {
         })
 
         ApiRequester().request(activity as MainView, "history_filter", object : ApiRequester.JsonCallback {
-            override fun onResponse(jsonNode: JsonNode) {
+            override fun onResponse(jsonNode: JSON) {
                 val purchaseProcess = jsonNode.getString("purchase_process")
                 val purchaseDone = jsonNode.getString("purchase_done")
 

@@ -10,7 +10,7 @@ import id.dorbedor.digiapp.model.Notification
 import id.dorbedor.digiapp.screen.StatusBroadcastReceiver
 import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiresto.R
-import eu.amirs.JSON as JsonNode
+import eu.amirs.JSON
 import org.json.JSONException
 
 /**
@@ -35,7 +35,7 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
 
         try {
             if (data != null) {
-                val jsonNode = JsonNode(data.toString())
+                val jsonNode = JSON(data.toString())
                 val notification = Notification(jsonNode)
                 // Marks this as a received push, not a tap, for whoever handles the broadcast.
                 notification.clickNotif = false

@@ -55,7 +55,6 @@ import id.dorbedor.digiapp.shared.supportclasses.AppLogger
 import id.dorbedor.digiapp.shared.supportclasses.getStringRes
 import id.dorbedor.digiresto.R
 import app.version.VersionChecker
-import id.dorbedor.digiresto.R.id as ViewIds
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -258,13 +257,13 @@ open class DigiAppActivity : BaseActivity() {
             it.setContentView(R.layout.dialog_alert)
             it.setCancelable(false)
 
-            val tvTitle = it.findViewById<TextView>(ViewIds.tvTitle)
+            val tvTitle = it.findViewById<TextView>(R.id.tvTitle)
             tvTitle?.text = getStringRes(R.string.app_name)
 
-            val tvMessage = it.findViewById<TextView>(ViewIds.tvMessage)
+            val tvMessage = it.findViewById<TextView>(R.id.tvMessage)
             tvMessage?.text = forceUpdate.message
 
-            val btnDone = it.findViewById<Button>(ViewIds.btnDone)
+            val btnDone = it.findViewById<Button>(R.id.btnDone)
             // The dialog cannot be cancelled, so this button is the only way to close it, and it
             // also opens the store link.
             btnDone?.setOnClickListener { v ->

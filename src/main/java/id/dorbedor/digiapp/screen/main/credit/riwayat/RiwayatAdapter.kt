@@ -12,7 +12,6 @@ import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ui.base.BaseAdapter
 import app.ui.base.BaseListAdapter.OnItemClickListener
 import app.ui.base.BaseViewHolder
-import id.dorbedor.digiresto.R.id as ViewIds
 import id.dorbedor.digiapp.model.AccountHistoryDetails
 import id.dorbedor.digiresto.R
 
@@ -68,16 +67,16 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
     inner class RiwayatViewHolder internal constructor(itemView: View) : BaseViewHolder<AccountHistoryDetails>(itemView, itemClickListener) {
         override fun bind(data: AccountHistoryDetails) {
 
-            val frameRoot: View = itemView.findViewById(ViewIds.constHistoryDate)
+            val frameRoot: View = itemView.findViewById(R.id.constHistoryDate)
             hideView(frameRoot)
 
-            val typeTransaction: TextView = itemView.findViewById(ViewIds.transferTypeText)
+            val typeTransaction: TextView = itemView.findViewById(R.id.transferTypeText)
             typeTransaction.text = data.transferTypeDescription
 
-            val dateTransaction: TextView = itemView.findViewById(ViewIds.transactionDateText)
+            val dateTransaction: TextView = itemView.findViewById(R.id.transactionDateText)
             dateTransaction.text = changeDateFormat(data.transactionDate, "yyyy-MM-dd'T'HH:mm:ss", "dd MMMM yyyy")
 
-            val amountTransaction: TextView = itemView.findViewById(ViewIds.amountText)
+            val amountTransaction: TextView = itemView.findViewById(R.id.amountText)
             var isCost = false
             // The sign comes only from a leading "-". Every "-" is then stripped, so "-15000"
             // becomes a cost of 15000.0. A value that does not parse throws NumberFormatException.
@@ -93,13 +92,13 @@ class RiwayatAdapter(data: ArrayList<AccountHistoryDetails>, listener: OnItemCli
 
             if (isCost) {
                 balance = "-$balance"
-                itemView.findViewById<TextView>(ViewIds.amountText).setTextColor(Color.parseColor("#ba000d"))
+                itemView.findViewById<TextView>(R.id.amountText).setTextColor(Color.parseColor("#ba000d"))
             } else {
-                itemView.findViewById<TextView>(ViewIds.amountText).setTextColor(Color.parseColor("#8bc34a"))
+                itemView.findViewById<TextView>(R.id.amountText).setTextColor(Color.parseColor("#8bc34a"))
             }
             amountTransaction.text = balance
 
-            val cardView: View = itemView.findViewById(ViewIds.cardHistory)
+            val cardView: View = itemView.findViewById(R.id.cardHistory)
             // The card and the whole row both report the click. adapterPosition is read when the
             // click happens, not when the row is bound.
             cardView.setOnClickListener {

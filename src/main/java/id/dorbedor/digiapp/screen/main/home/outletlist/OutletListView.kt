@@ -32,7 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import id.dorbedor.baseapp.ekstensions.hideView
 import id.dorbedor.baseapp.ekstensions.setVisible
 import id.dorbedor.baseapp.ekstensions.showView
-import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecyclerOnScrollListener
+import id.dorbedor.baseapp.supportclasses.EndlessScrollListener
 import id.dorbedor.digiapp.model.Address
 import id.dorbedor.digiapp.model.LastLocationOutlet
 import id.dorbedor.digiapp.model.MenuCategory
@@ -69,7 +69,7 @@ import kotlin.math.floor
 class OutletListView : DigiAppActivity(), HomeInterface {
 
     private lateinit var presenter: HomePresenter
-    private lateinit var endlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener
+    private lateinit var endlessRecyclerOnScrollListener: EndlessScrollListener
 
     val TAG: String = OutletListView::class.java.simpleName
 
@@ -367,7 +367,7 @@ class OutletListView : DigiAppActivity(), HomeInterface {
 
         // This must be assigned before any init…Adapter call, because those functions reset it.
         // That is why the adapters are only built further down in this function.
-        endlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(layoutManager) {
+        endlessRecyclerOnScrollListener = object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(page: Int) {
                 callLoadMore()
             }

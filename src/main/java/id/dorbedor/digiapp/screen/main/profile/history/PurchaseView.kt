@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.base.BaseListAdapter
 import id.dorbedor.baseapp.ekstensions.setVisible
-import id.dorbedor.baseapp.supportclasses.EndlessScrollListener as EndlessRecyclerOnScrollListener
+import id.dorbedor.baseapp.supportclasses.EndlessScrollListener
 import id.dorbedor.digiapp.model.POSTransaction
 import id.dorbedor.digiapp.model.StatusResponse
 import id.dorbedor.digiapp.screen.main.profile.history.detailhistory.DetailHistoryView
@@ -24,7 +24,7 @@ import id.dorbedor.digiresto.R
 import kotlinx.android.synthetic.main.fragment_purchase.view.*
 
 class PurchaseView : Fragment(), HistoryInterface {
-    private var endlessRecyclerOnScrollListener: EndlessRecyclerOnScrollListener? = null
+    private var endlessRecyclerOnScrollListener: EndlessScrollListener? = null
     private var page = 1
     // Starts true so no load-more fires before the first page arrives; it is cleared only when a
     // page comes back with items.
@@ -101,7 +101,7 @@ class PurchaseView : Fragment(), HistoryInterface {
             refresh(true, true)
         }
         val linearLayoutManager = LinearLayoutManager(context as Context)
-        endlessRecyclerOnScrollListener = object : EndlessRecyclerOnScrollListener(linearLayoutManager) {
+        endlessRecyclerOnScrollListener = object : EndlessScrollListener(linearLayoutManager) {
             override fun onLoadMore(currentPage: Int) {
                 // Only request the next page once the previous one has arrived
                 if (!isNextPageLoad) {
