@@ -22,11 +22,9 @@ class AuthPresenter(private val context: Context) {
     dispatchGroup.acquire()
 
     api.changePin(oldPIN, newPIN) { status ->
-      val replQueue = Handler(Looper.getMainLooper())
-
       // Results are posted to the main looper so view calls and counter changes run on the UI
       // thread.
-      replQueue.post {
+      Handler(Looper.getMainLooper()).post {
         if (status.isSuccess) {
           view?.onChangeSuccess()
         }
@@ -43,9 +41,7 @@ class AuthPresenter(private val context: Context) {
     dispatchGroup.acquire()
 
     api.login(username, password) { response, status ->
-      val replQueue = Handler(Looper.getMainLooper())
-
-      replQueue.post {
+      Handler(Looper.getMainLooper()).post {
         if (status.isSuccess) {
           // The user is stored before onLoginSuccess, so the view can read it when notified.
           saveUser(context, response)
@@ -83,9 +79,7 @@ class AuthPresenter(private val context: Context) {
     dispatchGroup.acquire()
 
     api.register(registerModel) { user, status ->
-      val replQueue = Handler(Looper.getMainLooper())
-
-      replQueue.post {
+      Handler(Looper.getMainLooper()).post {
         if (status.isSuccess) {
           view?.onRegisterSuccess()
         }
@@ -101,9 +95,7 @@ class AuthPresenter(private val context: Context) {
     dispatchGroup.acquire()
 
     api.resetPassword(username) { message, status ->
-      val replQueue = Handler(Looper.getMainLooper())
-
-      replQueue.post {
+      Handler(Looper.getMainLooper()).post {
         if (status.isSuccess) {
           view?.onResetSuccess(message)
         }

@@ -34,9 +34,7 @@ class InputNumberPresenter(private val context: Context) {
         dispatchGroup.acquire()
         
         api.requestLoginOtp(phoneNumber) { message, status ->
-            val replQueue = Handler(Looper.getMainLooper())
-            
-            replQueue.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess)
                     // phoneNumber is passed back with the server message so the next screen gets
                     // both.

@@ -47,10 +47,9 @@ class DeeplinkPresenter(
             handleResult(data, response)
         }
         private fun handleResult(data: POSTransaction, response: StatusResponse) {
-            val handler = Handler(Looper.getMainLooper())
             // Posting to the main looper lets view methods run on the UI thread, whatever thread
             // the API calls back on.
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 dispatchResult(response, this@DeeplinkPresenter, data)
             }
         }

@@ -25,9 +25,8 @@ class CartMenuPresenter(private val context: Context) {
         view?.onProgress()
         dispatchGroup.acquire()
         api.getShipmentMethods(outletName, latLng, address, weight) { response, status ->
-            val handler = Handler(Looper.getMainLooper())
             // Callbacks return to the main thread before touching the view.
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessDelivery(response)
                 } else if (!status.isCanceled) {

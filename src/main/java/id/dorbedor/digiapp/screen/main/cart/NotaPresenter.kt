@@ -24,8 +24,7 @@ class NotaPresenter(private val context: Context) {
         view?.onProgress()
         dispatchGroup.acquire()
         api.addFavorite(receiptCode) { status ->
-            val handler = Handler(Looper.getMainLooper())
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessReceipt(status)
                 } else if (!status.isCanceled) {
@@ -56,8 +55,7 @@ class NotaPresenter(private val context: Context) {
         // Uses the same acquire/release pairing as addToFavorite; concurrent calls share one
         // progress cycle.
         api.getTransactionByReceipt(receiptCode) { response, status ->
-            val handler = Handler(Looper.getMainLooper())
-            handler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessTransactionMobile(response)
                 } else if (!status.isCanceled) {

@@ -31,10 +31,9 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
         }
 
         api?.getBalance { response, status ->
-            val mainHandler = Handler(Looper.getMainLooper())
             // The callback may arrive off the main thread, so view updates are posted to the main
             // looper.
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.setBalance(response)
                 } else if (!status.isCanceled) {
@@ -56,8 +55,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
         dispatchGroup?.acquire()
 
         api?.cancelBilling(receiptCode) { status ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.showCancelTopUpSuccess(receiptCode)
                 } else if (!status.isCanceled) {
@@ -77,8 +75,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
         }
 
         api?.getTopUpMethods { responses, status ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.setTopUpMethods(responses)
                 } else if (!status.isCanceled) {
@@ -116,8 +113,7 @@ class CreditPresenter(private val context: Context) : BasePresenter<CreditInterf
         }
 
         api?.getPendingTopUps { responses, status ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.setTopUpTransactions(responses)
                 } else if (!status.isCanceled) {

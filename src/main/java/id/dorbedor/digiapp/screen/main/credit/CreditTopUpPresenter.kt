@@ -37,8 +37,7 @@ class CreditTopUpPresenter(private val context: Context) : BasePresenter<CreditT
         dispatchGroup.acquire()
 
         api.requestTopUp(bankInfoParam) { response, status ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.showTopUpTicket(response)
                 } else if (!status.isCanceled) {

@@ -48,10 +48,9 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             dispatchGroup?.acquire()
         }
         api?.getUserProfile { user: User, response: StatusResponse ->
-            val mainHandler = Handler(Looper.getMainLooper())
             // Results are posted to the main looper because the view methods touch UI, and the
             // view may have been detached by then, hence the null-safe calls.
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (response.isSuccess)
                     view?.onSuccessGetUser(user)
                 else if (!response.isCanceled)
@@ -70,8 +69,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             return
 
         api?.getTransactionHistory(POSOutlet(), 1, true) { transactions: ArrayList<POSTransaction>, response: StatusResponse ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (response.isSuccess)
                     view?.onSuccessHistoryTransaction(transactions)
                 else if (!response.isCanceled)
@@ -87,8 +85,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
             return
 
         api?.getPendingTransactions { transactions: ArrayList<POSTransaction>, response: StatusResponse ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (response.isSuccess)
                     view?.onSuccessTransactionPending(transactions)
                 else if (!response.isCanceled)
@@ -104,8 +101,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
         // so loading always ends.
         dispatchGroup?.acquire()
         api?.updateProfile(name, email) { response ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (response.isSuccess)
                     view?.onSuccessEditProfile()
                 else if (!response.isCanceled)
@@ -119,8 +115,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
         view?.onProgress()
         dispatchGroup?.acquire()
         api?.logout { response ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (response.isSuccess) {
                     // Local session data is cleared only after the server confirms logout; on
                     // failure the user stays logged in.
@@ -138,8 +133,7 @@ class ProfilePresenter(private val context: Context) : BasePresenter<ProfileInte
      */
     fun getCancelReason() {
         api?.getCancelReasons { data, status ->
-            val mainHandler = Handler(Looper.getMainLooper())
-            mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 if (status.isSuccess) {
                     view?.onSuccessCancelReason(data)
                 } else if (!status.isCanceled) {

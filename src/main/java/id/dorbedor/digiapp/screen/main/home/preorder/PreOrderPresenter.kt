@@ -32,8 +32,7 @@ class PreOrderPresenter(private val context: Context) {
         // or cancelled requests.
         dispatchGroup?.acquire()
         api?.getPreOrderProducts(page, period, filter) { products, status ->
-            val uiThread = Handler(Looper.getMainLooper())
-            uiThread.post {
+            Handler(Looper.getMainLooper()).post {
                 if(status.isSuccess) view?.onProductsLoaded(products)
                 else if(!status.isSuccess && !status.isCanceled) view?.onFailed(status)
                 dispatchGroup?.release()
@@ -44,8 +43,7 @@ class PreOrderPresenter(private val context: Context) {
     fun preOrderPeriod() {
         // This request does not touch dispatchGroup, so it never triggers onFinishProgress.
         api?.getPreOrderPeriods { periods, salesTypes, status ->
-            val uiThread = Handler(Looper.getMainLooper())
-            uiThread.post {
+            Handler(Looper.getMainLooper()).post {
                 if(status.isSuccess) view?.onSuccessPreOrderPeriod(periods, salesTypes)
                 else if(!status.isSuccess && !status.isCanceled) view?.onFailed(status)
             }
