@@ -227,27 +227,25 @@ class LandingView : DigiAppActivity(), LandingInterface {
 
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
         try {
-            val locationResult = mFusedLocationProviderClient?.lastLocation
-            if (locationResult != null) {
-                locationResult.addOnCompleteListener { task ->
-                    if (task.isSuccessful) {
-                        if(!isFakeGPS){
-                            latLng = LatLng(task.result?.latitude ?: 0.0, task.result?.longitude ?: 0.0)
-                        }
-
-                        // Any non-zero latitude and longitude are accepted as a fix; the 0.0
-                        // fallback for a null result goes to listener updates.
-                        if (latLng.latitude != 0.0 && latLng.longitude != 0.0) {
-                            AppLogger.debug(TAG, "locationResult : ${latLng.latitude}, ${latLng.longitude}")
-                            setAddress("")
-                        } else locationListener()
-                    } else {
-                        AppLogger.debug(TAG, "Current location is null. Using defaults.")
-                        AppLogger.error(TAG, "Exception: ${task.exception}")
-                        locationListener()
+            val locationResult = mFusedLocationProviderClient!!.lastLocation
+            locationResult.addOnCompleteListener { task ->
+                if (task.isSuccessful) {
+                    if(!isFakeGPS){
+                        latLng = LatLng(task.result?.latitude ?: 0.0, task.result?.longitude ?: 0.0)
                     }
+
+                    // Any non-zero latitude and longitude are accepted as a fix; the 0.0
+                    // fallback for a null result goes to listener updates.
+                    if (latLng.latitude != 0.0 && latLng.longitude != 0.0) {
+                        AppLogger.debug(TAG, "locationResult : ${latLng.latitude}, ${latLng.longitude}")
+                        setAddress("")
+                    } else locationListener()
+                } else {
+                    AppLogger.debug(TAG, "Current location is null. Using defaults.")
+                    AppLogger.error(TAG, "Exception: ${task.exception}")
+                    locationListener()
                 }
-            } else throw NullPointerException("null cannot be cast to non-null type com.google.android.gms.tasks.Task<android.location.Location>")
+            }
         } catch (e: SecurityException) {
             AppLogger.debug("Exception: %s", e.message ?: e.toString())
 
