@@ -228,16 +228,16 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                         val rgModifier = RadioGroup(this)
                         rgModifier.orientation = RadioGroup.VERTICAL
 
-                        for (i2 in 0..i.listModifier.size - 1) {
+                        for (modifierIndex in 0..i.listModifier.size - 1) {
                             // groups without a minimum use the custom radio button
-                            rbModifier[i2] = if (viewModGroup.findViewById<TextView>(R.id.lblMinimalQuantity).isVisible()) RadioButton(this@DetailProductView) else CustomRadioButton(this)
-                            rbModifier[i2]?.text = i.listModifier[i2].name + " \n+ " + i.listModifier[i2].price.formatRupiah()
-                            rbModifier[i2]?.setTypeface(ResourcesCompat.getFont(this@DetailProductView, R.font.poppins_regular));
+                            rbModifier[modifierIndex] = if (viewModGroup.findViewById<TextView>(R.id.lblMinimalQuantity).isVisible()) RadioButton(this@DetailProductView) else CustomRadioButton(this)
+                            rbModifier[modifierIndex]?.text = i.listModifier[modifierIndex].name + " \n+ " + i.listModifier[modifierIndex].price.formatRupiah()
+                            rbModifier[modifierIndex]?.setTypeface(ResourcesCompat.getFont(this@DetailProductView, R.font.poppins_regular));
                             // The button id is the modifier id, so checkedRadioButtonId can later
                             // be turned back into a modifier with getModifierById.
-                            rbModifier[i2]?.id = i.listModifier[i2].id
-                            rbModifier[i2]?.setOnClickListener { AppLogger.log(TAG, "rbModifier-onClick : " + rbModifier[i2]?.isChecked) }
-                            rgModifier.addView(rbModifier[i2])
+                            rbModifier[modifierIndex]?.id = i.listModifier[modifierIndex].id
+                            rbModifier[modifierIndex]?.setOnClickListener { AppLogger.log(TAG, "rbModifier-onClick : " + rbModifier[modifierIndex]?.isChecked) }
+                            rgModifier.addView(rbModifier[modifierIndex])
                         }
 
                         rgModifier.setOnCheckedChangeListener { _, _ ->
@@ -250,19 +250,13 @@ class DetailProductView : DigiAppActivity(), DetailProductInterface, View.OnClic
                         // empty.
                         if (isEdit) {
                             var checkedPosition = -1
-                            var i2 = 0
-                            val size = i.listModifier.size
 
-                            if (size > 0) {
-                                do {
-                                    AppLogger.log(TAG, "radio-button -> " + selectedProduct.listIdModifier + " contains " + i.listModifier[i2].id)
-                                    if (selectedProduct.listIdModifier.contains(i.listModifier[i2].id)) {
-                                        checkedPosition = i2
-                                        break
-                                    }
-
-                                    ++i2
-                                } while (i2 < size)
+                            for (modifierIndex in i.listModifier.indices) {
+                                AppLogger.log(TAG, "radio-button -> " + selectedProduct.listIdModifier + " contains " + i.listModifier[modifierIndex].id)
+                                if (selectedProduct.listIdModifier.contains(i.listModifier[modifierIndex].id)) {
+                                    checkedPosition = modifierIndex
+                                    break
+                                }
                             }
 
                             if (checkedPosition >= 0) {
