@@ -72,7 +72,7 @@ class OutletMenuView : Fragment(), OutletInterface {
 
     // Whether the fragment was visible when its tab was last selected; logged with isAdded.
     var isFragmentAdded = false
-    val isFragmentAdded2: Boolean get() = isAdded && isFragmentAdded
+    val isAddedAndShown: Boolean get() = isAdded && isFragmentAdded
     private lateinit var presenter: OutletPresenter
     private lateinit var outlet: POSOutlet
     private lateinit var endlessRecyclerOnScrollListener: EndlessScrollListener

@@ -40,7 +40,7 @@ class OutletOverviewView : Fragment() {
 
     // Whether the fragment was visible when its tab was last selected; logged with isAdded.
     var isFragmentAdded = false
-    val isFragmentAdded2: Boolean get() = isAdded && isFragmentAdded
+    val isAddedAndShown: Boolean get() = isAdded && isFragmentAdded
     val TAG = OutletOverviewView::class.java.simpleName
     private lateinit var outlet : POSOutlet
 

@@ -224,11 +224,11 @@ class OutletView : DigiAppActivity() {
         override fun onPageSelected(position: Int) {
             when (position) {
                 1 -> {
-                    AppLogger.log(TAG, "onPageSelected-outletMenu: ${fragmentOutletMenuView?.isAdded}, ${fragmentOutletMenuView?.isResumed}, ${fragmentOutletMenuView?.isVisible}, ${fragmentOutletMenuView?.isFragmentAdded2}")
+                    AppLogger.log(TAG, "onPageSelected-outletMenu: ${fragmentOutletMenuView?.isAdded}, ${fragmentOutletMenuView?.isResumed}, ${fragmentOutletMenuView?.isVisible}, ${fragmentOutletMenuView?.isAddedAndShown}")
                     fragmentOutletMenuView?.isFragmentAdded = fragmentOutletMenuView?.isVisible == true
                 }
                 0 -> {
-                    AppLogger.log(TAG, "onPageSelected-outletPromo : ${fragmentOutletOverviewView?.isAdded}, ${fragmentOutletOverviewView?.isResumed}, ${fragmentOutletOverviewView?.isVisible}, ${fragmentOutletOverviewView?.isFragmentAdded2}")
+                    AppLogger.log(TAG, "onPageSelected-outletPromo : ${fragmentOutletOverviewView?.isAdded}, ${fragmentOutletOverviewView?.isResumed}, ${fragmentOutletOverviewView?.isVisible}, ${fragmentOutletOverviewView?.isAddedAndShown}")
                     fragmentOutletOverviewView?.isFragmentAdded = fragmentOutletOverviewView?.isVisible == true
                 }
             }
@@ -241,11 +241,11 @@ class OutletView : DigiAppActivity() {
         override fun onTabSelected(tab: TabLayout.Tab?) {
             when (tab?.position) {
                 1 -> {
-                    AppLogger.log(TAG, "onTabSelectedFeature-outletMenu : ${fragmentOutletMenuView?.isAdded}, ${fragmentOutletMenuView?.isResumed}, ${fragmentOutletMenuView?.isVisible}, ${fragmentOutletMenuView?.isFragmentAdded2}")
+                    AppLogger.log(TAG, "onTabSelectedFeature-outletMenu : ${fragmentOutletMenuView?.isAdded}, ${fragmentOutletMenuView?.isResumed}, ${fragmentOutletMenuView?.isVisible}, ${fragmentOutletMenuView?.isAddedAndShown}")
                     fragmentOutletMenuView?.isFragmentAdded = fragmentOutletMenuView?.isVisible == true
                 }
                 0 -> {
-                    AppLogger.log(TAG, "onTabSelectedFeature-outletPromo : ${fragmentOutletOverviewView?.isAdded}, ${fragmentOutletOverviewView?.isResumed}, ${fragmentOutletOverviewView?.isVisible}, ${fragmentOutletOverviewView?.isFragmentAdded2}")
+                    AppLogger.log(TAG, "onTabSelectedFeature-outletPromo : ${fragmentOutletOverviewView?.isAdded}, ${fragmentOutletOverviewView?.isResumed}, ${fragmentOutletOverviewView?.isVisible}, ${fragmentOutletOverviewView?.isAddedAndShown}")
                     fragmentOutletOverviewView?.isFragmentAdded = fragmentOutletOverviewView?.isVisible == true
                 }
             }
