@@ -118,12 +118,12 @@ class APIClient(val context: Context) {
             override fun onFailure(call: Call, e: IOException) {
                 try {
                     if (jObjParameters != null) {
-                        AppLogger.d(
+                        AppLogger.debug(
                             "onServiceCall-onFailure",
                             "URL : " + url + ", Params : " + jObjParameters.toString() + ", call.isCanceled : " + call.isCanceled() + ",error : " + e
                         )
                     } else {
-                        AppLogger.d("onServiceCall-onFailure", "URL : $url")
+                        AppLogger.debug("onServiceCall-onFailure", "URL : $url")
                     }
                 } catch (exception: Exception) {
                     exception.printStackTrace()
@@ -146,23 +146,23 @@ class APIClient(val context: Context) {
             // before touching the UI.
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
-                AppLogger.d("onServiceCall-onResponse", "sukses")
+                AppLogger.debug("onServiceCall-onResponse", "sukses")
                 val responseBody = response.body
                 // Fallback body used only when the response has no body, so the delegates always
                 // receive parseable JSON.
-                var strBuilder: String? = "{ \"status\":\"ERROR\", \"description\":\"ERROR\"}"
+                var responseText: String? = "{ \"status\":\"ERROR\", \"description\":\"ERROR\"}"
 
                 if (responseBody != null) {
                     // string() reads the whole body and closes it, so the body can be read only
                     // once.
-                    strBuilder = responseBody.string()
+                    responseText = responseBody.string()
                 }
                 // Non-2xx responses pass the HTTP status code as text in the status message, which
                 // MappingFailedResponse reads as errorCode.
                 if (!response.isSuccessful) {
-                    AppLogger.d("onServiceCall-onResponse", "onCallFailed")
+                    AppLogger.debug("onServiceCall-onResponse", "onCallFailed")
                     delegateAPIRequest.onFailure(
-                        JSON(strBuilder!!),
+                        JSON(responseText!!),
                         StatusResponse(
                             false,
                             response.code.toString()
@@ -172,17 +172,17 @@ class APIClient(val context: Context) {
                     // Only 200 counts as success; other 2xx codes such as 201 or 204 go to
                     // onCallFailed.
                     if (response.code == 200) {
-                        AppLogger.d("onServiceCall-onResponse", "onCallSuccess")
+                        AppLogger.debug("onServiceCall-onResponse", "onCallSuccess")
                         delegateAPIRequest.onSuccess(
                             JSON(
-                                strBuilder!!
+                                responseText!!
                             )
                         )
                         responseBody?.close()
                     } else {
-                        AppLogger.d("onServiceCall-onResponse", "onCallFailed")
+                        AppLogger.debug("onServiceCall-onResponse", "onCallFailed")
                         delegateAPIRequest.onFailure(
-                            JSON(strBuilder!!),
+                            JSON(responseText!!),
                             StatusResponse(
                                 false,
                                 response.code.toString()

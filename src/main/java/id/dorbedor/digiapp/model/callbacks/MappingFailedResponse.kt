@@ -34,12 +34,12 @@ class MappingFailedResponse(val context: Context, private val apiClient: APIClie
         // "else" branch fallbacks run only when it is empty.
         val responseDescription = context.getMessageDisplay(responseNode)
         statusResponse.message = responseDescription
-        AppLogger.d(TAG,"validateResponse-mappingFailedResponse, code: ${statusResponse.errorCode}, status: $responseStatus, message: $responseDescription")
+        AppLogger.debug(TAG,"validateResponse-mappingFailedResponse, code: ${statusResponse.errorCode}, status: $responseStatus, message: $responseDescription")
 
         when (responseCode) {
             "401" -> {
                 apiClient.cancelAPIRequestCall()
-                AppLogger.d(TAG,"validateResponse-mappingFailedResponse, UNAUTHORIZED")
+                AppLogger.debug(TAG,"validateResponse-mappingFailedResponse, UNAUTHORIZED")
                 // An empty token means the session was already cleared, so the delegate is not
                 // called, which avoids repeated broadcasts when several 401 responses arrive.
                 if (getUser(context).getToken().isEmpty()) {

@@ -15,12 +15,12 @@ class MenuOutletValidate (
             val data = response.getKey("data")
             // The count comes from the raw "product" array, read separately from the model built
             // on the next line.
-            val n = data.getList("product").size
+            val productCount = data.getList("product").size
             // Parsing depends on the outlet's selected order method, so the same response can
             // yield different models per outlet.
-            val p = POSDataModel(data, outlet.selectedOrderMethod)
+            val dataModel = POSDataModel(data, outlet.selectedOrderMethod)
 
-            callback(p, n, StatusResponse(isValidate, description, ""))
+            callback(dataModel, productCount, StatusResponse(isValidate, description, ""))
         } else {
             callback(
                 POSDataModel(), 0, StatusResponse(isValidate, description, description)

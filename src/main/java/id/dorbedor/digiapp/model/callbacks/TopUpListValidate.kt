@@ -10,20 +10,20 @@ class TopUpListValidate (
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {
-            val t = ArrayList<POSTopUpMethod>()
+            val methods = ArrayList<POSTopUpMethod>()
             // The methods sit one level deeper than in other responses, under "data" then
             // "topupMethod".
             val res = response.getKey("data").getList("topupMethod")
             // only enabled top-up methods are passed on
             res.forEach {
-                val m = POSTopUpMethod(it)
+                val method = POSTopUpMethod(it)
                 // Disabled methods are dropped, so the list may be shorter than the response array
                 // or empty even on success.
-                if (m.isEnable) {
-                    t.add(m)
+                if (method.isEnable) {
+                    methods.add(method)
                 }
             }
-            callback(t, StatusResponse())
+            callback(methods, StatusResponse())
         } else {
             callback(ArrayList(), StatusResponse(isValidate, description, description))
         }

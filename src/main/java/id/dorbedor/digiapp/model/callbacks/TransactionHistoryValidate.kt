@@ -13,12 +13,12 @@ class TransactionHistoryValidate(
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {
-            val t = ArrayList<POSTransaction>()
+            val transactions = ArrayList<POSTransaction>()
             val res = response.getList("data")
             res.forEach {
-                t.add(POSTransaction(it))
+                transactions.add(POSTransaction(it))
             }
-            callback(t, StatusResponse())
+            callback(transactions, StatusResponse())
         } else {
             // The description is passed as both message fields of the status, so callers see the
             // same text either way.

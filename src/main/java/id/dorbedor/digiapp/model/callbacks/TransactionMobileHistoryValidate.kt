@@ -11,8 +11,8 @@ class TransactionMobileHistoryValidate  (
         if (isValidate) {
             // A single transaction is built from the "data" object; success reports a default
             // StatusResponse rather than the description.
-            val p = POSTransaction(response.getKey("data"))
-            callback(p, StatusResponse())
+            val transaction = POSTransaction(response.getKey("data"))
+            callback(transaction, StatusResponse())
         } else {
             callback(POSTransaction(), StatusResponse(isValidate, description, description))
         }

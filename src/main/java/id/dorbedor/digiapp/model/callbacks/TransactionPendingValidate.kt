@@ -9,14 +9,14 @@ class TransactionPendingValidate  (
 ) : DelegateAPIValidate {
     override fun onValidate(isValidate: Boolean, description: String, responseCode: String) {
         if (isValidate) {
-            val t = ArrayList<POSTransaction>()
+            val transactions = ArrayList<POSTransaction>()
             val res = response.getList("data")
             res.forEach {
                 // Unlike the plain history, pending transactions are built with the API's context,
                 // so an API instance is required.
-                t.add(POSTransaction(it, api.context))
+                transactions.add(POSTransaction(it, api.context))
             }
-            callback(t, StatusResponse())
+            callback(transactions, StatusResponse())
         } else {
             callback(ArrayList(), StatusResponse(isValidate, description, description))
         }

@@ -10,10 +10,6 @@ object AppLogger {
         Log.i(tag, message)
     }
 
-    fun d(tag: String, message: String) {
-        Log.d(tag, message)
-    }
-
     fun debug(tag: String, message: String) {
         Log.d(tag, message)
     }

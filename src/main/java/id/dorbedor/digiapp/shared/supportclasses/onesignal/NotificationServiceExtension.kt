@@ -23,12 +23,12 @@ class NotificationServiceExtension : OneSignal.OSRemoteNotificationReceivedHandl
     override fun remoteNotificationReceived(context: Context?, notificationReceivedEvent: OSNotificationReceivedEvent?) {
         val osNotification = notificationReceivedEvent?.notification
         AppLogger.log(TAG, "OneSignal-NotificationServiceExtension-data:")
-        val builder1 = osNotification?.mutableCopy()
+        val mutableNotification = osNotification?.mutableCopy()
         // Tint the notification with the app's primary color before it is shown
-        builder1?.setExtender { builder -> applyAccentColor(context, builder) }
+        mutableNotification?.setExtender { builder -> applyAccentColor(context, builder) }
         // complete() must run before the payload is parsed so a malformed payload cannot stop the
         // notification from showing.
-        notificationReceivedEvent?.complete(builder1)
+        notificationReceivedEvent?.complete(mutableNotification)
 
         val data = osNotification?.additionalData
         AppLogger.log(TAG, "OneSignal-setNotificationOpenedHandler-data: $data")

@@ -206,10 +206,10 @@ open class DigiAppActivity : BaseActivity() {
          * Holds the Editable itself, not a snapshot, so run() reads whatever text the field
          * contains when the timer fires.
          */
-        inner class SearchTimerTask(private val p: Editable?) : TimerTask() {
+        inner class SearchTimerTask(private val text: Editable?) : TimerTask() {
             override fun run() {
-                AppLogger.debug(tag, "initLocation-autoCompleteLocation : $p")
-                autoCompleteLocation(p.toString())
+                AppLogger.debug(tag, "initLocation-autoCompleteLocation : $text")
+                autoCompleteLocation(text.toString())
             }
         }
 
@@ -465,16 +465,16 @@ open class DigiAppActivity : BaseActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
 
-            val l1 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-            val l2 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+            val gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+            val networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
 
             // Picks the fix with the later timestamp; a missing fix counts as time 0. On a tie,
             // including when neither provider has a fix, the network branch wins and returns 0.0,
             // 0.0.
-            return if ((l1?.time ?: 0) - (l2?.time ?: 0) > 0)
-                LatLng(l1?.latitude ?: 0.0, l1?.longitude ?: 0.0)
+            return if ((gpsLocation?.time ?: 0) - (networkLocation?.time ?: 0) > 0)
+                LatLng(gpsLocation?.latitude ?: 0.0, gpsLocation?.longitude ?: 0.0)
             else
-                LatLng(l2?.latitude ?: 0.0, l2?.longitude ?: 0.0)
+                LatLng(networkLocation?.latitude ?: 0.0, networkLocation?.longitude ?: 0.0)
         }
         // Without either location permission the caller gets 0.0, 0.0, the same value as when no
         // fix exists, so callers cannot tell the two cases apart.
