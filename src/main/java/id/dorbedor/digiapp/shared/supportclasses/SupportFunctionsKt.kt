@@ -135,7 +135,7 @@ fun Int.getTimeExpired():String{
 
 fun getTimeHourNow() = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
 
-fun Context.hintCategory(menuCategory: MenuCategory):String {
+fun Context.getCategoryHint(menuCategory: MenuCategory):String {
     return when (menuCategory.id) {
         "frozenfood" -> getStringRes(R.string.home_frozen_food_hint)
         "indonesia bisa" -> getStringRes(R.string.home_indonesia_pasti_bisa_hint)
@@ -143,7 +143,7 @@ fun Context.hintCategory(menuCategory: MenuCategory):String {
     }
 }
 
-fun Context.titleCategory(menuCategory: MenuCategory):String {
+fun Context.getCategoryTitle(menuCategory: MenuCategory):String {
     return when (menuCategory.id) {
         "frozenfood" -> getStringRes(R.string.home_frozen_food)
         else -> menuCategory.title
@@ -348,7 +348,7 @@ fun Context.availableLimit(product: POSProduct, qtyTotalSameProductId: Int = -1)
     return availableLimit
 }
 
-fun remoteCustomerService():String{
+fun getCustomerServiceKey():String{
     var key = "customer_service"
     if ("digiapp" == "maqan") key = "customer_service_maqan"
     else if ("digiapp" == "digiresto") key = "customer_service"
@@ -368,7 +368,7 @@ fun Context.screenWidth(): Int {
     return displayMetrics.widthPixels
 }
 
-fun Activity.intentAuth(requestCode:Int, isNeedFlag:Boolean = false){
+fun Activity.openLogin(requestCode:Int, isNeedFlag:Boolean = false){
     val intentPhoneAuth = if (getUser(this).phone.isEmpty())
         InputNumberView.newIntent(this, showBack = false)
     else
@@ -416,7 +416,7 @@ fun Activity.setBottomShowKeyboard(view:View, marginBottomView:Int){
     }
 }
 
-fun SwipeRefreshLayout?.clear(){
+fun SwipeRefreshLayout?.stopRefresh(){
     this?.apply {
         isRefreshing = false
         destroyDrawingCache()
@@ -442,7 +442,7 @@ fun ArrayList<CustomerService>.contactCsByType(type:String) : String{
     return ""
 }
 
-fun String.setKey() = replace(" ", "_")
+fun String.spaceToUnderscore() = replace(" ", "_")
 
 fun String.convertPhoneNumberID():String{
     var phone = this
@@ -455,7 +455,7 @@ fun String.convertPhoneNumberID():String{
     return phone
 }
 
-fun Context.changeOrderMethod(listOrderMethod:ArrayList<String>, listener: OnOrderMethodListener){
+fun Context.showOrderMethodSheet(listOrderMethod:ArrayList<String>, listener: OnOrderMethodListener){
     val bottomSheetDialog = BottomSheetDialog(this, R.style.AppBottomSheetDialogTheme)
     val layoutView = R.layout.bottom_order_type
 
@@ -525,12 +525,12 @@ fun TextView.toJustify(){
     }
 }
 
-fun String.validDouble(defaultInt:Double = 0.0):Double{
+fun String.toDoubleOrDefault(defaultDouble:Double = 0.0):Double{
     return if (isNotEmpty() && isNumeric(this)) toDouble()
-    else defaultInt
+    else defaultDouble
 }
 
-fun String.validInt(defaultInt:Int = 0):Int{
+fun String.toIntOrDefault(defaultInt:Int = 0):Int{
     return if (isNotEmpty() && isNumeric(this)) toDouble().toInt()
     else defaultInt
 }
@@ -602,10 +602,10 @@ fun isValid(
 
         var isAvailablePrice = false
 
-        // Only one variant with a positive integer price is needed. Decimal prices fail validInt
-        // and count as zero.
+        // Only one variant whose price reads as at least 1 is needed; a price that is not a number
+        // counts as zero.
         for (priceVariant in newPrice) {
-            if (priceVariant.validInt() > 0) {
+            if (priceVariant.toIntOrDefault() > 0) {
                 isAvailablePrice = true
                 break
             }
@@ -687,7 +687,7 @@ fun Activity.validateOutlet(outlet:POSOutlet, listener: OnValidateOutlet){
     }
 }
 
-fun getNormalName(name: String):String{
+fun stripBracketPrefix(name: String):String{
     var productName = name
 
     if(productName.contains("]")){
@@ -711,7 +711,7 @@ fun getNormalName(name: String):String{
     return productName
 }
 
-fun Context.validateTransactionLimit(product: POSProduct): Boolean {
+fun Context.isWithinTransactionLimit(product: POSProduct): Boolean {
     val totalQtySameId = counterProductSameId(product)
     // A transactionLimit of 0 means unlimited. Otherwise, the quantity already in the order plus
     // this qty must not exceed it.
@@ -723,7 +723,7 @@ fun getPreOrderPeriodByLimitHour(preOrderPeriod:Int, hourTransaction:String = ""
     AppLogger.log("getPreOrderPeriodByLimitHour", "hourNow : $hourNow")
     // The hour is compared as the integer HHmm, so with the default cutoff, orders after 19:00,
     // for example 1901, get one extra pre-order day.
-    return if (hourNow.validInt() > poCutoff) preOrderPeriod + 1 else preOrderPeriod
+    return if (hourNow.toIntOrDefault() > poCutoff) preOrderPeriod + 1 else preOrderPeriod
 }
 
 fun String.viewNote(key:String): SpannableStringBuilder {
@@ -929,14 +929,8 @@ fun Context.getScreenWidth(): Int = screenWidth()
 
 fun String.isValidDouble() = isValidInt()
 
-fun String.spaceToUnderscore() = setKey()
-
 @JvmName("spaceToUnderscoreOf")
-fun spaceToUnderscore(text: String) = text.setKey()
-
-fun Context.getCategoryTitle(menuCategory: MenuCategory) = titleCategory(menuCategory)
-
-fun Context.getCategoryHint(menuCategory: MenuCategory) = hintCategory(menuCategory)
+fun spaceToUnderscore(text: String) = text.spaceToUnderscore()
 
 fun getOrderMethodByCode(code: String) = orderMethodByCode(code)
 
@@ -945,10 +939,8 @@ fun String.getOrderMethodByCode() = orderMethodByCode(this)
 
 fun getRandomPlaceholder() = randomPlaceholder()
 
-fun stripBracketPrefix(name: String) = getNormalName(name)
-
 @JvmName("stripBracketPrefixExt")
-fun String.stripBracketPrefix() = getNormalName(this)
+fun String.stripBracketPrefix() = stripBracketPrefix(this)
 
 fun formatRupiah(amount: String) = getShownNominalNoneConvert(amount)
 
@@ -957,11 +949,7 @@ fun String.formatRupiah() = getShownNominalNoneConvert(this)
 
 fun String.toRupiahValue() = getShownNominalNoneConvert(this)
 
-fun String.parseIntOrZero() = validInt()
-
-fun String.toIntOrDefault(defaultInt: Int = 0) = validInt(defaultInt)
-
-fun String.toDoubleOrDefault(defaultDouble: Double = 0.0) = validDouble(defaultDouble)
+fun String.parseIntOrZero() = toIntOrDefault()
 
 fun callNumber(context: Context, number: String) = context.callNumbers(number)
 
@@ -974,41 +962,30 @@ fun openMap(context: Context, latLng: LatLng) = context.locationOutlet(latLng)
 
 fun getContactByType(list: ArrayList<CustomerService>, type: String) = list.contactCsByType(type)
 
-fun getCustomerServiceKey() = remoteCustomerService()
-
 fun getAvailableLimit(context: Context, product: POSProduct, qtyTotalSameProductId: Int = -1) =
     context.availableLimit(product, qtyTotalSameProductId)
 
 fun Context.getMaxItemLimit(product: POSProduct) = availableLimit(product)
-
-fun Context.isWithinTransactionLimit(product: POSProduct) = validateTransactionLimit(product)
 
 fun Int.getPreOrderEstimateDate(hourTransaction: String = "", poCutoff: Int = 1900) =
     getPreOrderPeriodByLimitHour(this, hourTransaction, poCutoff)
 
 fun formatEstimateDate(preOrderPeriod: Int, dateTransaction: String = "") = getShippingDate(preOrderPeriod, dateTransaction)
 
-fun getTimeWithOffset(seconds: String) = seconds.validInt().getTimeExpired()
+fun getTimeWithOffset(seconds: String) = seconds.toIntOrDefault().getTimeExpired()
 
 val String.formatName: String
     get() = getStatusResponse()
-
-fun Context.showOrderMethodSheet(listOrderMethod: ArrayList<String>, listener: OnOrderMethodListener) =
-    changeOrderMethod(listOrderMethod, listener)
 
 fun String.salesTypeIconRes() = iconSalesType()
 
 @JvmName("validateOutletOf")
 fun validateOutlet(activity: Activity, outlet: POSOutlet, listener: OnValidateOutlet) = activity.validateOutlet(outlet, listener)
 
-fun Activity.openLogin(requestCode: Int) = intentAuth(requestCode)
-
-fun startPhoneAuth(activity: Activity, requestCode: Int) = activity.intentAuth(requestCode)
-
-fun SwipeRefreshLayout?.stopRefresh() = clear()
+fun startPhoneAuth(activity: Activity, requestCode: Int) = activity.openLogin(requestCode)
 
 @JvmName("stopRefreshOf")
-fun stopRefresh(swipeRefreshLayout: SwipeRefreshLayout?) = swipeRefreshLayout.clear()
+fun stopRefresh(swipeRefreshLayout: SwipeRefreshLayout?) = swipeRefreshLayout.stopRefresh()
 
 @JvmName("isNumericExt")
 fun String.isNumeric() = isNumeric(this)

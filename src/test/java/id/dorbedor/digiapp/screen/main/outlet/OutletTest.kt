@@ -17,7 +17,7 @@ import id.dorbedor.digiapp.screen.main.home.preorder.PreOrderView
 import id.dorbedor.digiapp.screen.main.home.outletlist.OutletListView
 import id.dorbedor.digiapp.screen.main.outlet.detailproduct.DetailProductView
 import id.dorbedor.digiapp.shared.supportclasses.isReadyStock
-import id.dorbedor.digiapp.shared.supportclasses.validInt
+import id.dorbedor.digiapp.shared.supportclasses.toIntOrDefault
 import id.dorbedor.digiresto.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -204,7 +204,7 @@ class OutletTest : AppTest() {
 
     @Test
     fun decimalStockAndPricesAreReadAsNumbers() {
-        assertEquals(15000, "15000.5".validInt())
+        assertEquals(15000, "15000.5".toIntOrDefault())
         assertTrue("2.5".isReadyStock())
     }
 
