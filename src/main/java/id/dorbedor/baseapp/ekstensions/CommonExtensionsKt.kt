@@ -74,7 +74,7 @@ fun captureViewBitmap(view: View, height: Int, width: Int): Bitmap  {
 }
 
 @Suppress("DEPRECATED")
-fun Context.getRunningActivity() : String {
+fun Context.getRunningActivityName() : String {
     val mActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // No task (a push that starts the app in the background) means no screen is in front.
     val task = mActivityManager.getRunningTasks(1).firstOrNull() ?: return ""
@@ -86,7 +86,7 @@ fun String.isValidEmail() = Pattern.compile(
 ).matcher(this).matches()
 
 
-fun String.isValidURL() =
+fun String.isValidUrl() =
     try {
         URL(this).toURI()
         true
@@ -139,7 +139,7 @@ fun Context.shareImage(file : File, title : String){
 /**
  * Only the first character is uppercased; the rest is kept as is.
  */
-fun String.toCapitalize():String{
+fun String.capitalizeFirst():String{
     if(isNotEmpty()) return this.substring(0,1).uppercase(Locale.getDefault()) + this.substring(1)
     return this
 }
@@ -156,11 +156,8 @@ fun Context.vibrate(milis: Long) {
 @JvmName("dpToPxExt")
 fun Int.dpToPx(): Int = dpToPx(this)
 
-fun String.capitalizeFirst(): String = toCapitalize()
-
-fun String.isValidUrl() = isValidURL()
-
-fun getRunningActivityName(context: Context): String = context.getRunningActivity()
+@JvmName("getRunningActivityNameOf")
+fun getRunningActivityName(context: Context): String = context.getRunningActivityName()
 
 @JvmName("vibrateOf")
 fun vibrate(context: Context, milis: Long) = context.vibrate(milis)
