@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 private fun rootView(activity: Activity): View =
     (activity.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
 
-fun Activity.getHeightKeyboard(): Int {
+fun Activity.getKeyboardHeight(): Int {
     val r = Rect()
     val activityRoot = rootView(this)
     // The visible frame shrinks when the keyboard is shown, so the gap to the full root height is
@@ -68,11 +68,11 @@ fun View.setVisible(navHost: Boolean) {
     visibility = if (navHost) View.VISIBLE else View.GONE
 }
 
-fun View.toDisable() {
+fun View.disableView() {
     isEnabled = false
 }
 
-fun View.toEnable() {
+fun View.enableView() {
     isEnabled = true
 }
 
@@ -84,12 +84,10 @@ fun View.toVisible() {
     visibility = View.VISIBLE
 }
 
-fun Context.viewInflate(resource : Int): View =
+fun Context.inflateView(resource : Int): View =
     (this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(resource, null, false)
 
 //region Names the callers use for the helpers above
-fun Activity.getKeyboardHeight(): Int = getHeightKeyboard()
-
 fun View.showView() = toVisible()
 
 @JvmName("showViewOf")
@@ -111,20 +109,14 @@ fun View.beVisibleIf(isVisible: Boolean) = setVisible(isVisible)
 @JvmName("setVisibleOf")
 fun setVisible(view: View, isVisible: Boolean) = view.setVisible(isVisible)
 
-fun View.disableView() = toDisable()
-
 @JvmName("disableViewOf")
-fun disableView(view: View) = view.toDisable()
-
-fun View.enableView() = toEnable()
+fun disableView(view: View) = view.disableView()
 
 @JvmName("enableViewOf")
-fun enableView(view: View) = view.toEnable()
-
-fun Context.inflateView(resource: Int): View = viewInflate(resource)
+fun enableView(view: View) = view.enableView()
 
 @JvmName("inflateViewOf")
-fun inflateView(context: Context, resource: Int): View = context.viewInflate(resource)
+fun inflateView(context: Context, resource: Int): View = context.inflateView(resource)
 
 @JvmName("getStatusBarHeightOf")
 fun getStatusBarHeight(context: Context): Int = context.getStatusBarHeight()
