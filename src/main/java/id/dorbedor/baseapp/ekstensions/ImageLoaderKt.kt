@@ -38,7 +38,7 @@ fun loadBitmapImage(context: Context, url: Any, imageView: ImageView, imageError
 }
 
 /**
- * Differs from the other loaders in the I0 step, used here in place of H0.
+ * Differs from the other loaders in fitting the image (fitCenter) where they crop it (centerCrop).
  */
 fun loadGifImage(context: Context, url: Any, imageView: ImageView, imageErrorDrawable: Int, requestListener: RequestListener<Drawable>? = null) {
     MemoryNormalC.setNormalMemory(context)

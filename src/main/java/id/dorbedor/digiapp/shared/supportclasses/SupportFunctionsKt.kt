@@ -759,16 +759,16 @@ fun getQueryDeliveryToSend(paramJSON:JSON, shipmentMethod: ShipmentMethod, addre
         AppLogger.log("deliveryInquiryV2-query", "shipment.price : ${shipmentMethod.price}")
 
         val map: Map<String, String?> = Gson().fromJson(jsonParam.toString(), stringMap)
-        for ((key, value1) in map) {
+        for ((key, value) in map) {
             // Placeholders are read from a copy that omits "location", but the values are written
             // back into the original paramJSON.
-            if (value1 == null) continue
+            if (value == null) continue
             when {
-                value1.contains("#delivery#price") -> paramJSON.addEditWithKey(key, shipmentMethod.price)
-                value1.contains("#customer#address") -> paramJSON.addEditWithKey(key, address)
-                value1.contains("#delivery#name") -> paramJSON.addEditWithKey(key, shipmentMethod.name)
-                value1.contains("#delivery#origin") -> paramJSON.addEditWithKey(key, shipmentMethod.origin)
-                value1.contains("#delivery#destination") -> paramJSON.addEditWithKey(key, shipmentMethod.description)
+                value.contains("#delivery#price") -> paramJSON.addEditWithKey(key, shipmentMethod.price)
+                value.contains("#customer#address") -> paramJSON.addEditWithKey(key, address)
+                value.contains("#delivery#name") -> paramJSON.addEditWithKey(key, shipmentMethod.name)
+                value.contains("#delivery#origin") -> paramJSON.addEditWithKey(key, shipmentMethod.origin)
+                value.contains("#delivery#destination") -> paramJSON.addEditWithKey(key, shipmentMethod.description)
             }
         }
 

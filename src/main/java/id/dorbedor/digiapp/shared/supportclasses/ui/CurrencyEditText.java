@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
@@ -32,9 +33,9 @@ public class CurrencyEditText extends AppCompatEditText {
         private String previousNominal;
         private String prefix;
 
-        CurrencyTextWatcher(EditText editText, String str) {
+        CurrencyTextWatcher(EditText editText, String prefix) {
             this.editText = editText;
-            this.prefix = str;
+            this.prefix = prefix;
         }
 
         private String decimalZeros(String str) {
@@ -70,8 +71,7 @@ public class CurrencyEditText extends AppCompatEditText {
         private void moveCursorToEnd() {
             // The cursor is kept within the 20-character length filter.
             if (this.editText.getText().length() <= 20) {
-                EditText editText = this.editText;
-                editText.setSelection(editText.getText().length());
+                this.editText.setSelection(this.editText.getText().length());
                 return;
             }
             this.editText.setSelection(20);
@@ -110,11 +110,11 @@ public class CurrencyEditText extends AppCompatEditText {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence text, int start, int before, int count) {
         }
     }
 
@@ -153,10 +153,9 @@ public class CurrencyEditText extends AppCompatEditText {
         togglePrefix(focused);
     }
 
-    public CurrencyEditText(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        // 8194 is numeric input with decimals allowed.
-        setInputType(8194);
+    public CurrencyEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         setHint(currencyPrefix);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
     }
