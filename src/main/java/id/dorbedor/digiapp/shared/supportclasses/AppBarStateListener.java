@@ -20,26 +20,20 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (verticalOffset == 0) {
-            State previousState = this.currentState;
-            State newState = State.EXPANDED;
-            if (previousState != newState) {
-                onStateChanged(appBarLayout, newState);
+            if (this.currentState != State.EXPANDED) {
+                onStateChanged(appBarLayout, State.EXPANDED);
             }
-            this.currentState = newState;
+            this.currentState = State.EXPANDED;
         } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-            State previousState = this.currentState;
-            State newState = State.COLLAPSED;
-            if (previousState != newState) {
-                onStateChanged(appBarLayout, newState);
+            if (this.currentState != State.COLLAPSED) {
+                onStateChanged(appBarLayout, State.COLLAPSED);
             }
-            this.currentState = newState;
+            this.currentState = State.COLLAPSED;
         } else {
-            State previousState = this.currentState;
-            State newState = State.IDLE;
-            if (previousState != newState) {
-                onStateChanged(appBarLayout, newState);
+            if (this.currentState != State.IDLE) {
+                onStateChanged(appBarLayout, State.IDLE);
             }
-            this.currentState = newState;
+            this.currentState = State.IDLE;
         }
     }
 
