@@ -39,8 +39,20 @@ abstract class AppTest {
         app.setBaseURL(server.baseUrl)
     }
 
+    /**
+     * Waits for the app's calls still under way (OkHttp names a calling thread after its URL) and runs their answers on this
+     * test's main looper: an answer posted later would run in the next test's start-up, before that test's app exists.
+     */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        repeat(400) {
+            val calling = Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!calling) return server.stop()
+            Thread.sleep(10)
+        }
+        server.stop()
+    }
 
     /** Signs the seeded member in through the app's own call, as the PIN screen does. */
     fun signIn(phone: String = "081234567890", pin: String = "123456") {
