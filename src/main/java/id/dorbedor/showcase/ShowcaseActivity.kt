@@ -148,12 +148,9 @@ internal class ShowcaseActivity : AppCompatActivity(),
         // Extras are mandatory; without them this throws with the message below.
         val extras = intent.extras ?: throw NullPointerException("Extras can not be null. To pass the extras, you need to pass mandatory parameters to ShowcaseManager.")
 
-        val temp : ArrayList<ShowcaseModel>? =
-                extras.getParcelableArrayList("EXTRAS_SHOWCASES")
-
         // Throws if the bundle has no list under this key, because null cannot be cast to the
         // non-null type.
-        showcaseModels = temp as ArrayList<ShowcaseModel>
+        showcaseModels = extras.getParcelableArrayList<ShowcaseModel>("EXTRAS_SHOWCASES") as ArrayList<ShowcaseModel>
 
         if (showcaseModels.isEmpty()) {
             // No showcases to show here!!
