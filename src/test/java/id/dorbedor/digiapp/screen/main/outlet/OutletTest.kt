@@ -186,7 +186,7 @@ class OutletTest : AppTest() {
         val outlet = openOutlet(1).get()
         outlet.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
         val products = outlet.findViewById<RecyclerView>(R.id.rvProduct)
-        val names = { (products.adapter as ListProdukAdapter).listProduct.map { it.name }.filter { it.isNotEmpty() } }
+        val names = { (products.adapter as ListProdukAdapter?)?.listProduct.orEmpty().map { it.name }.filter { it.isNotEmpty() } }
         waitFor("the first ten") { names().size == 10 }
         val scroll = generateSequence(products.parent) { it.parent }.filterIsInstance<androidx.core.widget.NestedScrollView>().first()
         // A next page that fails is asked for again at the next scroll to the bottom.
