@@ -1,7 +1,7 @@
 package id.dorbedor.digiapp.model;
 
 import eu.amirs.JSON;
-import id.dorbedor.baseapp.ekstensions.JsonExtensionsKtKt;
+import id.dorbedor.baseapp.ekstensions.JsonExtensionsKt;
 
 /**
  * The signed-in member; the token is the Bearer token of every call.
@@ -16,10 +16,10 @@ public class User {
     }
 
     public User(JSON json) {
-        token = JsonExtensionsKtKt.getString(json, "token");
-        phone = JsonExtensionsKtKt.getString(json, "phone");
-        name = JsonExtensionsKtKt.getString(json, "name");
-        email = JsonExtensionsKtKt.getString(json, "email");
+        token = JsonExtensionsKt.getString(json, "token");
+        phone = JsonExtensionsKt.getString(json, "phone");
+        name = JsonExtensionsKt.getString(json, "name");
+        email = JsonExtensionsKt.getString(json, "email");
     }
 
     public String getToken() { return token == null ? "" : token; }
